@@ -1,0 +1,7 @@
+package com.pelleren.utrl;
+
+/**
+ * This class declares no members.
+ */
+public class Contants {
+}

@@ -1,0 +1,17 @@
+package com.torletia.app;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.torletia.upclass";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "upClass";
+  public static final int VERSION_CODE = 102;
+  public static final String VERSION_NAME = "V2.0.1230907";
+  public static final String configUrl = "http://203.0.113.10:2133/upclass/";
+  public static final String updateUrl = "http://203.0.113.10:2133/app/";
+  public static final String BUGLY_APPID = "YOUR_BUGLY_APPID";
+  public static final String BUGLY_KEY = "";
+}

@@ -1,0 +1,46 @@
+package com.torletia.app.ui;
+
+import android.content.DialogInterface;
+
+import com.torletia.app.g.ConnectionManager;
+import com.torletia.app.model.ConnectedPc;
+
+/**
+ * Runs when the user confirms replacing the current connection with the tapped PC.
+ */
+class DisconnectConfirmListener implements DialogInterface.OnClickListener{
+    final DeviceItemCallback itemCallback;
+
+    DisconnectConfirmListener(DeviceItemCallback itemCallback, ConnectedPc connectedPc){
+        this.itemCallback = itemCallback;
+        this.connectedPc = connectedPc;
+    }
+    final ConnectedPc connectedPc;
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        if (ConnectionManager.currentPc != null) {
+            if (ConnectionManager.currentPc.isConnected()) {
+                // The current PC is flagged as disconnected by the user before clearing, which
+                // tells it apart from a dropped connection.
+                ConnectionManager.currentPc.update2();
+            }
+            ConnectionManager.currentPc.setDisconnectByself(true);
+        }
+        ConnectionManager.clearCurrent();
+        // Same redraw as the no-dialog path in DeviceItemCallback.onItemClick; the two must stay
+        // in step.
+        for (int k = 0; k < itemCallback.showPcs.size(); k++) {
+            if (((ConnectedPc) itemCallback.showPcs.get(k)).isConnected()) {
+                itemCallback.activity.bindAdapter(itemCallback.rv, itemCallback.showPcs, itemCallback.isDataHistory);
+                if (itemCallback.activity.serviceRv != null) {
+                    itemCallback.activity.serviceRv.getAdapter().notifyDataSetChanged();
+                }
+                if (itemCallback.activity.otherServiceRv != null) {
+                    itemCallback.activity.otherServiceRv.getAdapter().notifyDataSetChanged();
+                }
+            }
+        }
+        //连接
+        ConnectionManager.connect(connectedPc, itemCallback.activity, itemCallback.activity.bluetoothAdapter.getAddress());
+    }
+}

@@ -1,0 +1,3 @@
+package com.torletia.app.utils;
+
+public class ChooseVideoUtils {}

@@ -1,0 +1,7 @@
+package microsoft.aspnet.signalr.client.http.java;
+
+/**
+ * Declares no members, so only the implicit public no-argument constructor exists.
+ */
+public class MyNetworkRunnable {
+}
