@@ -10,8 +10,10 @@ public final class BuildConfig {
   public static final String FLAVOR = "upClass";
   public static final int VERSION_CODE = 102;
   public static final String VERSION_NAME = "V2.0.1230907";
-  public static final String configUrl = "http://203.0.113.10:2133/upclass/";
-  public static final String updateUrl = "http://203.0.113.10:2133/app/";
+  /** The cloud server's address; a run points it at another host with -Dupclass.cloud=HOST. */
+  public static final String CLOUD = System.getProperty("upclass.cloud", "203.0.113.10");
+  public static final String configUrl = "http://" + CLOUD + ":2133/upclass/";
+  public static final String updateUrl = "http://" + CLOUD + ":2133/app/";
   public static final String BUGLY_APPID = "YOUR_BUGLY_APPID";
   public static final String BUGLY_KEY = "";
 }

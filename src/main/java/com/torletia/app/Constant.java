@@ -26,7 +26,7 @@ public class Constant {
 
 
      public static  String host="http://user.service.example/";//服务器
-    public static  String configUrl="http://203.0.113.10:2133/staret/";//服务器
+    public static  String configUrl="http://" + BuildConfig.CLOUD + ":2133/staret/";//服务器
 
     public static  String noteHost = "http://www.service.example/";
 

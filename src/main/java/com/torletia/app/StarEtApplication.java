@@ -107,7 +107,7 @@ public class StarEtApplication extends Application {
                 .setRetryCount(1)                               //设置默认重连次数
                 .setRetryDelay(1000)                            //设置默认重连延时
                 .setRetryIncreaseDelay(500)                     //设置默认重连叠加延时
-                .setBaseUrl("http://203.0.113.10:2133")
+                .setBaseUrl("http://" + BuildConfig.CLOUD + ":2133")
 
                 .addInterceptor(new HttpLoggingInterceptor("ssssssssss"))           //添加全局拦截器
                 .addCommonHeaders(headers);                     //设置全局公共头

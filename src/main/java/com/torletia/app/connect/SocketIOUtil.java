@@ -1,5 +1,7 @@
 package com.torletia.app.connect;
 
+import com.torletia.app.BuildConfig;
+
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -219,7 +221,7 @@ public class SocketIOUtil {
         try {
             // Default host. A non-empty CloudServerModelHost from the stored CloudInfo row
             // replaces it, and path is always appended after a "/".
-            String baseurl="http://203.0.113.10:2141/"+path;
+            String baseurl="http://" + BuildConfig.CLOUD + ":2141/"+path;
             try {
                 CloudInfo cloudInfo = SQLite.select()
                         .from(CloudInfo.class)

@@ -27,7 +27,8 @@ public class MdnsDiscoveryUtil {
 
 	Thread multicastSendThread;
 
-	public String address = "224.138.1.106";
+	/** The heartbeat group; a run points it at this machine with -Dupclass.multicast=127.0.0.1 (then it is not joined). */
+	public String address = System.getProperty("upclass.multicast", "224.138.1.106");
 	int port = 16535;
 
 	MulticastSocket multicastSocket_ClassHeartBeat = null;

@@ -1,18 +1,18 @@
 package com.torletia.app.model;
 
-import lib.dbflow.android.core.sql.QueryBuilder;
-import lib.dbflow.android.core.sql.language.ConditionGroup;
-import lib.dbflow.android.core.sql.language.From;
-import lib.dbflow.android.core.sql.language.Where;
-import lib.dbflow.android.core.sql.language.property.IProperty;
-import lib.dbflow.android.core.sql.language.property.Property;
-import lib.dbflow.android.core.sql.saveable.AutoIncrementModelSaver;
-import lib.dbflow.android.core.sql.saveable.ModelSaver;
-import lib.dbflow.android.core.structure.ModelAdapter;
-import lib.dbflow.android.core.structure.database.SqliteStatement;
-import lib.dbflow.android.core.structure.database.DatabaseStatement;
-import lib.dbflow.android.core.structure.database.DatabaseWrapper;
-import lib.dbflow.android.core.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.From;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 
 import android.content.ContentValues;
@@ -107,7 +107,7 @@ public final class Resource_Table extends ModelAdapter<Resource> {
      */
     @Override
     public final void bindToInsertStatement(DatabaseStatement statement, Resource model, int start) {
-        SqliteStatement sqliteStatement = (SqliteStatement) statement;
+        DatabaseStatement sqliteStatement = statement;
         sqliteStatement.bindStringOrNull(start + 1, model.ResourceId);
 
         sqliteStatement.bindStringOrNull(start + 2, model.userId);
@@ -176,13 +176,13 @@ public final class Resource_Table extends ModelAdapter<Resource> {
 
     @Override
     public final void bindToStatement(DatabaseStatement statement, Resource model) {
-        ((SqliteStatement) statement).bindNumberOrNull(1, model.id);
+        statement.bindNumberOrNull(1, model.id);
         bindToInsertStatement(statement, model, 1);
     }
 
     @Override
     public final void bindToUpdateStatement(DatabaseStatement statement, Resource model) {
-        SqliteStatement sqliteStatement = (SqliteStatement) statement;
+        DatabaseStatement sqliteStatement = statement;
         sqliteStatement.bindNumberOrNull(1, model.id);
         sqliteStatement.bindStringOrNull(2, model.ResourceId);
         sqliteStatement.bindStringOrNull(3, model.userId);
@@ -206,7 +206,7 @@ public final class Resource_Table extends ModelAdapter<Resource> {
 
     @Override
     public final void bindToDeleteStatement(DatabaseStatement statement, Resource model) {
-        ((SqliteStatement) statement).bindNumberOrNull(1, model.id);
+        statement.bindNumberOrNull(1, model.id);
     }
 
     @Override
@@ -242,8 +242,8 @@ public final class Resource_Table extends ModelAdapter<Resource> {
     }
 
     @Override
-    public final ConditionGroup getPrimaryConditionClause(Resource model) {
-        ConditionGroup clause = ConditionGroup.clause();
+    public final OperatorGroup getPrimaryConditionClause(Resource model) {
+        OperatorGroup clause = OperatorGroup.clause();
         clause.and(Resource_Table.id.eq(model.id));
         return clause;
     }
@@ -285,7 +285,7 @@ public final class Resource_Table extends ModelAdapter<Resource> {
 
     @Override
     public final boolean exists(Resource model, DatabaseWrapper wrapper) {
-        return ((model.id != null && model.id > 0) || (model.id == null)) && new Where<>(new From<>(com.bumptech.glide.load.f_2.P(), Resource.class), getPrimaryConditionClause(model)).hasData(wrapper);
+        return ((model.id != null && model.id > 0) || (model.id == null)) && new Where<>(new From<>(SQLite.selectCountOf(), Resource.class), getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.torletia.app.service;
 
+import com.torletia.app.BuildConfig;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -138,7 +140,7 @@ public class SocketService extends Service {
         //否则根据ID获取Socket连接
         // 连接SocketServer
         try{
-            String socketHost = "http://203.0.113.10:2141/"+channel;
+            String socketHost = "http://" + BuildConfig.CLOUD + ":2141/"+channel;
             try {
                 CloudInfo cloudInfo = SQLite.select().from(CloudInfo.class).querySingle();
                 if (cloudInfo != null) {

@@ -1,5 +1,7 @@
 package com.torletia.app.ui;
 
+import com.torletia.app.BuildConfig;
+
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
@@ -101,7 +103,7 @@ public class LogActivity extends BaseActivity {
         errorAdapter = new ErrorAdapter(this, items);
         rv.setAdapter(errorAdapter);
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:2133/api/Feedback/IssueType")
+                .url("http://" + BuildConfig.CLOUD + ":2133/api/Feedback/IssueType")
                 .get()
                 .build();
         // Issue types load asynchronously; on failure or a non-2xx response the grid simply stays
@@ -175,7 +177,7 @@ public class LogActivity extends BaseActivity {
                             // upload reads the file derived from path; both must name the same
                             // zip.
                             ZipUtils.ZipFolder(path, FileLogUtil.file.getParentFile().getParentFile().getPath() + "/logzip/" + date + "logs.zip");
-                            StringBuffer sb = new StringBuffer("http://203.0.113.10:2133/api/feedback");
+                            StringBuffer sb = new StringBuffer("http://" + BuildConfig.CLOUD + ":2133/api/feedback");
                             OkHttpClient client = new OkHttpClient();
                             File file = new File(new File(path).getParentFile().getPath() + "/logzip/" + date + "logs.zip");
                             errorAdapter.getValueDTOs();
@@ -310,7 +312,7 @@ public class LogActivity extends BaseActivity {
                     .addFormDataPart("CloudID", CloudID)
                     .build();
 
-            Request request = new Request.Builder().url("http://203.0.113.10:2133/api/feedback/").post(requestBody).build();
+            Request request = new Request.Builder().url("http://" + BuildConfig.CLOUD + ":2133/api/feedback/").post(requestBody).build();
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

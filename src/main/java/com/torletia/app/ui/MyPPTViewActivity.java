@@ -302,9 +302,9 @@ public class MyPPTViewActivity extends BaseActivity {
                 try {
                     // The note editor needs stored image data for the current page. Without it,
                     // show a message and stay here.
-                    String imgData = PptDetailDataStore.queryFile(
+                    PptPageDetail imgData = PptDetailDataStore.queryFile(
                             pptPageDetails.get(currentposition).getMd5(), currentposition);
-                    if (imgData == null) {
+                    if (imgData == null || imgData.getThumbnailPath() == null) {
                         ToastUtils.show(MyPPTViewActivity.this, "图片数据暂未获取请稍后");
                         return;
                     }

@@ -1,5 +1,7 @@
 package com.torletia.app.utils;
 
+import com.torletia.app.BuildConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -63,7 +65,7 @@ public class AppUtil {
                         .serverVersionCode(Constant.cloudInfoBean.getVersion())
                         .serverVersionName("")
                         .showignore(false)
-                        .apkPath("http://203.0.113.10:2133/app/" + Constant.cloudInfoBean.getUrl())
+                        .apkPath("http://" + BuildConfig.CLOUD + ":2133/app/" + Constant.cloudInfoBean.getUrl())
                         .showNotification(true,R.drawable.app_icon_two)
                         .updateInfo(Constant.cloudInfoBean.getDes())
                         .downloadBy(1003)
@@ -119,7 +121,7 @@ public class AppUtil {
                         .serverVersionCode(cloudInfoBean.getVersion())
                         .serverVersionName("")
                         .showignore(true)
-                        .apkPath("http://203.0.113.10:2133/app/" + cloudInfoBean.getUrl())
+                        .apkPath("http://" + BuildConfig.CLOUD + ":2133/app/" + cloudInfoBean.getUrl())
                         .showNotification(true,R.drawable.app_icon_two)
                         .updateInfo(cloudInfoBean.getDes())
                         .downloadBy(1003)
@@ -144,7 +146,7 @@ public class AppUtil {
                 CloudInfoBean cloudInfoBean0 = null;
                 StringBuffer cloudInfoFromServer = null;
                 try{
-                    URL url = new URL("http://203.0.113.10:2133/upclass/cloudlist.txt");
+                    URL url = new URL("http://" + BuildConfig.CLOUD + ":2133/upclass/cloudlist.txt");
                     HttpURLConnection con=(HttpURLConnection)url.openConnection();
                     con.setConnectTimeout(2000);
                     con.setReadTimeout(2000);
@@ -300,7 +302,7 @@ public class AppUtil {
             public void run() {
                 String appInfo = "";
                 try{
-                    URL url = new URL("http://203.0.113.10:2133/upclass/appinfolist.txt");
+                    URL url = new URL("http://" + BuildConfig.CLOUD + ":2133/upclass/appinfolist.txt");
                     HttpURLConnection con=(HttpURLConnection)url.openConnection();
                     con.setConnectTimeout(2000);
                     con.setReadTimeout(2000);

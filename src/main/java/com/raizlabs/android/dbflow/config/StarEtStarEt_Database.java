@@ -1,6 +1,6 @@
 /*
  * Builds the DBFlow definition for the database named "StarEt" at version 11. The constructor
- * registers a model adapter for each of six tables with the holder, then registers migrations
+ * registers a model adapter for each of seven tables with the holder, then registers migrations
  * keyed by database version. The overrides give fixed answers: foreign keys, consistency checks
  * and backups are all off.
  */
@@ -16,6 +16,7 @@ import com.torletia.app.model.ConnectedPc_Table;
 import com.torletia.app.model.LocalFile_Table;
 import com.torletia.app.model.NoteFile_Table;
 import com.torletia.app.model.PptPageDetail_Table;
+import com.torletia.app.model.Resource_Table;
 
 public final class StarEtStarEt_Database extends DatabaseDefinition {
   public StarEtStarEt_Database(DatabaseHolder holder) {
@@ -25,6 +26,7 @@ public final class StarEtStarEt_Database extends DatabaseDefinition {
     addModelAdapter(new LocalFile_Table(this), holder);
     addModelAdapter(new NoteFile_Table(this), holder);
     addModelAdapter(new PptPageDetail_Table(this), holder);
+    addModelAdapter(new Resource_Table(this), holder);
 
     // The first argument is the database version a migration is filed under. Versions 5, 3 and
     // below have no entry, and 11 matches getDatabaseVersion.

@@ -150,7 +150,7 @@ public class Message {
 
         private int rType;
         private int status;
-        private ArrayList<String> receivedId;
+        private java.util.List<String> receivedId;
 
         public int getrType() {
             return rType;
@@ -168,7 +168,7 @@ public class Message {
             this.status = status;
         }
 
-        public ArrayList<String> getReceivedId() {
+        public java.util.List<String> getReceivedId() {
             return receivedId;
         }
 
@@ -176,7 +176,7 @@ public class Message {
          * The list is stored and returned by reference, so a caller that modifies the returned
          * list changes the message itself.
          */
-        public void setReceivedId(ArrayList<String> receivedId) {
+        public void setReceivedId(java.util.List<String> receivedId) {
             this.receivedId = receivedId;
         }
     }

@@ -2,6 +2,7 @@ package com.torletia.app.ui.imgsel.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,14 +25,15 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.f_2;
-import com.torletia.app.helper.DialogUtils;
-import com.torletia.app.helper.InputDialogCallback;
+import com.torletia.app.utils.DialogUtils;
+import com.torletia.app.utils.InputDialogCallback;
+import com.torletia.app.utils.TimeUtils;
 import com.torletia.app.model.Account;
 import com.torletia.app.model.Resource;
 import com.torletia.app.ui.BaseResourceActivity;
@@ -129,7 +131,10 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
         // the result.
         cropIntent.putExtra("return-data", false);
 
-        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        Uri outputUri = FileProvider.getUriForFile(this, "com.torletia.upclass.provider", file);
+        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+        cropIntent.setClipData(ClipData.newRawUri(null, outputUri));
+        cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         cropIntent.putExtra("noFaceDetection", true);
         startActivityForResult(cropIntent, REQ_CROP_IMG);
@@ -157,9 +162,9 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
             } else {
                 DialogUtils.showInputDialog(this, new InputDialogCallback() {
                     @Override
-                    public void onInput(String title, String content) {
+                    public void onConfirm(String title, String content) {
                         if (TextUtils.isEmpty(title)) {
-                            DialogUtils.showToast(MyPictureSelectActivity.this, "请输入标题");
+                            DialogUtils.showMessage(MyPictureSelectActivity.this, "请输入标题");
                             return;
                         }
                         Resource resource = new Resource();
@@ -290,9 +295,9 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
                 }
                 DialogUtils.showInputDialog(this, new InputDialogCallback() {
                     @Override
-                    public void onInput(String title, String content) {
+                    public void onConfirm(String title, String content) {
                         if (TextUtils.isEmpty(title)) {
-                            DialogUtils.showToast(MyPictureSelectActivity.this, "请输入标题");
+                            DialogUtils.showMessage(MyPictureSelectActivity.this, "请输入标题");
                             return;
                         }
                         if (currentResource == null) {
@@ -305,7 +310,7 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
                         ImageSelectionHolder.paths.clear();
                         ImageSelectionHolder.paths.add(selectedPath);
                         selectedPaths.addAll(ImageSelectionHolder.paths);
-                        String id = f_2.b();
+                        String id = TimeUtils.GetFileName();
                         if (!new File(Account.getCurrent().getDatapath()+"/Image").exists()) {
                             new File(Account.getCurrent().getDatapath()+"/Image").mkdirs();
                         }

@@ -1,0 +1,7 @@
+package com.torletia.app.model;
+
+/**
+ * Reply of api/note/queryNote (NoteApi). Nothing reads one yet.
+ */
+public class QueryResonseBean {
+}

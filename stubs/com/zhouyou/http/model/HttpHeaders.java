@@ -1,0 +1,8 @@
+// Stand-in for RxEasyHttp's HttpHeaders (not served): an ordered map of header names to values.
+package com.zhouyou.http.model;
+
+import java.util.LinkedHashMap;
+
+public class HttpHeaders {
+    public final LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
+}
