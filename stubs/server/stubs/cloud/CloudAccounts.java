@@ -21,15 +21,17 @@ import javax.crypto.spec.DESKeySpec;
 
 /**
  * Users, tokens, regions and schools of the stand-in cloud, kept in memory.
- * Seeded accounts, so a run can sign in at once (both with password "123456", school tag "school01"):
+ * Seeded accounts, so a run can sign in at once (both with password "123456"):
  * <ul>
  * <li>teacher / 123456: id 1001, 王老师, role teacher (app role 0)</li>
  * <li>student / 123456: id 1002, 李同学, role student (app role 1)</li>
  * </ul>
- * Every cloud in the list says PlainText "false", so the plain sign-in sends md5(password), which is what
- * is stored and compared. Cloud "3" sends the password RSA-encrypted with the public key embedded in
- * SignInActivity; the product ships no private key, so that sign-in only checks that the user exists and
- * that the password is one well-formed 2048-bit RSA block (base64 of 256 bytes).
+ * The sign-in of clouds "1" and "4" sends md5(password), which is what is stored and compared; cloud "2"
+ * is PlainText, and CloudServer hashes its password before it gets here. Cloud "3" sends the password
+ * RSA-encrypted with the public key embedded in SignInActivity, with the chosen user type's tag
+ * ("teacher" or "student", which must be the user's role); the product ships no private key, so that
+ * sign-in only checks that the user exists and that the password is one well-formed 2048-bit RSA block
+ * (base64 of 256 bytes).
  */
 public class CloudAccounts {
     public static final String SEED_PASSWORD = "123456";
@@ -39,7 +41,7 @@ public class CloudAccounts {
     /** The DES key placeholder SignInActivity encrypts the cloud "4" password with. */
     public static final String DES_KEY = "YOUR_DES_KEY";
     /** Cloud "3"'s userTypes: ID, UserTypeName, UserTag (sent back as header schooltag). */
-    static final String[][] USER_TYPES = {{"1", "示范学校", "school01"}, {"2", "实验学校", "school02"}};
+    static final String[][] USER_TYPES = {{"1", "教师", "teacher"}, {"2", "学生", "student"}};
     /** Region codes: PP0000 province, PPCC00 city, PPCCDD district. */
     static final String[] DISTRICTS = {
             "110000 北京市", "110100 市辖区", "110101 东城区", "110102 西城区", "110105 朝阳区",
@@ -112,6 +114,8 @@ public class CloudAccounts {
             error = "用户不存在";
         } else if (standard && !isKnownTag(schooltag)) {
             error = "学校标识无效";
+        } else if (standard && !u.role.equals(schooltag)) {
+            error = "用户类型不符";
         } else if (standard ? !isRsaBlock(password) : !u.md5Password.equalsIgnoreCase(password == null ? "" : password)) {
             error = "用户名或密码错误";
         }

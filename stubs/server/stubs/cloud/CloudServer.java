@@ -28,13 +28,27 @@ import java.util.zip.ZipOutputStream;
 /**
  * One port (default 2133) serves everything the app asks its cloud for. The hosts written into the cloud
  * list are built from the request's Host header, so they point back here whatever address was used; the
- * Socket.IO relay (CloudServerModelHost) is that host on port 2141.
- * Start alone: {@code java -cp <test classes>:<gson jar> stubs.cloud.CloudServer [port]}.
+ * Socket.IO relay (CloudServerModelHost) is that host on port 2141. The cloud list offers the clouds of
+ * res/raw/cloudlist.json (setClouds picks which); cloud "2" is PlainText, its account host ends in /plain/.
+ * It also serves the agreement, privacy and complaint pages (/pr/...) and the feedback form
+ * (multipart/form-data with SourceID, IssueTypeID, AppID, CloudID, Content and an optional file).
+ * Start alone: {@code java -cp <test classes>:<gson jar> stubs.cloud.CloudServer [port [host]]}.
  * Accounts and seeded users: see {@link CloudAccounts}.
  */
 public class CloudServer {
     public static final int DEFAULT_PORT = 2133;
     public static final int RELAY_PORT = 2141;
+    /** A PlainText cloud's account host ends in this path: its sign-in password arrives unhashed. */
+    static final String PLAIN_PREFIX = "/plain/";
+    /** The agreement, privacy and complaint pages Web2Activity opens. */
+    static final Map<String, String> PAGES = new LinkedHashMap<>();
+
+    static {
+        PAGES.put("/pr/userAgreement.html", "用户协议");
+        PAGES.put("/pr/PrivacyPolicy.html", "隐私政策");
+        PAGES.put("/pr/ComplaintGuide.html", "投诉指引");
+    }
+
     static final String[] ISSUE_TYPES = {"1 功能异常", "2 连接问题", "3 投屏问题", "4 其他建议"};
     /** Tools as UPMainActivity.initAppData maps toolId: id, name, icon, supportCloudMode, toolType. */
     static final String[][] TOOLS = {
@@ -77,10 +91,16 @@ public class CloudServer {
     private final Map<String, Upload> uploads = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private volatile int version = 102;
+    private volatile String[] clouds = {"1", "2", "3", "4"};
 
-    /** Port 0 picks a free port (see getPort). */
+    /** Port 0 picks a free port (see getPort). Listens on every address. */
     public CloudServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        this(null, port);
+    }
+
+    /** Listens only on host (e.g. BuildConfig.CLOUD); a null host means every address. */
+    public CloudServer(String host, int port) throws IOException {
+        server = HttpServer.create(host == null ? new InetSocketAddress(port) : new InetSocketAddress(host, port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
     }
@@ -127,10 +147,16 @@ public class CloudServer {
         this.version = version;
     }
 
+    /** The cloud ids the cloud list offers, in order (default all four, as in res/raw/cloudlist.json). */
+    public void setClouds(String... ids) {
+        this.clouds = ids;
+    }
+
+    /** Usage: CloudServer [port [host]]; without a host it listens on every address. */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        CloudServer s = new CloudServer(port).start();
-        System.out.println("[cloud] listening on port " + s.getPort() + " (seeded: teacher/123456, student/123456)");
+        CloudServer s = new CloudServer(args.length > 1 ? args[1] : null, port).start();
+        System.out.println("[cloud] listening on " + s.server.getAddress() + " (seeded: teacher/123456, student/123456)");
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -158,13 +184,16 @@ public class CloudServer {
         Map<String, String> q = form(ex.getRequestURI().getRawQuery());
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         String host = host(ex);
+        boolean plain = path.startsWith(PLAIN_PREFIX);
+        if (plain) path = path.substring(PLAIN_PREFIX.length() - 1);
         switch (path) {
             case "/upclass/cloudlist.txt":
                 return get ? json(ex, 200, cloudList(host)) : send(ex, 405, "text/plain", "GET only");
             case "/upclass/appinfolist.txt":
                 return get ? json(ex, 200, appInfoList(host)) : send(ex, 405, "text/plain", "GET only");
             case "/userWechatQq/v1/userValidate":
-                return post ? json(ex, 200, accounts.validate(q.get("userName"), q.get("password"), false, null)) : notAllowed(ex);
+                return post ? json(ex, 200, accounts.validate(q.get("userName"), plain ? CloudAccounts.md5(q.get("password"))
+                        : q.get("password"), false, null)) : notAllowed(ex);
             case "/standardapi/userWechatQq/v1/userValidate":
                 return post ? json(ex, 200, accounts.validate(q.get("userName"), q.get("password"), true,
                         ex.getRequestHeaders().getFirst("schooltag"))) : notAllowed(ex);
@@ -220,9 +249,14 @@ public class CloudServer {
             return send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>课堂网页</h1><p>"
                     + path.substring(13).replace("<", "&lt;") + " @ " + host.replace("<", "&lt;") + "</p></body></html>");
         }
+        if (get && PAGES.containsKey(path)) {
+            return send(ex, 200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>" + PAGES.get(path)
+                    + "</title></head><body><h1>" + PAGES.get(path) + "</h1><p>UpClass " + PAGES.get(path) + "</p></body></html>");
+        }
         if (get && path.startsWith("/app/") && path.endsWith(".apk")) {
             return send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(5)));
         }
+        if (path.startsWith("/api/note/")) return NoteStore.of(this).handle(ex, method, path);
         return send(ex, 404, "text/plain", "not found: " + path);
     }
 
@@ -239,18 +273,18 @@ public class CloudServer {
         r.addProperty("des", "版本 " + version + " 更新");
         r.addProperty("CloudServerModelHost", relay);
         JsonArray list = new JsonArray();
-        String[] names = {"示范教育云", "区域教育云", "职教云", "城市教育云"};
-        for (int i = 0; i < names.length; i++) {
-            String id = String.valueOf(i + 1);
+        String[] names = {"示范教育云", "区域教育云", "课堂助手云", "城市教育云"};
+        for (String id : clouds) {
+            int i = Integer.parseInt(id) - 1;
             JsonObject c = new JsonObject();
             c.addProperty("CloudId", id);
             c.addProperty("CloudName", names[i]);
-            c.addProperty("Cloudaccounthost", base);
+            c.addProperty("Cloudaccounthost", "2".equals(id) ? base + PLAIN_PREFIX.substring(1) : base);
             c.addProperty("Cloudnotehost", base);
             c.addProperty("CloudServerModelHost", relay);
-            c.addProperty("supportCloudMode", "1");
-            c.addProperty("PlainText", "false");
-            c.addProperty("ForbidRegister", "false");
+            c.addProperty("supportCloudMode", "3".equals(id) ? "1" : "0");
+            c.addProperty("PlainText", String.valueOf("2".equals(id)));
+            c.addProperty("ForbidRegister", String.valueOf("2".equals(id) || "4".equals(id)));
             if ("3".equals(id)) {
                 JsonArray types = new JsonArray();
                 for (int t = 0; t < CloudAccounts.USER_TYPES.length; t++) {
@@ -313,8 +347,9 @@ public class CloudServer {
     // ---- feedback and uploads ----
 
     private int feedback(HttpExchange ex) throws IOException {
-        List<Part> parts = multipart(ex);
-        if (parts == null) return send(ex, 400, "application/json", "{\"code\":1,\"message\":\"需要 multipart 表单\"}");
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        List<Part> parts = type != null && type.toLowerCase().startsWith("multipart/form-data") ? multipart(ex) : null;
+        if (parts == null) return send(ex, 400, "application/json", "{\"code\":1,\"message\":\"需要 multipart/form-data 表单\"}");
         Feedback f = new Feedback();
         for (Part p : parts) {
             if (p.filename != null) {
@@ -324,7 +359,7 @@ public class CloudServer {
                 f.fields.put(p.name, p.text());
             }
         }
-        for (String k : new String[]{"SourceID", "IssueTypeID", "AppID", "CloudID"}) {
+        for (String k : new String[]{"SourceID", "IssueTypeID", "AppID", "CloudID", "Content"}) {
             if (f.fields.get(k) == null || f.fields.get(k).isEmpty()) {
                 return send(ex, 400, "application/json", "{\"code\":1,\"message\":\"缺少 " + k + "\"}");
             }

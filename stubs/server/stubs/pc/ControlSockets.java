@@ -35,7 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {"DType":"Station","Data":{"State":"Stanby",...}}; Start and Stop are answered with the same DType; Close ends
  * the session; anything else is only recorded.</li>
  * <li>ctrl 1, the 15-byte input packet of Socket_Utril.click: [action, f32 x, f32 y, left, keyValue, right, 0, 0,
- * clickType]. Action 1 moves the pointer by (x, y) (touchpad), action 0 puts it at (x*width, y*height) (remote
+ * clickType]. Action 1 moves the pointer by (x, y) * 65535 pixels (touchpad: the panel divides finger pixels
+ * by its DPI, 65335 by default, so about one pixel per finger pixel there), action 0 puts it at (x*width, y*height) (remote
  * view). A left/right byte going from 0 to non-zero counts one click.</li>
  * <li>ctrl 3, a file (SocketNio_Control.SendFile): the length is the package size and the body is 16-byte MD5,
  * int16 name length, UTF-8 name, int32 file size, file bytes. Kept in memory with its MD5 checked.</li>
@@ -64,6 +65,8 @@ public class ControlSockets {
 
     private static final int FLAG = 0x4d;
     private static final int MAX_BODY = 256 * 1024 * 1024;
+    /** Pixels per unit of a touchpad (action 1) move. */
+    public static final float MOVE_SCALE = 65535f;
 
     private final PcServer pc;
     private ServerSocket controlServer, videoServer;
@@ -362,8 +365,8 @@ public class ControlSockets {
                 pointerX = x * screenWidth;
                 pointerY = y * screenHeight;
             } else {
-                pointerX += x;
-                pointerY += y;
+                pointerX += x * MOVE_SCALE;
+                pointerY += y * MOVE_SCALE;
             }
             pointerX = Math.max(0, Math.min(screenWidth - 1, pointerX));
             pointerY = Math.max(0, Math.min(screenHeight - 1, pointerY));
@@ -425,6 +428,19 @@ public class ControlSockets {
             }
         }
         PcServer.log("control: sent " + json + " to " + sessions.size());
+    }
+
+    /** The PC ends the remote view on its side: the stream stops and Stop goes to the phone. */
+    public void pushStop() {
+        stopScreenShare();
+        sendControl("{\"DType\":\"Stop\",\"Data\":{}}");
+    }
+
+    /** The PC drops every control connection (e.g. the PC program closes). */
+    public void closeControlSessions() {
+        for (Socket s : sessions) {
+            close(s);
+        }
     }
 
     // ---- video socket

@@ -75,6 +75,8 @@ public class PcServer {
     /** The id the PC's screen service is known by (SetServiceId, target of RequestTeacherPlay/RequestStudentPlay). */
     public final String serviceId = UUID.randomUUID().toString();
     public final ControlSockets control;
+    /** Screen-push requests: accepted or refused, then the video receiver's port ({@link PushApproval}). */
+    public final PushApproval pushApproval;
 
     private final SignalRHub hub = new SignalRHub(this);
     private final List<Invocation> invocations = new CopyOnWriteArrayList<>();
@@ -96,6 +98,7 @@ public class PcServer {
         this.videoPort = videoPort;
         this.machineId = "pc-stub-" + signalrPort;
         this.control = new ControlSockets(this);
+        this.pushApproval = new PushApproval(this);
     }
 
     public PcServer start() throws IOException {
@@ -200,7 +203,8 @@ public class PcServer {
                 }
             }
         }
-        // StartScreenToolForMobileFast, SendToOne (PPT commands, push requests) and anything else: recorded only.
+        // Push requests and StartScreenToolForMobileFast are answered here; SendToOne PPT commands and the rest: recorded.
+        pushApproval.onInvoke(inv);
         InvocationHook h = hook;
         if (h != null) {
             h.onInvoke(this, inv);

@@ -240,6 +240,11 @@ public class SignalRHub implements HttpHandler {
             }
         } catch (IOException | InterruptedException e) {
             PcServer.log("signalr: stream of " + c.id + " ended (" + e.getClass().getSimpleName() + ")");
+            if (e instanceof IOException && c.queue == mine && conns.remove(c.token, c)) {
+                // the client went away without an abort: forgotten, as a SignalR server does after its disconnect timeout
+                PcServer.log("signalr: connection " + c.id + " gone");
+                pc.onDisconnected(c);
+            }
         }
     }
 

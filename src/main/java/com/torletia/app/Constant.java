@@ -2,7 +2,6 @@ package com.torletia.app;
 
 import com.torletia.app.model.CloudInfoBean;
 import com.torletia.app.model.ConnectedPc;
-import com.pelleren.h264.encoder.ScreenRecorder;
 
 import java.util.ArrayList;
 
@@ -46,8 +45,6 @@ public class Constant {
     public static ArrayList<String> withOutReconnectDev=new ArrayList<>();//断开不重连的带设备ip
 
     public static long timeouttime=8;
-
-    public static ScreenRecorder mRecorder;
 
     /**
      * Stays null until it is assigned elsewhere, so readers must check for null before iterating.

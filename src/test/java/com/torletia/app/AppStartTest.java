@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.torletia.app.ui.SignInActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,9 +23,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Starts the app from its launcher entry, as a phone would, and prints what the screen shows. */
+import stubs.cloud.CloudServer;
+
+/**
+ * Starts the app from its launcher entry, as a phone would, with the cloud stand-in at the cloud's address, and
+ * prints what the screen shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    private CloudServer cloud;
+
+    @Before
+    public void startCloud() throws Exception {
+        cloud = new CloudServer(BuildConfig.CLOUD, CloudServer.DEFAULT_PORT).start();
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
 
     /** The visible texts of a view tree, one per line, indented by depth. */
     public static String screenText(View v) {

@@ -78,7 +78,7 @@ public class MyIoHandlerAdapter extends IoHandlerAdapter {
 
 		// The station announcement is sent as soon as the session opens, before the server has
 		// said anything.
-		SocketNio_Control.GetInstance().SendStation();
+		SocketNio_Control.GetInstance().SendStation(session);
 		super.sessionOpened(session);
 
 	}

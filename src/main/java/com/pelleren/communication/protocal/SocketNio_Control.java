@@ -221,7 +221,9 @@ public class SocketNio_Control extends Thread {
     /* 发送station信息
         */
 
-    public void SendStation() {
+    public void SendStation(IoSession session) {
+        // Called from sessionOpened, which may run before Connect() has stored the session.
+        this.session = session;
         try {
             HashMap<String, Object> remotedataPacket = new HashMap<>();
             remotedataPacket.put("DType", "Station");
@@ -334,6 +336,10 @@ public class SocketNio_Control extends Thread {
             inputStream.close();
 
         } catch (Exception e) {
+            // A lost connection goes to the caller, which reconnects.
+            if ("connect is disconnect".equals(e.getMessage())) {
+                throw e;
+            }
             if (uploadCallback != null) {
                 uploadCallback.uploadFailure(e);
             }
@@ -372,18 +378,14 @@ public class SocketNio_Control extends Thread {
     public void Release() {
         Mylog.log("课堂助手socket释放");
         if (session != null) {
-            // The session is cleared only when it was still connected. A closed one stays
-            // referenced.
             if (session.isConnected() == true) {
                 session.close(true);
-                session = null;
             }
+            session = null;
         }
 
         if (connector != null) {
-            if (connector.isActive()) {
-                connector.dispose();
-            }
+            connector.dispose();
         }
 
     }

@@ -76,6 +76,14 @@ public class Frame_Consumer extends Thread {
 
     public void consumer() {
         synchronized (frame_list) {
+            //没有数据时等待生产者通知
+            if (frame_list.isEmpty()) {
+                try {
+                    frame_list.wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
             //复制集合 到mylist,清除原集合，
             mylist.addAll(frame_list);
             frame_list.clear();

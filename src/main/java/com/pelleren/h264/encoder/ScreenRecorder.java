@@ -313,7 +313,7 @@ public class ScreenRecorder extends Thread {
             //使用 socket 的方法来实现对数据的发送
             byte[] buffer = new byte[mBufferInfo.size];
             // 将Buffer中的数据取出到数组中
-            encodedData.get(buffer, mBufferInfo.offset, mBufferInfo.size);
+            encodedData.get(buffer, 0, mBufferInfo.size);
 
             // A failed send is reported as what=15, and streaming continues.
             boolean SendResult = ss_264.SendByte(buffer,isPORTRAIT);
@@ -554,11 +554,12 @@ public class ScreenRecorder extends Thread {
         }catch (Exception e){
             Log.d("ScreenRecorder", "222221111"+e.getMessage());
             Mylog.log("投屏编码器开启异常:"+e.getMessage());
-            mEncoder.reset();
-            mEncoder=null;
-            if(this.isAlive()) {
-                prepareEncoder();
+            // run reports the failure (what=100); the encoder is not retried with the same format.
+            if (mEncoder != null) {
+                mEncoder.release();
+                mEncoder = null;
             }
+            throw new IOException(e);
         }
     }
 

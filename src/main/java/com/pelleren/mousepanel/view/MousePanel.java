@@ -143,7 +143,7 @@ public class MousePanel extends View{
 			
 			break;
 		case MotionEvent.ACTION_UP:
-			touch_move = false;
+			// touch_move stays as it is until the next down, so a drag is not followed by a click
 			drawable = false;
 			// remembered for double tap detection on the next down
 			mPreviousUpEvent = MotionEvent.obtain(event);
@@ -201,7 +201,7 @@ public class MousePanel extends View{
     Runnable clicktyperunRunnable=new Runnable() {
         @Override
         public void run() {
-            // This is skipped if a double tap or a move took place during the 200 ms wait.
+            // This is skipped if a double tap or a move took place since the down.
             if(!doubleclick){
                 if(!touch_move){
                 	Log.e(LOG_TAG, "Single click=============");
@@ -210,8 +210,6 @@ public class MousePanel extends View{
                 	SendControlBody(body,1);
                 	
                 	body = Socket_Utril.click(1, 0, 0, 0, 0, 0, 0, 0);
-                	SendControlBody(body,1);
-                	
                 	SendControlBody(body,1);
                 }
             }

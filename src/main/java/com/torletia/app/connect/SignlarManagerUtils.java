@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.torletia.app.Constant;
 import com.torletia.app.model.Account;
 import com.torletia.app.model.ConnectStatus;
+import com.torletia.app.database.ConnectPcDataStore;
 import com.torletia.app.model.ConnectedPc;
 import com.torletia.app.model.ControlData;
 import com.torletia.app.model.DeviceDataEvent;
@@ -16,6 +17,7 @@ import com.torletia.app.model.EventBusBean.OnDataChange;
 import com.torletia.app.model.EventBusBean.OnMessage;
 import com.torletia.app.model.EventBusBean.OnPPtDetail;
 import com.torletia.app.model.EventBusBean.OnPageIndexChanged;
+import com.torletia.app.model.EventBusBean.PcDisconnectEvent;
 import com.torletia.app.model.FileDetail;
 import com.torletia.app.model.IndexChangeBean;
 import com.torletia.app.model.LoginResponse;
@@ -83,6 +85,8 @@ public class SignlarManagerUtils {
         if (_pc.getPort() == 0) {
             _pc.setPort(16535);
         }
+        // A new link: a disconnect the user made earlier on this PC no longer blocks reconnecting after a drop.
+        _pc.setDisconnectByself(false);
         ControlDatas = mControlDataCrop;
 
             final ConnectedPc pc=_pc;
@@ -180,6 +184,13 @@ public class SignlarManagerUtils {
                                 EventBus.getDefault().post(new ConnectStatusEvent(ConnectType.SIGNALA, ConnectStatus.DISCONTENT,"断开与"+pc.getName()+"的连接"));
 
                                 if (!Constant.withOutReconnectDev.contains(pc.getMid()) && !connectpc.isDisconnectByself()) {
+                                    // An abnormal end: the saved PC keeps its exit time until a login succeeds
+                                    // again (update2 clears it), so BaseActivity.connectErrPc can reconnect it.
+                                    ConnectedPc saved = ConnectPcDataStore.queryPcListByMid(connectpc.getMid());
+                                    if (saved != null) {
+                                        saved.setErrExitTime(System.currentTimeMillis());
+                                        saved.update();
+                                    }
                                     if (reConnectedCount < 3) {
                                         Mylog.log("signalR--重连" + reConnectedCount);
                                         getInstance(connectpc, Bluetoothaddress, ControlDatas);
@@ -207,6 +218,8 @@ public class SignlarManagerUtils {
                             EventBus.getDefault().post(new ConnectStatusEvent(ConnectType.SIGNALA, ConnectStatus.DISCONTENT, "连接" + pc.getName() + "失败"));
                         }
                         ControlDatas.clear();
+                        // The PC's windows are gone with the link: their screens close.
+                        EventBus.getDefault().post(new PcDisconnectEvent());
                         break;
                     case Reconnecting:
                         if (connectpc != null) {
@@ -602,12 +615,12 @@ public class SignlarManagerUtils {
                                                             if (splitePptPageThumbnailMap.size() == pptPageDetail.getThumbnail_pages()) {
                                                                 String s = "";
                                                                 for (int j = 0; j < splitePptPageThumbnailMap.size(); j++) {
-                                                                    s += splitePptPageThumbnailMap.get(i);
+                                                                    s += splitePptPageThumbnailMap.get(j);
                                                                 }
                                                                 pptPageDetail.setThumbnail(s);
-                                                                dealPptData(controlData, o);
-                                                            }else {
-                                                                splitePptPageThumbnailMap.put(o.getThumbnail_no(), pptPageDetail.getThumbnail());
+                                                                // The page is whole: a later request for it starts afresh.
+                                                                pageDetailsMap.remove(o.getPageindex());
+                                                                dealPptData(controlData, pptPageDetail);
                                                             }
 
                                                         } else {

@@ -420,8 +420,7 @@ public class SocketIOUtil {
     }
 
     /**
-     * Shared between parser and the thumbnail thread it starts. Each PptPageDetail packet replaces
-     * it.
+     * The detail of the last PptPageDetail packet; each packet replaces it.
      */
     PptPageDetail indexChangeBean=null;
 
@@ -465,9 +464,13 @@ public class SocketIOUtil {
                         }
                     }
                 }
-                // Posted for every response, including the synthetic action-5 ones built by
-                // pushdata and receiveData when the socket is down.
-                EventBus.getDefault().post(new ConnectStatusEvent(ConnectType.SOCKETIO,ConnectStatus.CONTENTED,""));
+                // The synthetic action-5 responses built by pushdata and receiveData mean the socket
+                // is down; every other response means it is up.
+                boolean offline = socketResponse != null && socketResponse.getCode() == 200 && socketResponse.getAction() == 5;
+                if (offline) {
+                    connectStatus = ConnectStatus.DISCONTENT;
+                }
+                EventBus.getDefault().post(new ConnectStatusEvent(ConnectType.SOCKETIO, offline ? ConnectStatus.DISCONTENT : ConnectStatus.CONTENTED, ""));
                 // Stored even when the code is not 200 or the JSON parsed to null.
                 this.pcInfo=socketResponse;
                 return;
@@ -606,6 +609,7 @@ public class SocketIOUtil {
 
                                     System.out.println("pptPageDetailspptPageDetailsinitDataOnReceivePPt33"+contentBean.getCid());
                                     EventBus.getDefault().post(new OnReceivePPt(contentBean.getCid()));
+                                    PptUtil.getPPtData(controlData);
 
                                 }
                             }
@@ -660,6 +664,8 @@ public class SocketIOUtil {
 
                                     System.out.println("HashMapHashMap4443355"+indexChangeBean);
                                     final Account account=Account.getCurrent();
+                                    // The thread works on this packet's detail, whatever later packets store in the field.
+                                    final PptPageDetail pageDetail = indexChangeBean;
                                     // Writes the thumbnail to disk and stores it in the page detail off the calling thread
                                     new Thread(new Runnable() {
                                         @Override
@@ -673,41 +679,41 @@ public class SocketIOUtil {
                                                 // writes nothing.
                                                 if (isInsideFolder(thumbnailDir, targetDir)) {
                                                     BitmapUtil.Base64ToFile(targetDir,
-                                                            indexChangeBean);
+                                                            pageDetail);
                                                 }
-                                                System.out.println("onmessageonmessage"+"  ---->getMd5"+indexChangeBean.getPageindex());
+                                                System.out.println("onmessageonmessage"+"  ---->getMd5"+pageDetail.getPageindex());
                                             }else {
                                                 String targetDir = thumbnailDir+controlData2.getMd5();
                                                 if (isInsideFolder(thumbnailDir, targetDir)) {
                                                     BitmapUtil.Base64ToFile(targetDir,
-                                                            indexChangeBean);
+                                                            pageDetail);
                                                 }
-                                                System.out.println("onmessageonmessage"+"  ---->getMd522"+indexChangeBean.getPageindex());
+                                                System.out.println("onmessageonmessage"+"  ---->getMd522"+pageDetail.getPageindex());
                                             }
-                                            if (!TextUtils.isEmpty(indexChangeBean.getThumbnailPath())) {
+                                            if (!TextUtils.isEmpty(pageDetail.getThumbnailPath())) {
                                                 // A slot is filled only when the index falls inside
                                                 // the placeholder list and it has no thumbnail path
                                                 // yet. A page that already has a thumbnail is never
                                                 // overwritten or saved again.
-                                                if (controlData2.getPptPageDetails().size() > indexChangeBean.getPageindex()) {
-                                                    if(TextUtils.isEmpty(controlData2.getPptPageDetails().get(indexChangeBean.getPageindex()).getThumbnailPath())){
-                                                        controlData2.getPptPageDetails().get(indexChangeBean.getPageindex()).setThumbnailPath(indexChangeBean.getThumbnailPath());
+                                                if (controlData2.getPptPageDetails().size() > pageDetail.getPageindex()) {
+                                                    if(TextUtils.isEmpty(controlData2.getPptPageDetails().get(pageDetail.getPageindex()).getThumbnailPath())){
+                                                        controlData2.getPptPageDetails().get(pageDetail.getPageindex()).setThumbnailPath(pageDetail.getThumbnailPath());
 
-                                                        if(!TextUtils.isEmpty(indexChangeBean.getNotes()))
-                                                            controlData2.getPptPageDetails().get(indexChangeBean.getPageindex()).setNotes(indexChangeBean.getNotes());
+                                                        if(!TextUtils.isEmpty(pageDetail.getNotes()))
+                                                            controlData2.getPptPageDetails().get(pageDetail.getPageindex()).setNotes(pageDetail.getNotes());
 
-                                                        controlData2.getPptPageDetails().get(indexChangeBean.getPageindex()).setMd5(controlData2.getMd5());
-                                                        System.out.println("controlData.getPptPageDetails().size() == controlData.getPageCount()666getThumbnailPath"+indexChangeBean.getThumbnailPath());
+                                                        controlData2.getPptPageDetails().get(pageDetail.getPageindex()).setMd5(controlData2.getMd5());
+                                                        System.out.println("controlData.getPptPageDetails().size() == controlData.getPageCount()666getThumbnailPath"+pageDetail.getThumbnailPath());
                                                         // Persists the row with the presentation md5, so
                                                         // QureySignle(md5, index) finds it when the file is
                                                         // opened again.
-                                                        controlData2.getPptPageDetails().get(indexChangeBean.getPageindex()).save();
+                                                        controlData2.getPptPageDetails().get(pageDetail.getPageindex()).save();
                                                     }
                                                 }
                                             }
                                             // Posted even when nothing was written or saved.
                                             // Subscribers receive the detail as parsed.
-                                            EventBus.getDefault().post(new OnPPtDetail(indexChangeBean, controlData2.getContectId()));
+                                            EventBus.getDefault().post(new OnPPtDetail(pageDetail, controlData2.getContectId()));
                                         }
                                     }).start();
 
@@ -754,10 +760,9 @@ public class SocketIOUtil {
                                                     }
                                                 }
                                             }
-                                            // Posts the shared indexChangeBean from the last
-                                            // PptPageDetail packet, not data from this notes
-                                            // batch.
-                                            EventBus.getDefault().post(new OnPPtDetail(indexChangeBean, controlData2.getContectId()));
+                                            // No page detail came with the notes: subscribers read
+                                            // them from the page list.
+                                            EventBus.getDefault().post(new OnPPtDetail(null, controlData2.getContectId()));
                                             return;
                                         }
                                     }

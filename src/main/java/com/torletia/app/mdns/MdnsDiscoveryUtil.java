@@ -201,15 +201,17 @@ public class MdnsDiscoveryUtil {
 			if(multicastSocket_ClassHeartBeat!=null){
 				NetUtil.closeMulticast(multicastSocket_ClassHeartBeat,address);
 			}
+			// The closed socket and the cleared flag end the thread; Thread.stop() is unsupported on
+			// Android and, where it works, kills the thread through the app's crash handler.
 			if (multicastSendThread!=null){
-				multicastSendThread.stop();
+				multicastSendThread.interrupt();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	public void clear() {
-		mainActivity. onReceiveDeviceListEvent(new DeviceListEvent(connectedPcs));
+		mainActivity. onReceiveDeviceListEvent(new DeviceListEvent(new ArrayList<ConnectedPc>()));
 		isClassHeartBeatThreadRunning=false;
 		try {
 			if(multicastSocket_ClassHeartBeat!=null){

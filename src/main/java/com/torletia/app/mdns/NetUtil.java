@@ -8,22 +8,25 @@ import com.torletia.commonlib.log.Mylog;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
 
 /**
  * Opens and closes the multicast socket that receives the PCs' heartbeats. Wi-Fi drops multicast
  * packets unless a MulticastLock is held, so the lock is acquired on open and released on close.
  * A group that is not a multicast address (e.g. 127.0.0.1 for a local run) is not joined: the
- * socket then only receives datagrams sent straight to the port.
+ * socket is bound to that address and only receives datagrams sent straight to it.
  */
 public class NetUtil {
     private static WifiManager.MulticastLock multicastLock;
 
     public static MulticastSocket initMulticast(MainActivity ctx, String group, int port) throws IOException {
         acquireLock(ctx);
-        MulticastSocket socket = new MulticastSocket(port);
+        InetAddress groupAddress = InetAddress.getByName(group);
+        // A non-multicast address is listened on (bound), so runs on different loopback addresses keep apart.
+        MulticastSocket socket = groupAddress.isMulticastAddress() ? new MulticastSocket(port)
+                : new MulticastSocket(new InetSocketAddress(groupAddress, port));
         try {
-            InetAddress groupAddress = InetAddress.getByName(group);
             if (groupAddress.isMulticastAddress()) {
                 socket.joinGroup(groupAddress);
             }

@@ -130,6 +130,46 @@ public class Account extends BaseModel {
         return isAutoConnect;
     }
 
+    public boolean isEasywriteshortcut() {
+        return easywriteshortcut;
+    }
+
+    public void setEasywriteshortcut(boolean easywriteshortcut) {
+        this.easywriteshortcut = easywriteshortcut;
+    }
+
+    public boolean isEasytalkshortcut() {
+        return easytalkshortcut;
+    }
+
+    public void setEasytalkshortcut(boolean easytalkshortcut) {
+        this.easytalkshortcut = easytalkshortcut;
+    }
+
+    public boolean isEasyphotoshortcut() {
+        return easyphotoshortcut;
+    }
+
+    public void setEasyphotoshortcut(boolean easyphotoshortcut) {
+        this.easyphotoshortcut = easyphotoshortcut;
+    }
+
+    public boolean isEasydrawshortcut() {
+        return easydrawshortcut;
+    }
+
+    public void setEasydrawshortcut(boolean easydrawshortcut) {
+        this.easydrawshortcut = easydrawshortcut;
+    }
+
+    public boolean isEasyvideoshortcut() {
+        return easyvideoshortcut;
+    }
+
+    public void setEasyvideoshortcut(boolean easyvideoshortcut) {
+        this.easyvideoshortcut = easyvideoshortcut;
+    }
+
     public void setAutoConnect(boolean autoConnect) {
         isAutoConnect = autoConnect;
     }

@@ -74,6 +74,11 @@ public class Resource extends BaseModel implements Serializable {
         return content;
     }
 
+    public void setContent(String content) {
+        this.content = content;
+        noteAbstract = null;
+    }
+
     public String getResourceId() {
         return ResourceId;
     }
@@ -120,6 +125,14 @@ public class Resource extends BaseModel implements Serializable {
 
     public String getVideosourceurl() {
         return videosourceurl;
+    }
+
+    public void setVideosourceurl(String videosourceurl) {
+        this.videosourceurl = videosourceurl;
+    }
+
+    public void setVideoimage(String videoimage) {
+        this.videoimage = videoimage;
     }
 
     public long getCreatedTimeVal() {

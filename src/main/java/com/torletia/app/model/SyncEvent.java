@@ -13,6 +13,14 @@ public class SyncEvent {
     private boolean hasNextPage;
     private List<Resource> resources;
 
+    public SyncEvent(boolean succeed, String message, boolean isloadMore, boolean hasNextPage, List<Resource> resources) {
+        this.succeed = succeed;
+        this.message = message;
+        this.isloadMore = isloadMore;
+        this.hasNextPage = hasNextPage;
+        this.resources = resources;
+    }
+
     public String getMessage() {
         return message;
     }

@@ -59,6 +59,8 @@ public class NewMediaService extends Service {
     public void onCreate() {
         super.onCreate();
         startNotification();
+        //通过广播监听，提供屏幕方向切换，动态视频流转
+        registerReceiver(mOrientationReciver, new IntentFilter("android.intent.action.CONFIGURATION_CHANGED"));
     }
 
     @Override
@@ -88,18 +90,21 @@ public class NewMediaService extends Service {
         System.out.println("heightheight"+width+" "+height);
         int fullActivityHeight = (int)getFullActivityHeight(StarEtApplication.getContext());
         System.out.println("heightheight  "+fullActivityHeight);
-        //通过广播监听，提供屏幕方向切换，动态视频流转
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.CONFIGURATION_CHANGED");
-        registerReceiver(mOrientationReciver,intentFilter);
-
         File file = new File(Environment.getExternalStorageDirectory(), "record-" + width + "x" + fullActivityHeight + "-" + System.currentTimeMillis() + ".mp4");
-        TextUtils.isEmpty(ip);
+        // NewActivity_Push_library and CameraPushActivity pass no ip: the stream goes to the PC of the control socket.
+        if (TextUtils.isEmpty(ip)) {
+            ip = UtilsConstant.service_ip;
+        }
+        // 画面尺寸 (UtilsConstant.videoSize 0/1/2, chosen on NewActivity_Push_library): 1/2, 3/4 or the whole screen
+        float sizeScale = (UtilsConstant.videoSize + 2) / 4f;
+        width = (int) (width * sizeScale) & ~1;
+        fullActivityHeight = (int) (fullActivityHeight * sizeScale) & ~1;
         //编码高度固定为1920时，按屏幕宽高比算出的编码宽度
         float targetWidth = 1920.0f / fullActivityHeight * width;
         System.out.println("heightheight    " + targetWidth);
         try {
-            MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", width, fullActivityHeight);
+            // the size ScreenRecorder.prepareEncoder configures (height and width crosswise)
+            MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", fullActivityHeight, width);
             mediaFormat.setInteger("color-format",
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
             mediaFormat.setInteger("bitrate", 2000000);
@@ -108,6 +113,7 @@ public class NewMediaService extends Service {
 
             MediaCodec mediaCodec = MediaCodec.createEncoderByType("video/avc");
             mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+            mediaCodec.release();
             UtilsConstant.mScreenRecorder = new ScreenRecorder(width, fullActivityHeight, width, fullActivityHeight, 5000000, 1, mediaProjection, file.getAbsolutePath(), ip, port);
         }catch(Exception e){
 
@@ -208,6 +214,7 @@ public class NewMediaService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mOrientationReciver);
 
         try {
             if (UtilsConstant.mScreenRecorder != null) {

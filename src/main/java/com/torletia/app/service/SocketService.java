@@ -10,7 +10,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -241,7 +243,7 @@ public class SocketService extends Service {
             public void call(Object... args) {
                 grpLeaderName = "";
                 receiveData(args);
-                ToastUtils.show(SocketService.this,"前台服务连接断开");
+                showToast("前台服务连接断开");
 
                 EventBus.getDefault().post(new ConnectStatusEvent(ConnectType.SOCKETIO, ConnectStatus.DISCONTENT, ""));
             }
@@ -271,7 +273,7 @@ public class SocketService extends Service {
             @Override
             public void call(Object... args) {
                 System.out.println("EVENT_DISCONNECTEVENT_CONNECT_ERROR" + args);
-                ToastUtils.show(SocketService.this,"前台服务连接异常2");
+                showToast("前台服务连接异常2");
                 receiveData(args);
             }
         });
@@ -299,7 +301,7 @@ public class SocketService extends Service {
         @Override
         public void call(Object... args) {
             System.out.println("EVENT_DISCONNECTonerror" + (String)args[0]);
-            ToastUtils.show(SocketService.this,"前台服务连接异常");
+            showToast("前台服务连接异常");
             receiveData(args);
         }
     }
@@ -311,6 +313,18 @@ public class SocketService extends Service {
         }
     }
 
+
+    /**
+     * Socket.IO calls its listeners on its own thread; the toast is shown on the main thread.
+     */
+    private void showToast(final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.show(SocketService.this, message);
+            }
+        });
+    }
 
     public void startNotification(){
 

@@ -20,10 +20,12 @@ import com.torletia.app.connect.NetService.NetConnectServiceImp;
 import com.torletia.app.database.ConnectPcDataStore;
 import com.torletia.app.model.Account;
 import com.torletia.app.model.ConnectedPc;
+import com.torletia.app.model.Resource;
 import com.torletia.app.model.ResponseData;
 import com.torletia.app.model.socketio.ConnectType;
 import com.torletia.app.service.AccountService;
 import com.torletia.commonlib.log.Mylog;
+import com.torletia.commonlib.widget.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,12 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Shown by show(String); subclasses dismiss it when their work is done. */
     protected Dialog progressDlg;
+
+    /** Shown by showProgressDialog(String) / showLoading(String); subclasses dismiss it. */
+    protected ProgressDialog progressDialog;
+
+    /** The Resource (photo, audio, video, whiteboard, note) this screen is working on, if any. */
+    protected Resource resource;
 
     private final List<PermissionCallback> permissionCallbacks = new ArrayList<>();
 
@@ -99,6 +107,50 @@ public class BaseActivity extends AppCompatActivity {
         }
         ((ProgressDialog) progressDlg).setMessage(msg);
         progressDlg.show();
+    }
+
+    /** Spinner dialog with the message; the same dialog is reused with the new message. */
+    public void showProgressDialog(String msg) {
+        if (isFinishing()) {
+            return;
+        }
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(msg);
+        progressDialog.show();
+    }
+
+    public void showLoading(String msg) {
+        showProgressDialog(msg);
+    }
+
+    /** A question with two buttons; the callback gets 1 for the first button, 2 for the second. */
+    public ConfirmDialog showConfirmDialog(String message, String first, String second, ConfirmDialog.ConfirmDialogCallback callback) {
+        ConfirmDialog dialog = new ConfirmDialog(this, callback).setContent(message).setButtonText(first, second);
+        dialog.show();
+        return dialog;
+    }
+
+    /**
+     * Stores the Resource in the local Resource table, owned by the signed-in account and marked
+     * as changed so it gets synced; with finish the screen closes with result 600 ("resource saved").
+     */
+    public void saveResource(Resource resource, boolean finish) {
+        Account account = Account.getCurrent();
+        if (account != null) {
+            resource.setUserId(account.getUserId());
+        }
+        resource.setChange(true);
+        resource.save();
+        this.resource = resource;
+        Mylog.log("saveResource " + resource.getTitle() + " " + resource.getPath());
+        if (finish) {
+            setResult(600);
+            finish();
+        }
     }
 
     public boolean hasPermission(String permission) {

@@ -9,8 +9,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torletia.app.adapter.DeviceAdapter;
-import com.torletia.app.g.ConnectionManager;
-import com.torletia.app.h.DialogUtils;
+import com.torletia.app.connect.SignalaManager;
+import com.torletia.app.utils.DialogUtils;
 import com.torletia.app.model.ConnectedPc;
 
 import java.util.List;
@@ -45,14 +45,14 @@ class DeviceItemCallback implements DeviceAdapter.DeviceActionListener{
     @Override
     public void onItemClick(int position) {
         final ConnectedPc pc = (ConnectedPc) showPcs.get(position);
-        if (ConnectionManager.currentPc != null) {
+        if (DeviceListActivity.currentPc() != null) {
             // Tapping the PC that is already connecting does nothing; the match is by mid.
-            if (ConnectionManager.currentPc.isConnecting() && TextUtils.equals(ConnectionManager.currentPc.getMid(), pc.getMid())) {
+            if (DeviceListActivity.currentPc().isConnecting() && TextUtils.equals(DeviceListActivity.currentPc().getMid(), pc.getMid())) {
                 DialogUtils.showToast(activity, "当前设备正在连接");
                 return;
             }
         }
-        if (ConnectionManager.currentPc != null && ConnectionManager.currentPc.isConnected()) {
+        if (DeviceListActivity.currentPc() != null && DeviceListActivity.currentPc().isConnected()) {
             AlertDialog alertDialog = new AlertDialog.Builder(activity)
                     .setTitle("操作提示")
                     .setMessage("当前已连接，是否断开")
@@ -68,13 +68,13 @@ class DeviceItemCallback implements DeviceAdapter.DeviceActionListener{
             Button button2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             button2.setTextColor(Color.BLACK);
         } else {
-            if (ConnectionManager.currentPc != null) {
-                if (ConnectionManager.currentPc.isConnected()) {
-                    ConnectionManager.currentPc.update2();
+            if (DeviceListActivity.currentPc() != null) {
+                if (DeviceListActivity.currentPc().isConnected()) {
+                    DeviceListActivity.currentPc().update2();
                 }
-                ConnectionManager.currentPc.setDisconnectByself(true);
+                DeviceListActivity.currentPc().setDisconnectByself(true);
             }
-            ConnectionManager.clearCurrent();
+            SignalaManager.disConnect();
             // Rebinds and refreshes both lists once for each entry still marked connected, which
             // can happen several times in one tap; with none connected, nothing is redrawn before
             // connecting.
@@ -91,7 +91,7 @@ class DeviceItemCallback implements DeviceAdapter.DeviceActionListener{
             }
             // Connects after the current PC is cleared, so only one connection is active at a
             // time; this needs a Bluetooth adapter.
-            ConnectionManager.connect(pc, this.activity, activity.bluetoothAdapter.getAddress());
+            DeviceListActivity.connect(pc, activity.bluetoothAdapter.getAddress());
         }
     }
 }

@@ -34,24 +34,24 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.andview.refreshview.XRefreshView;
-import com.torletia.app.AppConstants;
-import com.torletia.app.g.ConnectionManager;
-import com.torletia.app.h.DialogUtils;
+import com.torletia.app.Constant;
+import com.torletia.app.connect.NetService.NetConnectServiceImp;
+import com.torletia.app.connect.SignalaManager;
+import com.torletia.app.database.ConnectPcDataStore;
+import com.torletia.app.model.ConnectStatus;
 import com.torletia.app.model.ConnectedPc;
-import com.torletia.app.model.ConnectedPc_Table;
-import com.torletia.app.model.ControlData;
 import com.torletia.app.model.DeviceDataEvent;
-import com.torletia.app.model.PptPageDetail;
-import com.torletia.app.model.SMessageType;
+import com.torletia.app.model.EventBusBean.ConnectStatusEvent;
 import com.torletia.app.model.SearchDeviceEvent;
+import com.torletia.app.model.socketio.ConnectType;
 import com.torletia.app.adapter.DeviceAdapter;
 import com.torletia.app.receiver.NetConnectChangedReceiver;
+import com.torletia.app.utils.ActivityUtil;
+import com.torletia.app.utils.DialogUtils;
 import com.torletia.app.widget.CustomGifHeader;
-import com.torletia.commonlib.log.Logger;
+import com.torletia.commonlib.log.Mylog;
 import com.torletia.upclass.R;
-import com.raizlabs.android.dbflow.sql.language.From;
-import com.raizlabs.android.dbflow.sql.language.Select;
-import com.raizlabs.android.dbflow.sql.language.Where;
+import com.pelvalix.UtilsConstant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,18 +77,32 @@ public class DeviceListActivity extends BaseActivity {
     ImageView iconView;
     TextView statusView;
     String phoneIp;
-    @BindView(R.id.ll_et_ip)
+    @BindView(R.id.edit_ll)
     LinearLayout edit_ll;
-    @BindView(R.id.ll_code)
+    @BindView(R.id.code_ll)
     LinearLayout code_ll;
     @BindView(R.id.et_ip)
     EditText et_ip;
-    @BindView(R.id.ll_code_et)
+    @BindView(R.id.tv_connect)
     TextView tv_connect;
     private LinearLayout codeContainer;
     @BindView(R.id.cb_connect)
     CheckBox cb_connect;
     NetConnectChangedReceiver netReceiver;
+    /** The caller's request code, or -1 when nobody waits for a result. */
+    int requestCode = -1;
+
+    /** The PC of the current link (SignalaManager's service), or null. */
+    static ConnectedPc currentPc() {
+        NetConnectServiceImp service = SignalaManager.getNetConnectServiceImp();
+        return service == null ? null : service.getConnectedPc();
+    }
+
+    /** Links to the PC over SignalR, replacing any current link. */
+    static void connect(ConnectedPc pc, String bluetoothAddress) {
+        SignalaManager.setConnectType(ConnectType.SIGNALA);
+        SignalaManager.connect(pc, bluetoothAddress);
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void dataSetChanged(final DeviceDataEvent event) {
@@ -97,7 +111,7 @@ public class DeviceListActivity extends BaseActivity {
         if (event != null && event.getConnectedPcs() != null) {
             // Ends the pull-to-refresh state so the header does not stay pinned once results
             // arrive.
-            refreshView.N();
+            refreshView.stopRefresh();
             connectedPcs = event.getConnectedPcs();
             // Duplicates by mid: every later entry whose mid matches an earlier one is collected,
             // so the first occurrence of each mid is kept. Example: mids [A, B, A, C, B] keep [A,
@@ -140,37 +154,37 @@ public class DeviceListActivity extends BaseActivity {
     public void showDevices(List<ConnectedPc> pcs) {
         System.out.println("oncreate  333 " + System.currentTimeMillis());
 
-        ConnectedPc currentPc = ConnectionManager.currentPc;
+        ConnectedPc currentPc = currentPc();
         if (currentPc != null && currentPc.isConnected()) {
             this.connectedLayout.setVisibility(View.VISIBLE);
             this.statusView.setVisibility(View.VISIBLE);
-            // The listener is set again on each redraw and reads ConnectionManager.currentPc when
+            // The listener is set again on each redraw and reads currentPc() when
             // clicked, not the currentPc captured above.
             this.disconnectView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (ConnectionManager.currentPc != null) {
-                        if (ConnectionManager.currentPc.isConnected()) {
+                    if (currentPc() != null) {
+                        if (currentPc().isConnected()) {
                             // Recording the mid in haveDisconect marks this PC as disconnected by
                             // the user before the state is cleared.
-                            AppConstants.haveDisconect.add(ConnectionManager.currentPc.getMid());
-                            ConnectionManager.currentPc.update2();
+                            Constant.withOutReconnectDev.add(currentPc().getMid());
+                            currentPc().update2();
                         }
-                        ConnectionManager.currentPc.setDisconnectByself(true);
+                        currentPc().setDisconnectByself(true);
                     }
                     EventBus.getDefault().post(new SearchDeviceEvent(false, false));
-                    ConnectionManager.clearCurrent();
+                    SignalaManager.disConnect();
                     // Redraws from the last received list so the header hides and the device shows
                     // up among the candidates again.
                     showDevices(connectedPcs);
                 }
             });
-            this.nameView.setText(ConnectionManager.currentPc.getName());
-            if (ConnectionManager.currentPc.isSingleIp()) {
-                this.ipView.setText(ConnectionManager.currentPc.getIp());
+            this.nameView.setText(currentPc().getName());
+            if (currentPc().isSingleIp()) {
+                this.ipView.setText(currentPc().getIp());
                 this.ipView.setVisibility(View.GONE);
             } else {
-                this.ipView.setText(ConnectionManager.currentPc.getIp());
+                this.ipView.setText(currentPc().getIp());
                 this.ipView.setVisibility(View.VISIBLE);
             }
             this.nameView.setTextColor(Color.parseColor("#1A65A3"));
@@ -179,12 +193,12 @@ public class DeviceListActivity extends BaseActivity {
             this.disconnectView.setTextColor(Color.parseColor("#1A65A3"));
             // This replaces the name set above with "name (ip)", and the next line hides ipView,
             // so the isSingleIp branch has no visible effect.
-            this.nameView.setText(ConnectionManager.currentPc.getName() + " (" + ConnectionManager.currentPc.getIp() + ")");
+            this.nameView.setText(currentPc().getName() + " (" + currentPc().getIp() + ")");
             this.iconView.setVisibility(View.GONE);
             this.ipView.setVisibility(View.GONE);
         } else {
             this.connectedLayout.setVisibility(View.GONE);
-            this.connectedLayout.setVisibility(View.GONE);
+            this.statusView.setVisibility(View.GONE);
         }
 
         // The list is reused, not replaced, because adapters from earlier binds still hold it.
@@ -200,9 +214,9 @@ public class DeviceListActivity extends BaseActivity {
                 // The connected PC is removed from the discovered list, since it already appears
                 // in the header, but only if it did not come from local data; break stops after
                 // the first match.
-                if (ConnectionManager.currentPc != null && ConnectionManager.currentPc.isConnected()) {
-                    if (TextUtils.equals(pc.getMid(), ConnectionManager.currentPc.getMid())) {
-                        if (!ConnectionManager.currentPc.isLocalData()) {
+                if (currentPc() != null && currentPc().isConnected()) {
+                    if (TextUtils.equals(pc.getMid(), currentPc().getMid())) {
+                        if (!currentPc().isLocalData()) {
                             iter.remove();
                             break;
                         }
@@ -223,10 +237,9 @@ public class DeviceListActivity extends BaseActivity {
         }
         // Up to 10 saved PCs, newest connectTime first, are read from the DBFlow table each time;
         // this query runs on the calling thread.
-        List<ConnectedPc> history = new Where<>(new From<>(new Select(), ConnectedPc.class))
-                .orderBy(ConnectedPc_Table.connectTime, false).limit(10).queryList();
+        List<ConnectedPc> history = ConnectPcDataStore.queryPcListByTime();
         localPcs.addAll(history);
-        Logger.info("本地历史数据：" + history.size() + " " + pcs.size());
+        Mylog.log("本地历史数据：" + history.size() + " " + pcs.size());
         if (localPcs != null && localPcs.size() >= 0) {
             bindAdapter(otherServiceRv, localPcs, true);
         }
@@ -236,11 +249,11 @@ public class DeviceListActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES. LOLLIPOP)
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.info("连接时的手机ip:" + phoneIp);
+        Mylog.log("连接时的手机ip:" + phoneIp);
         // A result can be passed on only when phoneIp is set; otherwise a network error toast is
         // shown and the scan result is dropped.
         if (phoneIp != null) {
-            DialogUtils.handleConnectResult(this, resultCode, data,
+            ActivityUtil.dealScanResult(this, resultCode, data,
                     bluetoothAdapter,
                     phoneIp,
                     (ArrayList) connectedPcs);
@@ -295,8 +308,8 @@ public class DeviceListActivity extends BaseActivity {
                 ConnectedPc pc = new ConnectedPc();
                 pc.setMid(UUID.randomUUID().toString());
                 pc.setIp(et_ip.getText().toString().trim());
-                if (ConnectionManager.currentPc != null) {
-                    if (ConnectionManager.currentPc.isConnecting() && TextUtils.equals(ConnectionManager.currentPc.getIp(), pc.getIp())) {
+                if (currentPc() != null) {
+                    if (currentPc().isConnecting() && TextUtils.equals(currentPc().getIp(), pc.getIp())) {
                         DialogUtils.showToast(DeviceListActivity.this, "当前设备正在连接");
                         return;
                     }
@@ -307,23 +320,23 @@ public class DeviceListActivity extends BaseActivity {
                     DialogUtils.showToast(DeviceListActivity.this, "请输入ip");
                     return;
                 }
-                if (ConnectionManager.currentPc != null && ConnectionManager.currentPc.isConnected()) {
+                if (currentPc() != null && currentPc().isConnected()) {
                     AlertDialog alertDialog = new AlertDialog.Builder(DeviceListActivity.this)
                             .setTitle("操作提示")
                             .setMessage("当前已连接，是否断开")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    if (ConnectionManager.currentPc != null) {
-                                        if (ConnectionManager.currentPc.isConnected()) {
-                                            ConnectionManager.currentPc.update2();
+                                    if (currentPc() != null) {
+                                        if (currentPc().isConnected()) {
+                                            currentPc().update2();
                                         }
-                                        ConnectionManager.currentPc.setDisconnectByself(true);
+                                        currentPc().setDisconnectByself(true);
                                     }
-                                    ConnectionManager.clearCurrent();
+                                    SignalaManager.disConnect();
                                     // bluetoothAdapter is null on devices without Bluetooth, so
                                     // getAddress here would throw.
-                                    ConnectionManager.connect(pc, DeviceListActivity.this, bluetoothAdapter.getAddress());
+                                    connect(pc, bluetoothAdapter.getAddress());
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
@@ -337,14 +350,14 @@ public class DeviceListActivity extends BaseActivity {
                     Button button2 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                     button2.setTextColor(Color.BLACK);
                 } else {
-                    if (ConnectionManager.currentPc != null) {
-                        if (ConnectionManager.currentPc.isConnected()) {
-                            ConnectionManager.currentPc.update2();
+                    if (currentPc() != null) {
+                        if (currentPc().isConnected()) {
+                            currentPc().update2();
                         }
-                        ConnectionManager.currentPc.setDisconnectByself(true);
+                        currentPc().setDisconnectByself(true);
                     }
-                    ConnectionManager.clearCurrent();
-                    ConnectionManager.connect(pc, DeviceListActivity.this, bluetoothAdapter.getAddress());
+                    SignalaManager.disConnect();
+                    connect(pc, bluetoothAdapter.getAddress());
                 }
 
             }
@@ -392,7 +405,7 @@ public class DeviceListActivity extends BaseActivity {
         // The list passed in by the caller is the starting data before any search completes; -1
         // for requestCode means no caller wants a result.
         this.connectedPcs = (List) this.getIntent().getSerializableExtra("list");
-        int requestCode = this.getIntent().getIntExtra("requestCode", -1);
+        requestCode = this.getIntent().getIntExtra("requestCode", -1);
         this.bluetoothManager = (BluetoothManager) this.getSystemService("bluetooth");
         // getAdapter returns null when the device has no Bluetooth.
         bluetoothAdapter = bluetoothManager.getAdapter();
@@ -432,7 +445,7 @@ public class DeviceListActivity extends BaseActivity {
 
 
             @Override
-            public void a(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
 
             }
 
@@ -442,56 +455,7 @@ public class DeviceListActivity extends BaseActivity {
             }
 
             @Override
-            public void c(boolean isPullDown) {
-
-            }
-        });
-
-        // The callback is replaced globally; when started with a requestCode, a successful
-        // connection returns result 999 and closes this screen.
-        ConnectionManager.setCallback(new ConnectionManager.ConnectionCallback() {
-            @Override
-            public void onStatusChanged(int resId, String text) {
-
-            }
-
-            @Override
-            public void onConnected(String pcId) {
-                if (requestCode >= 0) {
-                    DeviceListActivity.this.setResult(999);
-                    DeviceListActivity.this.finish();
-                }
-            }
-
-            @Override
-            public void onDevicesChanged(String deviceName) {
-                if (DeviceListActivity.this.connectedPcs != null) {
-                    // Devices-changed may arrive off the main thread, so the redraw is posted to
-                    // the UI thread.
-                    DeviceListActivity.this.runOnUiThread(new Runnable() {
-                        public void run() {
-                            DeviceListActivity.this.showDevices(connectedPcs);
-                        }
-                    });
-                }
-            }
-
-            @Override
-            public void onPageDetail(PptPageDetail pageDetail, String path) {
-            }
-
-            @Override
-            public void onMessage(SMessageType msgType, String... info) {
-
-            }
-
-            @Override
-            public void onConnecting(String path) {
-
-            }
-
-            @Override
-            public void onControlData(ArrayList<ControlData> mds) {
+            public void onRefresh(boolean isPullDown) {
 
             }
         });
@@ -499,7 +463,7 @@ public class DeviceListActivity extends BaseActivity {
 
         netReceiver = new NetConnectChangedReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        netReceiver.setOnNetChangeListener(new NetChangeListener(this));
+        netReceiver.addOnNetConnectChangedListener(new NetChangeListener(this));
         // 添加网络变化事件的监听
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -507,6 +471,24 @@ public class DeviceListActivity extends BaseActivity {
         // 添加对应的广播接收器
         registerReceiver(netReceiver, intentFilter);
 
+    }
+
+    /**
+     * Link news from SignalaManager's services: when started with a requestCode, a PC linked over
+     * SignalR returns result 999 (UtilsConstant.openAppResulktCode) and closes this screen;
+     * otherwise the header and lists are redrawn.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onConnectStatus(ConnectStatusEvent event) {
+        if (requestCode >= 0 && event.getConnectType() == ConnectType.SIGNALA
+                && event.getConnectStatus() == ConnectStatus.CONTENTED) {
+            setResult(UtilsConstant.openAppResulktCode);
+            finish();
+            return;
+        }
+        if (connectedPcs != null) {
+            showDevices(connectedPcs);
+        }
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.torletia.app.ui;
 
 import android.content.DialogInterface;
 
-import com.torletia.app.g.ConnectionManager;
+import com.torletia.app.connect.SignalaManager;
 import com.torletia.app.model.ConnectedPc;
 
 /**
@@ -18,15 +18,15 @@ class DisconnectConfirmListener implements DialogInterface.OnClickListener{
     final ConnectedPc connectedPc;
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        if (ConnectionManager.currentPc != null) {
-            if (ConnectionManager.currentPc.isConnected()) {
+        if (DeviceListActivity.currentPc() != null) {
+            if (DeviceListActivity.currentPc().isConnected()) {
                 // The current PC is flagged as disconnected by the user before clearing, which
                 // tells it apart from a dropped connection.
-                ConnectionManager.currentPc.update2();
+                DeviceListActivity.currentPc().update2();
             }
-            ConnectionManager.currentPc.setDisconnectByself(true);
+            DeviceListActivity.currentPc().setDisconnectByself(true);
         }
-        ConnectionManager.clearCurrent();
+        SignalaManager.disConnect();
         // Same redraw as the no-dialog path in DeviceItemCallback.onItemClick; the two must stay
         // in step.
         for (int k = 0; k < itemCallback.showPcs.size(); k++) {
@@ -41,6 +41,6 @@ class DisconnectConfirmListener implements DialogInterface.OnClickListener{
             }
         }
         //连接
-        ConnectionManager.connect(connectedPc, itemCallback.activity, itemCallback.activity.bluetoothAdapter.getAddress());
+        DeviceListActivity.connect(connectedPc, itemCallback.activity.bluetoothAdapter.getAddress());
     }
 }

@@ -142,6 +142,8 @@ public class LogActivity extends BaseActivity {
      * as multipart feedback, and reports the outcome in onPostExecute.
      */
     void zipFile() {
+        final String content = suggestion_et.getText().toString().trim();
+        final String issueTypeID = issueTypeId();
         try {
             AsyncTask<String, Integer, String> task = new AsyncTask<String, Integer, String>() {
                 @Override
@@ -180,35 +182,24 @@ public class LogActivity extends BaseActivity {
                             StringBuffer sb = new StringBuffer("http://" + BuildConfig.CLOUD + ":2133/api/feedback");
                             OkHttpClient client = new OkHttpClient();
                             File file = new File(new File(path).getParentFile().getPath() + "/logzip/" + date + "logs.zip");
-                            errorAdapter.getValueDTOs();
                             String CloudID = Account.getCurrent().getCloudId();
-                            final RequestBody requestBody = new MultipartBody.Builder()
+                            final RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                                     .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("text/plain"), file))
                                     .addFormDataPart("SourceID", "2")
-                                    .addFormDataPart("IssueTypeID", "1")
+                                    .addFormDataPart("IssueTypeID", issueTypeID)
                                     .addFormDataPart("AppID", "1")
                                     .addFormDataPart("CloudID", CloudID)
+                                    .addFormDataPart("Content", content)
                                     .build();
 
                             Request request = new Request.Builder().url(sb.toString()).post(requestBody).build();
-                            // Upload is only queued here, so the method returns before the server
-                            // answers and its result never reaches onPostExecute.
-                            client.newCall(request).enqueue(new Callback() {
-                                @Override
-                                public void onFailure(Call call, IOException e) {
-
+                            // The upload runs here on the task's thread, so onPostExecute deletes
+                            // the zip only after the server has answered.
+                            try (Response response = client.newCall(request).execute()) {
+                                if (!response.isSuccessful()) {
+                                    return "";
                                 }
-
-                                @Override
-                                public void onResponse(Call call, Response response) throws IOException {
-                                    if (response.isSuccessful()) {
-                                        response.body().string();
-                                    }
-                                }
-                            });
-
-                            // Returning the path lets onPostExecute delete the zip, which may
-                            // still be read by the queued upload.
+                            }
                             return file.getPath();
 
                         } else {
@@ -287,14 +278,13 @@ public class LogActivity extends BaseActivity {
 
     /**
      * Requires non-blank text; with the box checked the log zip goes along, otherwise only the
-     * fixed form fields are posted.
+     * form fields are posted.
      */
     public void submit() {
         if (TextUtils.isEmpty(suggestion_et.getText().toString().trim())) {
             ToastUtils.show(this, "请输入内容");
             return;
         }
-        // The typed suggestion text is never added to either request.
         if (remeber_password_cb.isChecked())
 
         {
@@ -305,11 +295,12 @@ public class LogActivity extends BaseActivity {
             String CloudID = Account.getCurrent().getCloudId();
             final OkHttpClient client = new OkHttpClient();
 
-            final RequestBody requestBody = new MultipartBody.Builder()
+            final RequestBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("SourceID", "2")
-                    .addFormDataPart("IssueTypeID", "1")
+                    .addFormDataPart("IssueTypeID", issueTypeId())
                     .addFormDataPart("AppID", "1")
                     .addFormDataPart("CloudID", CloudID)
+                    .addFormDataPart("Content", suggestion_et.getText().toString().trim())
                     .build();
 
             Request request = new Request.Builder().url("http://" + BuildConfig.CLOUD + ":2133/api/feedback/").post(requestBody).build();
@@ -327,6 +318,16 @@ public class LogActivity extends BaseActivity {
 
             });
         }
+    }
+
+    /** The first ticked issue type; "1" when none is ticked. */
+    String issueTypeId() {
+        for (AppTypeInfo.ValueDTO type : errorAdapter.getValueDTOs()) {
+            if (type.isSelected()) {
+                return "" + type.getIssueTypeID();
+            }
+        }
+        return "1";
     }
 
     @Override

@@ -12,14 +12,17 @@ import androidx.core.app.ActivityCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.torletia.app.util.DialogUtils;
+import com.torletia.app.Constant;
+import com.torletia.app.utils.DialogUtils;
 import com.torletia.upclass.R;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 /**
  * Hosts the QR scanner fragment and returns what it read to the caller through setResult.
  */
 public class MyCaptureActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     View toolbar;
     /**
      * Closes the screen if the camera permission request with code 102 is refused, since scanning
@@ -37,27 +40,28 @@ public class MyCaptureActivity extends BaseActivity {
     };
     /**
      * Both outcomes finish with result code -1 (RESULT_OK); callers tell them apart by
-     * "result_type": 1 carries the scanned text, 2 carries an empty string.
+     * Constant.RESULT_TYPE: 1 carries the scanned text, 2 carries an empty string. The text goes
+     * under Constant.RESULT_STRING, the key ActivityUtil.dealScanResult reads.
      */
-    com.uuzuche.lib_zxing.activity.b_2 scanCallback = new com.uuzuche.lib_zxing.activity.b_2() {
+    CodeUtils.AnalyzeCallback scanCallback = new CodeUtils.AnalyzeCallback() {
 
         @Override
-        public void a() {
+        public void onAnalyzeFailed() {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putInt("result_type", 2);
-            bundle.putString("result_string", "");
+            bundle.putInt(Constant.RESULT_TYPE, 2);
+            bundle.putString(Constant.RESULT_STRING, "");
             intent.putExtras(bundle);
             MyCaptureActivity.this.setResult(-1, intent);
             MyCaptureActivity.this.finish();
         }
 
         @Override
-        public void b(Bitmap bitmap, String result) {
+        public void onAnalyzeSuccess(Bitmap bitmap, String result) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putInt("result_type", 1);
-            bundle.putString("result_string", result);
+            bundle.putInt(Constant.RESULT_TYPE, 1);
+            bundle.putString(Constant.RESULT_STRING, result);
             intent.putExtras(bundle);
             MyCaptureActivity.this.setResult(-1, intent);
             MyCaptureActivity.this.finish();
@@ -67,7 +71,7 @@ public class MyCaptureActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.mycamera);
+        setContentView(R.layout.activity_qrcode);
         ButterKnife.bind(this, getWindow().getDecorView());
         initToolbar(this.toolbar, true, "扫描二维码");
         setTitle("");
@@ -77,15 +81,15 @@ public class MyCaptureActivity extends BaseActivity {
         if (!hasPermission("android.permission.CAMERA")) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 102);
         }
-        com.uuzuche.lib_zxing.activity.a_2 captureFragment = new com.uuzuche.lib_zxing.activity.a_2();
-        captureFragment.e(this.scanCallback);
+        CaptureFragment captureFragment = new CaptureFragment();
+        captureFragment.setAnalyzeCallback(this.scanCallback);
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_zxing_container, captureFragment).commit();
         // Set after the commit; commit is asynchronous, so the fragment is not yet attached when
         // this runs.
-        captureFragment.f(new com.uuzuche.lib_zxing.activity.a_2.b_2() {
+        captureFragment.setCameraInitCallBack(new CaptureFragment.CameraInitCallBack() {
 
             @Override
-            public void a(Exception e) {
+            public void callBack(Exception e) {
                 Log.e("TAG", "callBack: ", e);
                 if (e != null) {
                     Log.e("TAG", "callBack: ", e);

@@ -1,9 +1,9 @@
 /*
- * Runs the main screen. When f_2.B() is true at creation it builds four tab fragments in one
+ * Runs the main screen. When an account is signed in at creation it builds four tab fragments in one
  * container, links a radio group to switch between them, subscribes to EventBus and registers a
  * network receiver; otherwise it opens SignInActivity and closes. EventBus handlers rebuild the
- * tool list in apps and refill the shared AppConstants.connectedPcs list, merging it with the
- * records returned by f_2.J(), and may auto-connect to a PC that belongs to the current account.
+ * tool list in apps and refill the shared Constant.list, merging it with the
+ * saved PC records, and may auto-connect to a PC that belongs to the current account.
  * Every change to the device list is posted again as a DeviceDataEvent. onDestroy reverses this
  * setup: it stops searching, empties the list, sends a Close message over the control socket and
  * unregisters listeners.
@@ -46,12 +46,10 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.torletia.app.AppConstants;
+import com.torletia.app.Constant;
 import com.torletia.app.StarEtApplication;
-import com.torletia.app.search.SearchManager;
-import com.torletia.app.connection.ConnectionManager;
-import com.torletia.app.util.DialogUtils;
-import com.torletia.app.util.SettingsIntents;
+import com.torletia.app.database.ConnectPcDataStore;
+import com.torletia.app.mdns.MdnsDiscoveryUtil;
 import com.torletia.app.model.Account;
 import com.torletia.app.model.App;
 import com.torletia.app.model.AppInfoBean;
@@ -64,6 +62,8 @@ import com.torletia.app.model.NoteToolBean;
 import com.torletia.app.model.SearchDeviceEvent;
 import com.torletia.app.model.ShowDeviceListEvent;
 import com.torletia.app.receiver.NetConnectChangedReceiver;
+import com.torletia.app.receiver.OnNetConnectChangedListener;
+import com.torletia.app.service.AccountService;
 import com.torletia.app.ui.newui.Fragment.ClassManagerFragment;
 import com.torletia.app.ui.newui.Fragment.MyInfoFragment;
 import com.torletia.app.ui.newui.Fragment.ProjectionScreenFragment;
@@ -71,11 +71,14 @@ import com.torletia.app.ui.newui.Fragment.RecentFragment;
 import com.torletia.app.ui.socket.Activity_Decoder_library;
 import com.torletia.app.ui.socket.Activity_Event_library;
 import com.torletia.app.ui.socket.Activity_MousePanel_library;
+import com.torletia.app.utils.ActivityUtil;
+import com.torletia.app.utils.AppUtil;
+import com.torletia.app.utils.AutoStartAppUtil;
 import com.torletia.upclass.R;
 import com.pelleren.communication.protocal.SocketNio_Control;
-import com.bumptech.glide.load.f_2;
-import com.torletia.commonlib.log.Logger;
-import storage.FileHelper;
+import com.torletia.commonlib.log.FileLogUtil;
+import com.torletia.commonlib.log.Mylog;
+import com.torletia.commonlib.util.net.NetworkUtils;
 import json.EventSender;
 
 import java.util.ArrayList;
@@ -104,14 +107,32 @@ public class MyMainActivity extends MainActivity {
 
 
     /**
-     * receiveAppinfoEvent refills this same list in place, so getApps and
-     * DialogUtils.showAppDialog always get one instance that holds the latest tools.
+     * receiveAppinfoEvent refills this same list in place, so getAllApps and
+     * ActivityUtil.dealAppOpenResult always get one instance that holds the latest tools.
      */
     List<App> apps = new ArrayList<>();
 
     @Override
-    public List<App> getApps() {
+    public List<App> getAllApps() {
         return apps;
+    }
+
+    Handler mHandler;
+
+    @Override
+    public Handler getmHandler() {
+        return mHandler;
+    }
+
+    /** Starts the search for classroom PCs. */
+    private void initServer() {
+        onSearchDeviceEvent(new SearchDeviceEvent(true, false));
+    }
+
+    /** The main screen's start-up jobs: refresh the account's token, relink a PC that dropped. */
+    private void initData() {
+        getToken();
+        connectErrPc();
     }
 
 
@@ -127,7 +148,7 @@ public class MyMainActivity extends MainActivity {
     RadioButton my_info_rb;
     @BindView(R.id.new_rb)
     ImageView new_rb;
-    @BindView(R.id.radioGroup)
+    @BindView(R.id.rg)
     RadioGroup radioGroup;
     /**
      * Index into fragments of the tab now shown. It starts at 0, which is the fragment onCreate
@@ -149,29 +170,29 @@ public class MyMainActivity extends MainActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // All setup below runs only when f_2.B() returns true; otherwise the else branch sends the
-        // user to sign-in.
-        if (f_2.B()) {
+        // All setup below runs only when an account is signed in; otherwise the else branch sends
+        // the user to sign-in.
+        if (AccountService.isSignedIn()) {
             initServer();
 
 
             initData();
             // Account.getCurrent() is dereferenced without a null check, so this branch needs a
             // current account to exist.
-            Logger.setDirectory(Account.getCurrent().getDatapath() + "/log");
+            FileLogUtil.createLogFile(Account.getCurrent().getDatapath() + "/log");
             if (Account.getCurrent().isIsdebug()) {
                 // Extra logger setup runs only when the account's debug flag is set.
-                Logger.init(StarEtApplication.context, BaseActivity.class, Activity_Event_library.class);
+                Mylog.showFloatView(StarEtApplication.getContext(), BaseActivity.class, Activity_Event_library.class);
             }
             // The subscription made here is the one onDestroy removes with unregister.
             EventBus.getDefault().register(this);
-            DialogUtils.prepare(this);
+            AppUtil.checkAppInfoUpdate(this);
             setContentView(R.layout.activity_main3);
             // Must follow setContentView, because ButterKnife looks up the @BindView ids in the
             // decor view and they exist only after the layout is inflated.
             ButterKnife.bind(this, getWindow().getDecorView());
             setTitle("");
-            DialogUtils.loadCloudInfo(this);
+            AppUtil.showUpdateDialogInMainActivity(this);
             fragments = new ArrayList<>();
             fragments.add(new RecentFragment());
             fragments.add(new ProjectionScreenFragment());
@@ -234,23 +255,22 @@ public class MyMainActivity extends MainActivity {
             transaction1.add(R.id.fl_container, fragments.get(0));
             transaction1.commit();
 
-            Handler mHandler = new Handler(getMainLooper());
+            mHandler = new Handler(getMainLooper());
 
             // Each successful creation starts the shared device list empty; the device-list
             // handlers later refill this instance.
-            AppConstants.connectedPcs = new ArrayList<>();
+            Constant.list = new ArrayList<>();
             netReceiver = new NetConnectChangedReceiver();
             IntentFilter filter = new IntentFilter();
-            netReceiver.setListener(new NetConnectChangedReceiver.NetConnectedListener() {
+            netReceiver.addOnNetConnectChangedListener(new OnNetConnectChangedListener() {
 
                 @Override
-                public void onWifiDisconnected() {
-
+                public void onWifi(boolean isConnected) {
 
                 }
 
                 @Override
-                public void onWifiConnected() {
+                public void onMobile(boolean isConnected) {
 
                 }
             });
@@ -274,15 +294,15 @@ public class MyMainActivity extends MainActivity {
         super.onDestroy();
         // Cleanup goes in this order: stop any running search, empty the device list and announce
         // it, close the control socket, then drop the EventBus and receiver registrations.
-        if (SearchManager.current() != null) {
-            SearchManager.current().stop();
+        if (MdnsDiscoveryUtil.getInstance() != null) {
+            MdnsDiscoveryUtil.getInstance().stop();
 
         }
         // Posting the now-empty list tells every DeviceDataEvent subscriber that there are no
         // devices.
-        if (AppConstants.connectedPcs != null) {
-            AppConstants.connectedPcs.clear();
-            EventBus.getDefault().post(new DeviceDataEvent(AppConstants.connectedPcs));
+        if (Constant.list != null) {
+            Constant.list.clear();
+            EventBus.getDefault().post(new DeviceDataEvent(Constant.list));
         }
         // Sends the JSON {"DType":"Close","Data":{}} as UTF-8 bytes on the control socket. If
         // building or sending the message throws, the exception is only printed, and Release still
@@ -306,9 +326,10 @@ public class MyMainActivity extends MainActivity {
         if (netReceiver != null) {
             unregisterReceiver(netReceiver);
         }
-        // update2 is called only while the current connection reports that it is connected.
-        if (ConnectionManager.current != null && ConnectionManager.current.isConnected()) {
-            ConnectionManager.current.update2();
+        // update2 saves the linked PC, and only while it is connected.
+        ConnectedPc currentPc = DeviceListActivity.currentPc();
+        if (currentPc != null && currentPc.isConnected()) {
+            currentPc.update2();
         }
     }
 
@@ -329,7 +350,6 @@ public class MyMainActivity extends MainActivity {
                 Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                String appKey = AppConstants.appKey;
                 finish();
                 // After finish(), System.exit ends the whole process, not only this activity.
                 System.exit(0);
@@ -345,7 +365,7 @@ public class MyMainActivity extends MainActivity {
     public void onReceiveCloudInfoEvent(CloudInfoBean cloudInfoBean) {
         System.out.println("cloudInfoBean33" + cloudInfoBean);
         if (cloudInfoBean != null) {
-            DialogUtils.loadCloudInfo(this);
+            AppUtil.showUpdateDialogInMainActivity(this);
         }
     }
 
@@ -353,7 +373,7 @@ public class MyMainActivity extends MainActivity {
     public void receiveAppinfoEvent(AppInfoBeanEvent appInfoBeanEvent) {
         if (appInfoBeanEvent != null) {
             ArrayList<AppInfoBean> allApps = appInfoBeanEvent.getAppInfoBeans();
-            Logger.info("allApps33:  " + allApps.size());
+            Mylog.log("allApps33:  " + allApps.size());
             // Clearing first means each event replaces the whole tool list rather than adding to
             // it.
             apps.clear();
@@ -416,8 +436,8 @@ public class MyMainActivity extends MainActivity {
             }
             // The ProjectionScreen tab at index 1 is told to redraw from apps; this cast depends
             // on the order fragments were created in onCreate.
-            Logger.info("显示的app数:  " + apps.size());
-            ((ProjectionScreenFragment) fragments.get(1)).refreshApps();
+            Mylog.log("显示的app数:  " + apps.size());
+            ((ProjectionScreenFragment) fragments.get(1)).refresh();
         }
     }
 
@@ -427,108 +447,80 @@ public class MyMainActivity extends MainActivity {
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveDeviceListEvent(DeviceListEvent event) {
-        // Both branches refill the shared list and merge it with saved records. Only a complete
-        // event also sorts the list and tries an auto-connect.
-        System.out.println("收到设备信息--" + "11" + event.isComplete);
-        if (event.isComplete) {
-            if (event.getDatas() != null) {
-                // Reusing the existing list with clear() keeps any holder of
-                // AppConstants.connectedPcs looking at the current contents instead of an old
-                // list.
-                if (AppConstants.connectedPcs == null) {
-                    AppConstants.connectedPcs = new ArrayList<>();
-                } else {
-                    AppConstants.connectedPcs.clear();
-                }
-                AppConstants.connectedPcs.addAll(event.getDatas());
-                System.out.println("收到设备信息--" + AppConstants.connectedPcs.size() + " " + event.getDatas().size());
+    public void onReceiveDeviceListEvent(final DeviceListEvent event) {
+        // MdnsDiscoveryUtil calls this on its receiving thread, each time with every PC heard
+        // lately, so the list is complete: it is merged on the main thread, where the views that
+        // show it live.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mergeDevices(event);
+            }
+        });
+    }
 
-                List<ConnectedPc> savedPcs = f_2.J();
-                //从本地更新设备信息
-                for (int i = 0; i < AppConstants.connectedPcs.size(); i++) {
-                    ConnectedPc pc = AppConstants.connectedPcs.get(i);
-                    for (ConnectedPc savedPc : savedPcs) {
-                        if (!TextUtils.equals(savedPc.getMid(), pc.getMid())) continue;
-                        pc.setConnectTime(savedPc.getConnectTime());
-                        savedPc.setHostname(pc.getHostname());
-                        savedPc.setHostVer(pc.getHostVer());
-                        savedPc.setDeviceName(pc.getDeviceName());
-                        savedPc.setIp(pc.getIp());
-                        savedPc.update();
-                        break;
-                    }
-                }
-                if (AppConstants.connectedPcs != null) {
-                    // Sorts by ConnectedPc's natural ordering, so the auto-connect loop below
-                    // checks devices in that order.
-                    Collections.sort(AppConstants.connectedPcs);
+    /**
+     * Refills the shared list, merges it with saved records, sorts it and tries an auto-connect.
+     */
+    private void mergeDevices(DeviceListEvent event) {
+        System.out.println("收到设备信息--" + "11");
+        if (event.getDatas() != null) {
+            // Reusing the existing list with clear() keeps any holder of Constant.list looking at
+            // the current contents instead of an old list.
+            if (Constant.list == null) {
+                Constant.list = new ArrayList<>();
+            } else {
+                Constant.list.clear();
+            }
+            Constant.list.addAll(event.getDatas());
+            System.out.println("收到设备信息--" + Constant.list.size() + " " + event.getDatas().size());
 
-                    for (int j = 0; j < AppConstants.connectedPcs.size(); j++) {
-                        Logger.info("signalR--设备列表" + AppConstants.connectedPcs.get(j).getMid());
-                        ConnectedPc pc = AppConstants.connectedPcs.get(j);
-                        // Auto-connect is tried only when there is no connection, or the existing
-                        // one is neither connected nor connecting. A device qualifies when both
-                        // its uname equals the account nickname and its uid equals the account
-                        // userId. The loop stops at the first qualifying device even if its mid is
-                        // already in connectedMids and no connect happens.
-                        if (ConnectionManager.current == null ||
-                                !(ConnectionManager.current.isConnected() ||
-                                        ConnectionManager.current.isConnecting())) {
-                            if (Account.getCurrent()!=null) {
-                                if (TextUtils.equals(pc.getUname(), Account.getCurrent().getNickname())) {
-                                    if (TextUtils.equals(pc.getUid(), Account.getCurrent().getUserId())) {
-                                        Logger.info("signalR--自动连接" + pc.getName());
-                                        if (!AppConstants.connectedMids.contains(pc.getMid())) {
-                                            // The current manager is cleared before
-                                            // ConnectionManager.connect, which is given the
-                                            // device, this activity and the address of the
-                                            // inherited server.
-                                            ConnectionManager.current = null;
-                                            ConnectionManager.connect(pc, this, server.getAddress());
-                                        }
-                                        break;
-                                    }
+            List<ConnectedPc> savedPcs = ConnectPcDataStore.queryPcList();
+            //从本地更新设备信息
+            for (int i = 0; i < Constant.list.size(); i++) {
+                ConnectedPc pc = Constant.list.get(i);
+                for (ConnectedPc savedPc : savedPcs) {
+                    if (!TextUtils.equals(savedPc.getMid(), pc.getMid())) continue;
+                    pc.setConnectTime(savedPc.getConnectTime());
+                    savedPc.setHostname(pc.getHostname());
+                    savedPc.setHostVer(pc.getHostVer());
+                    savedPc.setDeviceName(pc.getDeviceName());
+                    savedPc.setIp(pc.getIp());
+                    savedPc.update();
+                    break;
+                }
+            }
+            // Sorts by ConnectedPc's natural ordering, so the auto-connect loop below checks
+            // devices in that order.
+            Collections.sort(Constant.list);
+
+            for (int j = 0; j < Constant.list.size(); j++) {
+                Mylog.log("signalR--设备列表" + Constant.list.get(j).getMid());
+                ConnectedPc pc = Constant.list.get(j);
+                // Auto-connect is tried only when no PC is linked, or the linked one is neither
+                // connected nor connecting. A device qualifies when both its uname equals the
+                // account nickname and its uid equals the account userId. The loop stops at the
+                // first qualifying device even if its mid is in withOutReconnectDev (a PC the
+                // user left or that refused this account) and no connect happens.
+                ConnectedPc currentPc = DeviceListActivity.currentPc();
+                if (currentPc == null || !(currentPc.isConnected() || currentPc.isConnecting())) {
+                    if (Account.getCurrent() != null) {
+                        if (TextUtils.equals(pc.getUname(), Account.getCurrent().getNickname())) {
+                            if (TextUtils.equals(pc.getUid(), Account.getCurrent().getUserId())) {
+                                Mylog.log("signalR--自动连接" + pc.getName());
+                                if (!Constant.withOutReconnectDev.contains(pc.getMid())) {
+                                    DeviceListActivity.connect(pc, "");
                                 }
+                                break;
                             }
                         }
                     }
                 }
-                // Posted once after merging and any connect attempt, so subscribers see the sorted
-                // list.
-                EventBus.getDefault().post(new DeviceDataEvent(AppConstants.connectedPcs));
             }
-        } else {
-            // Partial result: the list is refilled and merged the same way, but not sorted and no
-            // auto-connect is tried.
-            if (event.getDatas() != null) {
-                if (AppConstants.connectedPcs == null) {
-                    AppConstants.connectedPcs = new ArrayList<>();
-                } else {
-                    AppConstants.connectedPcs.clear();
-                }
-                AppConstants.connectedPcs.addAll(event.getDatas());
-                System.out.println("收到设备信息--" + "22" + AppConstants.connectedPcs.size() + " " + event.getDatas().size());
-
-                List<ConnectedPc> savedPcs = f_2.J();
-                //从本地更新设备信息
-                for (int i = 0; i < AppConstants.connectedPcs.size(); i++) {
-                    ConnectedPc pc = AppConstants.connectedPcs.get(i);
-                    for (ConnectedPc savedPc : savedPcs) {
-                        if (!TextUtils.equals(savedPc.getMid(), pc.getMid())) continue;
-                        pc.setConnectTime(savedPc.getConnectTime());
-                        savedPc.setHostname(pc.getHostname());
-                        savedPc.setHostVer(pc.getHostVer());
-                        savedPc.setDeviceName(pc.getDeviceName());
-                        savedPc.setIp(pc.getIp());
-                        savedPc.update();
-                        break;
-                    }
-                }
-                EventBus.getDefault().post(new DeviceDataEvent(AppConstants.connectedPcs));
-            }
+            // Posted once after merging and any connect attempt, so subscribers see the sorted
+            // list.
+            EventBus.getDefault().post(new DeviceDataEvent(Constant.list));
         }
-
     }
 
     NetConnectChangedReceiver netReceiver;
@@ -536,17 +528,16 @@ public class MyMainActivity extends MainActivity {
     /**
      * 接收到设备列表通知：需要提供列表选择出来
      */
-    @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveDeviceEvent(ShowDeviceListEvent event) {
-        // This log line reads AppConstants.connectedPcs directly, so it needs the list that
+        // This log line reads Constant.list directly, so it needs the list that
         // onCreate creates.
-        System.out.println("收到设备信息--" + "33" + AppConstants.connectedPcs.size() + " ");
+        System.out.println("收到设备信息--" + "33" + Constant.list.size() + " ");
         // The event asks either to open the device list screen or, when it carries a pc, to have
         // the device list posted again.
         if (event.isNeedShowActivity()) {
             Intent intent = new Intent(this, DeviceListActivity.class);
-            intent.putExtra("list", AppConstants.connectedPcs);
+            intent.putExtra("list", Constant.list);
 
             // A negative request code opens the screen without waiting for a result. Otherwise the
             // code is passed both as the request code and as the "requestCode" extra, and the
@@ -554,7 +545,7 @@ public class MyMainActivity extends MainActivity {
             if (event.getRequestCode() < 0) {
                 startActivity(intent);
             } else {
-                Logger.info("跳转设备列表页面：" + event.getRequestCode());
+                Mylog.log("跳转设备列表页面：" + event.getRequestCode());
                 intent.putExtra("requestCode", event.getRequestCode());
                 startActivityForResult(intent, event.getRequestCode());
             }
@@ -566,9 +557,9 @@ public class MyMainActivity extends MainActivity {
                 fl_container.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        System.out.println("收到设备信息--" + "44" + AppConstants.connectedPcs.size() + " ");
+                        System.out.println("收到设备信息--" + "44" + Constant.list.size() + " ");
                         //加载设备列表显示外联卡片
-                        EventBus.getDefault().post(new DeviceDataEvent(AppConstants.connectedPcs));
+                        EventBus.getDefault().post(new DeviceDataEvent(Constant.list));
 
                     }
                 }, 500);
@@ -583,20 +574,20 @@ public class MyMainActivity extends MainActivity {
             public void run() {
                 if (searchEvent != null) {
                     if (searchEvent.isStop()) {
-                        if (SearchManager.current() != null) {
-                            SearchManager.current().stop();
+                        if (MdnsDiscoveryUtil.getInstance() != null) {
+                            MdnsDiscoveryUtil.getInstance().stop();
                         }
                     } else {
-                        if (SearchManager.find(searchEvent.isFroMain()) !=
+                        if (MdnsDiscoveryUtil.getInstance(searchEvent.isFroMain()) !=
                                 null) {
-                            SearchManager searchManager
-                                    = SearchManager.create(searchEvent.isFroMain(), MyMainActivity.this);
-                            searchManager.start(searchEvent.isFroMain());
+                            MdnsDiscoveryUtil searchManager
+                                    = MdnsDiscoveryUtil.getInstance(searchEvent.isFroMain(), MyMainActivity.this);
+                            searchManager.startDiscover(searchEvent.isFroMain());
                         } else {
-                            SearchManager searchManager
-                                    = SearchManager.create(searchEvent.isFroMain(), MyMainActivity.this);
+                            MdnsDiscoveryUtil searchManager
+                                    = MdnsDiscoveryUtil.getInstance(searchEvent.isFroMain(), MyMainActivity.this);
 
-                            searchManager.start(searchEvent.isFroMain());
+                            searchManager.startDiscover(searchEvent.isFroMain());
                         }
                     }
                 }
@@ -604,12 +595,11 @@ public class MyMainActivity extends MainActivity {
         }).start();
     }
 
-    @Override
     public void updateDevice(ConnectedPc pc) {
         boolean findDevice = false;
         //更新已连接列表
-        for (int i = 0; i < AppConstants.connectedPcs.size(); i++) {
-            ConnectedPc connectedPc = AppConstants.connectedPcs.get(i);
+        for (int i = 0; i < Constant.list.size(); i++) {
+            ConnectedPc connectedPc = Constant.list.get(i);
             if (TextUtils.equals(connectedPc.getMid(), pc.getMid())) {
                 connectedPc.setHostname(pc.getHostname());
                 connectedPc.setHostVer(pc.getHostVer());
@@ -619,11 +609,11 @@ public class MyMainActivity extends MainActivity {
             }
         }
         if (!findDevice) {
-            AppConstants.connectedPcs.add(pc);
+            Constant.list.add(pc);
         }
 
         //更新数据库中该设备的信息
-        ConnectedPc connectedPc = f_2.K(pc.getMid());
+        ConnectedPc connectedPc = ConnectPcDataStore.queryPcListByMid(pc.getMid());
         if (connectedPc != null) {
             if (TextUtils.equals(pc.getMid(), connectedPc.getMid())) {
                 pc.setConnectTime(connectedPc.getConnectTime());
@@ -637,20 +627,19 @@ public class MyMainActivity extends MainActivity {
         }
         // Posted whether or not a matching record was found, so subscribers always see the updated
         // list.
-        EventBus.getDefault().post(new DeviceDataEvent(AppConstants.connectedPcs));
+        EventBus.getDefault().post(new DeviceDataEvent(Constant.list));
     }
 
-    @Override
     public void removeDevice(ConnectedPc pc) {
         // Removing through the iterator allows deleting while looping without a
         // ConcurrentModificationException; every entry with the same mid is removed.
-        for (Iterator<ConnectedPc> iterator = AppConstants.connectedPcs.iterator(); iterator.hasNext(); ) {
+        for (Iterator<ConnectedPc> iterator = Constant.list.iterator(); iterator.hasNext(); ) {
             ConnectedPc connectedPc = iterator.next();
             if (TextUtils.equals(connectedPc.getMid(), pc.getMid())) {
                 iterator.remove();
             }
         }
-        EventBus.getDefault().post(new DeviceDataEvent(AppConstants.connectedPcs));
+        EventBus.getDefault().post(new DeviceDataEvent(Constant.list));
     }
 
     /**
@@ -736,19 +725,18 @@ public class MyMainActivity extends MainActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String AppKey = AppConstants.appKey;
         if (requestCode == 201) {
-            // currentToken is read again from FileHelper on every 201 result rather than cached,
-            // so handleResult always gets the latest saved value.
-            currentToken = FileHelper.getSavedPath(this);
-            DialogUtils.handleResult(this, resultCode, data, server, currentToken,AppConstants.connectedPcs);
+            // The phone's address is read again on every 201 result rather than cached, so the
+            // scan is checked against the network the phone is on now.
+            currentToken = NetworkUtils.getLocalIpAddress(this);
+            ActivityUtil.dealScanResult(this, resultCode, data, null, currentToken, Constant.list);
             return;
         }
         if (resultCode == 999) {
             // The log shows requestCode + 1 as a one-based position; for example, requestCode 2
             // logs the third tool.
-            Logger.info("连接成功后打开:" + "第" + (requestCode + 1) + "项工具");
-            DialogUtils.showAppDialog(this, requestCode, apps);
+            Mylog.log("连接成功后打开:" + "第" + (requestCode + 1) + "项工具");
+            ActivityUtil.dealAppOpenResult(this, requestCode, apps);
         }
     }
 
@@ -764,7 +752,8 @@ public class MyMainActivity extends MainActivity {
 
     String currentUrl;
     /**
-     * Set only in onActivityResult, just before it is passed to DialogUtils.handleResult.
+     * The phone's address, set only in onActivityResult just before it is passed to
+     * ActivityUtil.dealScanResult.
      */
     String currentToken;
 
@@ -798,7 +787,7 @@ public class MyMainActivity extends MainActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = null;
 
-                for (Intent item : SettingsIntents.intents) {
+                for (Intent item : AutoStartAppUtil.POWERMANAGER_INTENTS) {
                     ResolveInfo resolveInfo = getPackageManager().resolveActivity(item, PackageManager.MATCH_DEFAULT_ONLY);
                     if (resolveInfo != null) {
                         intent = item;

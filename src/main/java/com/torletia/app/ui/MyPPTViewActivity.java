@@ -482,6 +482,12 @@ public class MyPPTViewActivity extends BaseActivity {
             return;
         }
         PptPageDetail pptPageDetail = message.getControlDatas();
+        if (pptPageDetail == null) {
+            // Notes alone (PptSlideNotes): they are already in the page list.
+            String text = pptPageDetails.get(viewpager.getCurrentItem()).getNotes();
+            notes.setText(TextUtils.isEmpty(text) ? "暂无备注" : text.replaceAll("\r", "\n"));
+            return;
+        }
         final int pageindex = pptPageDetail.getPageindex();
         if (needpptPageDetails.contains(pageindex)) {
             System.out.println(" RequestPPTDatail==>OnPPtDetail " + needpptPageDetails);

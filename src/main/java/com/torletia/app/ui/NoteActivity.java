@@ -53,6 +53,7 @@ import java.util.Stack;
 
 import me.jessyan.autosize.internal.CustomAdapt;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -99,6 +100,7 @@ public class NoteActivity extends Activity implements CustomAdapt {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lanscape_note);
 		ButterKnife.bind(this);
+		EventBus.getDefault().register(this);
 		Count = (int) getIntent().getIntExtra("Count", 0);
 		ContectId = (String) getIntent().getStringExtra("ContectId");
 		Md5 = (String) getIntent().getStringExtra("Md5");
@@ -280,6 +282,7 @@ public class NoteActivity extends Activity implements CustomAdapt {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		// Tells the peer the note screen closed, whatever the reason for finishing.
 		SignalaManager.getNetConnectServiceImp().send("exitNote", ContectId);
 	}

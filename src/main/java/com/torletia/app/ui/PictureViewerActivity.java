@@ -10,8 +10,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.torletia.app.model.Resource;
 import com.torletia.upclass.R;
 
@@ -21,9 +19,9 @@ import java.io.File;
  * Shows one image from the "resource" extra, loaded from a URL or a local file.
  */
 public class PictureViewerActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     View toolbar;
-    @BindView
+    @BindView(R.id.big_image)
     ImageView mBigImageView;
 
     @Override
@@ -45,16 +43,11 @@ public class PictureViewerActivity extends BaseActivity {
         // Any path starting with "http" (including "https") goes through the URL load; everything
         // else is treated as a file path.
         if (path.startsWith("http")) {
-            RequestBuilder urlBuilder = Glide.with(this).k();
-            urlBuilder.load(path);
-            ((RequestBuilder) ((RequestBuilder) urlBuilder.k()).X(false)).into(this.mBigImageView);
+            Glide.with(this).load(path).dontAnimate().skipMemoryCache(false).into(this.mBigImageView);
             return;
         }
-        RequestManager requestManager = Glide.with(this);
         File file = new File(resource.getPath());
-        RequestBuilder fileBuilder = requestManager.k();
-        fileBuilder.load(file);
-        ((RequestBuilder) ((RequestBuilder) fileBuilder.X(false)).k()).into(this.mBigImageView);
+        Glide.with(this).load(file).skipMemoryCache(false).dontAnimate().into(this.mBigImageView);
     }
 
     @Override

@@ -15,9 +15,21 @@ import com.torletia.upclass.R;
  * step.
  */
 public class PictureViewerActivity_ViewBinding implements Unbinder {
+    private PictureViewerActivity target;
+
     @UiThread
     public PictureViewerActivity_ViewBinding(PictureViewerActivity pictureViewerActivity, View view) {
+        this.target = pictureViewerActivity;
         pictureViewerActivity.mBigImageView = Utils.castView(Utils.findRequiredView(view, R.id.big_image, "field 'mBigImageView'"), R.id.big_image, "field 'mBigImageView'", ImageView.class);
         pictureViewerActivity.toolbar = Utils.findRequiredView(view, R.id.toolbar, "field 'toolbar'");
+    }
+
+    @Override
+    public void unbind() {
+        PictureViewerActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.mBigImageView = null;
+        target.toolbar = null;
     }
 }

@@ -117,8 +117,9 @@ public class SettingActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Every toggle is written through at once with update(); there is no separate save
                 // step.
-                Account.getCurrent().setAutoConnect(isChecked);
-                Account.getCurrent().update();
+                Account current = Account.getCurrent();
+                current.setAutoConnect(isChecked);
+                current.update();
             }
         });
 

@@ -52,6 +52,7 @@ import com.torletia.app.network.ApiProvider;
 import com.torletia.app.network.NoteApiProvider;
 import com.torletia.app.service.AccountService;
 import com.torletia.app.ui.newui.upclass.UPMainActivity;
+import com.torletia.app.utils.AppUtil;
 import com.torletia.app.utils.DesEncrypt;
 import com.torletia.app.utils.DialogUtils;
 import com.torletia.app.utils.StringUtils;
@@ -453,6 +454,9 @@ public class SignInActivity extends AppCompatActivity {
         tosigup.setVisibility(forbidregister ? View.INVISIBLE : View.VISIBLE);
         ApiProvider.getInstance().init();
         NoteApiProvider.getInstance().init();
+        if (TextUtils.isEmpty(currentCloudname)) {
+            AppUtil.checkUpdate(this);
+        }
 
         user_iv.setFocusableInTouchMode(true);
 
@@ -504,7 +508,7 @@ public class SignInActivity extends AppCompatActivity {
                         break;
                     }
                 }
-                CloudBean cloudBean = list1.get(0);
+                CloudBean cloudBean = list1.isEmpty() ? cloudInfoBean.getCloudlist().get(0) : list1.get(0);
                 cloundname.setText(cloudBean.getCloudName());
                 userTypes = cloudBean.getUserTypes();
                 currentCloudname = cloudBean.getCloudName();

@@ -126,8 +126,6 @@ public class SignUpWithUserInfoActivity extends BaseActivity {
                 }
             }
         });
-
-    role = "teacher";
     }
 
     @OnClick(R.id.school_iv)
@@ -209,6 +207,7 @@ public class SignUpWithUserInfoActivity extends BaseActivity {
         }
 
 
+        role = role_rg.getCheckedRadioButtonId() == R.id.role_teacher_rb ? "teacher" : role_rg.getCheckedRadioButtonId() == R.id.role_student_rb ? "student" : "";
         if(TextUtils.isEmpty(role)){
             ToastUtils.show(SignUpWithUserInfoActivity.this,"请选择角色");
             return;
@@ -276,7 +275,7 @@ public class SignUpWithUserInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.show(SignUpWithUserInfoActivity.this, "登录失败");
+                        ToastUtils.show(SignUpWithUserInfoActivity.this, "注册失败");
                     }
 
                     @Override

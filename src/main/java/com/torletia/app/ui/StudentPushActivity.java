@@ -478,6 +478,7 @@ public class StudentPushActivity extends AppCompatActivity implements ReHandleMe
                     }
                 });
                 break;
+            case 100://录屏线程异常
             case 15:
                 dealFaileResult();
                 break;

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.AgentWebConfig;
+import com.torletia.app.BuildConfig;
 import com.torletia.app.R;
 
 import me.jessyan.autosize.internal.CancelAdapt;
@@ -41,12 +42,13 @@ public class Web2Activity extends AppCompatActivity implements CancelAdapt{
         setTitle("");
 
         FrameLayout fl_container = (FrameLayout) findViewById(R.id.fl_container);
+        String pages = "http://" + BuildConfig.CLOUD + ":2133/pr/";
         if (title.equals("用户协议")) {
-            initView(fl_container,"http://www.lesson-portal.example/pr/userAgreement.html");
+            initView(fl_container,pages + "userAgreement.html");
         } else if(title.equals("隐私政策")){
-            initView(fl_container,"http://www.lesson-portal.example/pr/PrivacyPolicy.html");
+            initView(fl_container,pages + "PrivacyPolicy.html");
         }else if(title.equals("投诉")){
-            initView(fl_container,"http://www.lesson-portal.example/pr/ComplaintGuide.html");
+            initView(fl_container,pages + "ComplaintGuide.html");
         }else{
             initView(fl_container, url);
         }

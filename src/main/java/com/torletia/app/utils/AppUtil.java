@@ -38,6 +38,9 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.EventBus;
 
 public class AppUtil {
+    /** The cloud host written in res/raw/cloudlist.json and appinfolist.json; read as BuildConfig.CLOUD. */
+    private static final String RAW_HOST = "203.0.113.10";
+
     public static void showUpdateDialogInSettingActivity(Activity activity){
         final Activity context = activity;
         if(Constant.cloudInfoBean == null){
@@ -251,7 +254,7 @@ public class AppUtil {
                     String line = input.readLine();
                     cloudInfoFromServer = new StringBuffer();
                     while(line!=null){
-                        cloudInfoFromServer.append(line);
+                        cloudInfoFromServer.append(line.replace(RAW_HOST, BuildConfig.CLOUD));
                         cloudInfoFromServer.append("\n");
                         line=input.readLine();
                     }
@@ -393,7 +396,7 @@ public class AppUtil {
                     String line = input.readLine();
                     StringBuffer buffer = new StringBuffer();
                     while(line!=null){
-                        buffer.append(line);
+                        buffer.append(line.replace(RAW_HOST, BuildConfig.CLOUD));
                         buffer.append("\n");
                         line=input.readLine();
                     }

@@ -138,6 +138,49 @@ public class DialogUtils {
         ToastUtils.show(activity, message);
     }
 
+    public static void showToast(Activity activity, String message) {
+        ToastUtils.show(activity, message);
+    }
+
+    /** Short message from any thread: shown on the activity's UI thread. */
+    public static void showToastFromThread(final Activity activity, final String message) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.show(activity, message);
+            }
+        });
+    }
+
+    /**
+     * Asks for a link's text and address, pre-filled with text and url; "确定" hands both
+     * (trimmed) to the callback.
+     */
+    public static CustomDialog showLinkDialog(Activity activity, String text, String url, final InputDialogCallback callback) {
+        final CustomDialog dialog = new CustomDialog(activity, R.layout.dialog_custom_link);
+        final EditText textInput = (EditText) dialog.findViewById(R.id.cd_input);
+        final EditText urlInput = (EditText) dialog.findViewById(R.id.cd_link);
+        textInput.setText(text);
+        urlInput.setText(url);
+        dialog.findViewById(R.id.cd_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.findViewById(R.id.cd_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                if (callback != null) {
+                    callback.onConfirm(textInput.getText().toString().trim(), urlInput.getText().toString().trim());
+                }
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+
     private static CustomDialog confirmDialog(Context context, String message, final CustomDialog.Callback callback) {
         final CustomDialog dialog = new CustomDialog(context, R.layout.dialog_custom_confirm);
         ((TextView) dialog.findViewById(R.id.cd_message)).setText(message);

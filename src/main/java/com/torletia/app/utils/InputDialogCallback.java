@@ -1,8 +1,15 @@
 package com.torletia.app.utils;
 
 /**
- * Result of DialogUtils.showInputDialog: the typed title and the link the dialog was opened with.
+ * Result of DialogUtils.showInputDialog / showLinkDialog: the typed title (or link text) and the
+ * link. Callers override onConfirm or onInput.
  */
 public interface InputDialogCallback {
-    void onConfirm(String title, String link);
+    default void onConfirm(String title, String link) {
+        onInput(title, link);
+    }
+
+    default void onInput(String text, String link) {
+        onConfirm(text, link);
+    }
 }

@@ -471,6 +471,7 @@ public class DevivelistDialog extends PopupWindow {
                             return;
                         }
                         SignalaManager.connect(curPc, "");
+                        return;
                     }
 
                 } else if (SignalaManager.getConnectType() == ConnectType.SOCKETIO

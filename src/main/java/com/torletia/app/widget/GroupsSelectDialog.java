@@ -85,11 +85,11 @@ public class GroupsSelectDialog  extends PopupWindow {
     }
 
     /**
-     * The argument is ignored: the adapter is rebuilt from the list passed to the constructor, so
-     * callers must change that list in place.
+     * Rebuilds the adapter from the given list, which replaces the one passed to the constructor.
      */
     public void setData(ArrayList<GroupBeans> data) {
-        GroupAdapter adapter = new GroupAdapter(this.data);
+        this.data = data;
+        GroupAdapter adapter = new GroupAdapter(data);
         adapter.setListener(new GroupAdapter.AppAdapterListener() {
             @Override public void onClickedApp(GroupBeans app) {
                 if (droupDialogListener != null) {

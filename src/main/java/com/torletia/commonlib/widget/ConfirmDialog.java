@@ -18,6 +18,22 @@ public class ConfirmDialog extends Dialog {
         void callback(int index);
     }
 
+    /** Callback of BaseActivity.showConfirmDialog; callers override onButtonClick or onClick. */
+    public interface ConfirmDialogCallback extends Callback {
+        default void onButtonClick(int which) {
+            onClick(which);
+        }
+
+        default void onClick(int which) {
+            onButtonClick(which);
+        }
+
+        @Override
+        default void callback(int index) {
+            onButtonClick(index);
+        }
+    }
+
     private Callback callback;
     private final TextView content;
     private final TextView first;

@@ -28,8 +28,8 @@ import butterknife.Optional;
 import com.torletia.app.AppConstants;
 import com.torletia.app.editor.NoteEditor;
 import com.torletia.app.editor.EditorBridge.EditorListener;
-import com.torletia.app.util.DialogUtils;
-import com.torletia.app.util.InputDialogCallback;
+import com.torletia.app.utils.DialogUtils;
+import com.torletia.app.utils.InputDialogCallback;
 import com.torletia.app.model.Account;
 import com.torletia.app.model.NoteFile;
 import com.torletia.app.model.Resource;
@@ -41,7 +41,6 @@ import com.torletia.commonlib.widget.ConfirmDialog;
 import com.torletia.upclass.R;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import org.jsoup.Jsoup;
@@ -53,7 +52,7 @@ import org.jsoup.nodes.Element;
  */
 public class NoteResourceEditActivity extends BaseActivity implements EditorListener {
     public static final int DEFAULT_FLAG;
-    @BindView
+    @BindView(R.id.fl_tools)
     LinearLayout fl_tools;
     private PopupWindow popupWindow;
     /**
@@ -67,16 +66,16 @@ public class NoteResourceEditActivity extends BaseActivity implements EditorList
     String originalTitle;
     @Nullable
     ToggleImageButton italicBtn;
-    @BindView
+    @BindView(R.id.web_rich_editor)
     WebView mWebView;
-    @BindView
+    @BindView(R.id.toolbar)
     View toolbar;
-    @BindView
+    @BindView(R.id.btn_bold)
     @Nullable
     ToggleImageButton mBoldBtn;
-    @BindView
+    @BindView(R.id.btn_unorder_list)
     ToggleImageButton mUnorderListBtn;
-    @BindView
+    @BindView(R.id.other)
     ToggleImageButton other;
     @Nullable
     ToggleImageButton quoteBtn;//引用按钮
@@ -204,7 +203,7 @@ public class NoteResourceEditActivity extends BaseActivity implements EditorList
         this.popupY = location[1] - inflate.getMeasuredHeight();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_img)
     void handleInsertImage() {
         // 0 is PERMISSION_GRANTED; without the camera permission this only asks for it with code
         // 59 and the picker is not opened.
@@ -250,7 +249,7 @@ public class NoteResourceEditActivity extends BaseActivity implements EditorList
     }
 
 
-    @OnClick
+    @OnClick(R.id.other)
     void toggleOrderList() {
         showPopupMenu(other);
         // Gravity 53 is TOP|RIGHT, so the popup is placed from the top right with the y worked out
@@ -259,29 +258,29 @@ public class NoteResourceEditActivity extends BaseActivity implements EditorList
     }
 
     //无序列表
-    @OnClick
+    @OnClick(R.id.btn_unorder_list)
     void toggleUnorderList() {
         this.editor.toggleUnorderList();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_bold)
     @Optional
     void toggleBold() {
         this.editor.toggleBold();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_heading)
     @Optional
     void toggleHeading() {
         this.editor.toggleHeading();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_undo)
     void undo() {
         this.editor.undo();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_redo)
     void redo() {
         this.editor.redo();
     }
@@ -303,25 +302,41 @@ public class NoteResourceEditActivity extends BaseActivity implements EditorList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK; only results from the picker (879) with data are handled.
+        // -1 is RESULT_OK; only results from the picker (879) with data are handled, by the
+        // ImageSelectCallback set when the picker was opened.
         if (resultCode == -1 && requestCode == 879 && intent != null) {
-            List<String> stringArrayListExtra = intent.getStringArrayListExtra("result");
-            String resourceId = this.resource.getResourceId();
-            // The picker is limited to one image, so only the first path is used; an empty list
-            // would throw here.
-            String path = stringArrayListExtra.get(0);
-            // A random file id links the saved local record to the image URL inserted below.
-            String uuid = UUID.randomUUID().toString();
-            NoteFile noteFile = new NoteFile();
-            noteFile.setNewNoteId("" + resourceId);
-            noteFile.setFileId(uuid);
-            noteFile.setmLocalPath("" + path);
-            noteFile.save();
-            // Builds a relative URL of the form /apps/notebook/api/file/getImage?fileId=<uuid>.
-            Uri uri = Uri.parse("/").buildUpon().appendEncodedPath("apps/notebook/api/file/getImage")
-                    .appendQueryParameter("fileId", uuid).build();
-            this.editor.insertImage(uri.toString());
+            ImageSelector.getInstance().onResult(intent);
         }
+    }
+
+    /** Stores the picture as a NoteFile of this note and inserts its image URL into the body. */
+    void insertPicture(String path) {
+        String resourceId = this.resource.getResourceId();
+        // A random file id links the saved local record to the image URL inserted below.
+        String uuid = UUID.randomUUID().toString();
+        NoteFile noteFile = new NoteFile();
+        noteFile.setNewNoteId("" + resourceId);
+        noteFile.setFileId(uuid);
+        noteFile.setmLocalPath("" + path);
+        noteFile.save();
+        // Builds a relative URL of the form /apps/notebook/api/file/getImage?fileId=<uuid>.
+        Uri uri = Uri.parse("/").buildUpon().appendEncodedPath("apps/notebook/api/file/getImage")
+                .appendQueryParameter("fileId", uuid).build();
+        this.editor.insertImage(uri.toString());
+    }
+
+    /** Stores the edited title and content in the note; with exit the screen closes (result 600). */
+    void saveNote(String title, String content, boolean exit) {
+        long now = System.currentTimeMillis();
+        this.resource.setTitle(title);
+        this.resource.setContent(content);
+        if (this.resource.getCreatedTimeVal() == 0) {
+            this.resource.setCreatedTimeVal(now);
+        }
+        this.resource.setUpdatedTimeVal(now);
+        this.originalTitle = title;
+        this.originalContent = content;
+        saveResource(this.resource, exit);
     }
 
     @Override
@@ -377,9 +392,9 @@ public class NoteResourceEditActivity extends BaseActivity implements EditorList
 
             public void run() {
                 NoteResourceEditActivity noteResourceEditActivity = NoteResourceEditActivity.this;
-                noteResourceEditActivity.originalTitle = noteResourceEditActivity.resource.getTitle();
+                noteResourceEditActivity.originalTitle = noteResourceEditActivity.resource.getTitle() == null ? "" : noteResourceEditActivity.resource.getTitle();
                 NoteResourceEditActivity noteResourceEditActivity2 = NoteResourceEditActivity.this;
-                noteResourceEditActivity2.originalContent = noteResourceEditActivity2.resource.getContent();
+                noteResourceEditActivity2.originalContent = noteResourceEditActivity2.resource.getContent() == null ? "" : noteResourceEditActivity2.resource.getContent();
             }
         }).start();
         noteEditor.init(this.mWebView, this);

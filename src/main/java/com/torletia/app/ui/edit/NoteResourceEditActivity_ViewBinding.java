@@ -32,10 +32,7 @@ public class NoteResourceEditActivity_ViewBinding implements Unbinder {
             view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
-                    // One tap on the bold button runs both toggleBold and toggleHeading, in that
-                    // order.
                     target.toggleBold();
-                    target.toggleHeading();
                 }
             });
         }

@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,7 +28,8 @@ import androidx.annotation.NonNull;
 import com.torletia.app.service.NewMediaService;
 import com.torletia.app.ui.newui.mediarecorder.CaptureLayout;
 import com.torletia.app.ui.socket.Activity_Event_library;
-import com.torletia.commonlib.log.Logger;
+import com.torletia.commonlib.log.Mylog;
+import com.torletia.commonlib.util.net.NetworkUtils;
 import com.torletia.commonlib.widget.ConfirmDialog;
 import com.torletia.upclass.R;
 import com.otaliastudios.cameraview.CameraException;
@@ -39,8 +41,8 @@ import com.otaliastudios.cameraview.PictureResult;
 import com.otaliastudios.cameraview.VideoResult;
 import com.otaliastudios.cameraview.controls.Flash;
 import com.otaliastudios.cameraview.filter.Filters;
-import com.pelvalix.ScreenRecorder;
-import com.pelvalix.util.ToastUtil;
+import com.pelvalix.UtilsConstant;
+import com.pelvalix.application.Toast_Util;
 import com.pelleren.communication.protocal.SocketNio_Control;
 import com.pelleren.utrl.ReHandleMessage;
 
@@ -79,8 +81,8 @@ public class CameraPushActivity extends Activity_Event_library implements View.O
         //引入相应界面
         setContentView(R.layout.activity_audio_record_new_my);
         // Registers this activity as the ReHandleMessage target before reconnect() starts; paired
-        // with setMessageHandler(null) in onDestroy.
-        setMessageHandler(this);
+        // with setRehandleMessage(null) in onDestroy.
+        setRehandleMessage(this);
         reconnect();
 
         CameraLogger.setLogLevel(CameraLogger.LEVEL_VERBOSE);
@@ -121,15 +123,18 @@ public class CameraPushActivity extends Activity_Event_library implements View.O
         @Override
         public void onReceive(Context arg0, Intent arg1) {
             if (arg1 != null) {
-                Logger.log("投屏_ScreenRecorderPushBroadcast11");
+                Mylog.log("投屏_ScreenRecorderPushBroadcast11");
                 String action = arg1.getAction();
-                Logger.log("投屏_ScreenRecorderPushBroadcast22");
-                // Only the recorder-ready action is handled; it registers this activity as
-                // ScreenRecorder.instance's ReHandleMessage.
+                Mylog.log("投屏_ScreenRecorderPushBroadcast22");
+                // Only the recorder-ready action is handled: this activity becomes the recorder's
+                // ReHandleMessage and the recorder thread is started, as on the other push screens.
                 if(action.equals("com.ccnu.ScreenRecorderCreateFinish"))
                 {
-                    Logger.log("投屏_ScreenRecorderPushBroadcast");
-                    ScreenRecorder.instance.setRehandleMessage(CameraPushActivity.this);
+                    Mylog.log("投屏_ScreenRecorderPushBroadcast");
+                    if (UtilsConstant.mScreenRecorder != null && UtilsConstant.mScreenRecorder.getState() == Thread.State.NEW) {
+                        UtilsConstant.mScreenRecorder.setRehandleMessage(CameraPushActivity.this);
+                        UtilsConstant.mScreenRecorder.start();
+                    }
                 }
             }
         }
@@ -179,7 +184,7 @@ public class CameraPushActivity extends Activity_Event_library implements View.O
     protected void onDestroy () {
         super.onDestroy();
         // Clears the handler set in onCreate, then removes the receiver and releases the camera.
-        setMessageHandler(null);
+        setRehandleMessage(null);
         unregisterReceiver(pushBroadcast);
 
         if (cameraView != null) {
@@ -208,13 +213,18 @@ public class CameraPushActivity extends Activity_Event_library implements View.O
      * Dispatches status codes. Code 1 (logged as socket connected) opens screen sharing. Codes 5
      * and 6 only log. Codes 2 and 7 stop the session and report the PC assistant as unreachable,
      * while 10 and 15 report another device already connected. In every dialog, button index 1
-     * exits and the other button calls reconnect().
+     * exits and the other button calls reconnect(). The recorder reports from its own thread; those
+     * codes are passed through the handler to the main thread first.
      */
     @Override
     public void HandlerMessage(Message message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.sendMessage(Message.obtain(message));
+            return;
+        }
         switch (message.what) {
             case 1:
-                Logger.log("投屏_socket连接成功");
+                Mylog.log("投屏_socket连接成功");
                 // Posted with runOnUiThread so OpenshareScreen runs on the main thread whatever
                 // thread delivered the message.
                 runOnUiThread(new Runnable() {
@@ -225,16 +235,16 @@ public class CameraPushActivity extends Activity_Event_library implements View.O
                 });
                 break;
             case 5:
-                Logger.log("投屏_开启推送");
+                Mylog.log("投屏_开启推送");
                 break;
             case 6:
-                Logger.log("投屏_开启推送成功");
+                Mylog.log("投屏_开启推送成功");
                 break;
             case 2:
                 // stopCurrentSession runs before the dialog so the failed session is ended
                 // whichever button is chosen.
                 stopCurrentSession();
-                showConfirmDialog("请检查pc端课堂助手是否开启", "退出", "重新连接", new ConfirmDialog.ConfirmDialogCallback() {
+                ShowCommonDailog("请检查pc端课堂助手是否开启", "退出", "重新连接", new ConfirmDialog.ConfirmDialogCallback() {
                     @Override
                     public void onButtonClick(int index) {
                         if (index == 1) {
@@ -247,7 +257,7 @@ public class CameraPushActivity extends Activity_Event_library implements View.O
                 break;
             case 10:
                 stopCurrentSession();
-                showConfirmDialog("其他设备已连接", "退出","重新连接", new ConfirmDialog.ConfirmDialogCallback() {
+                ShowCommonDailog("其他设备已连接", "退出","重新连接", new ConfirmDialog.ConfirmDialogCallback() {
                     @Override
                     public void onButtonClick(int index) {
                         if (index == 1) {
@@ -260,7 +270,7 @@ public class CameraPushActivity extends Activity_Event_library implements View.O
                 break;
             case 15:
                 stopCurrentSession();
-                showConfirmDialog("其他设备已连接", "退出", "重新连接", new ConfirmDialog.ConfirmDialogCallback() {
+                ShowCommonDailog("其他设备已连接", "退出", "重新连接", new ConfirmDialog.ConfirmDialogCallback() {
                     @Override
                     public void onButtonClick(int index) {
                         if (index == 1) {
@@ -273,7 +283,7 @@ public class CameraPushActivity extends Activity_Event_library implements View.O
                 break;
             case 7:
                 stopCurrentSession();
-                showConfirmDialog("请检查pc端课堂助手是否开启", "退出", "重新连接", new ConfirmDialog.ConfirmDialogCallback() {
+                ShowCommonDailog("请检查pc端课堂助手是否开启", "退出", "重新连接", new ConfirmDialog.ConfirmDialogCallback() {
                     @Override
                     public void onButtonClick(int index) {
                         if (index == 1) {
@@ -294,7 +304,7 @@ public class CameraPushActivity extends Activity_Event_library implements View.O
      */
     private void OpenshareScreen() {
         if (SocketNio_Control.GetInstance().isConnected()) {
-            Logger.log("初始化-开启通知服务");
+            Mylog.log("初始化-开启通知服务");
             MediaProjectionManager mediaProjectionManager =
                     (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
             startActivityForResult(
@@ -302,6 +312,26 @@ public class CameraPushActivity extends Activity_Event_library implements View.O
                     1);
         }
 
+    }
+
+    /**
+     * A fresh control connection to the PC (the old one is released); its what=1 opens the screen
+     * share again.
+     */
+    private void reconnect() {
+        SocketNio_Control.CreatObject(NetworkUtils.getLocalIpAddress(this), UtilsConstant.service_ip, 6668, 6666, false).start2();
+    }
+
+    /**
+     * Ends the push as the other push screens do after a failure: the cast service is stopped and
+     * the recorder released.
+     */
+    private void stopCurrentSession() {
+        stopService(new Intent(getApplicationContext(), NewMediaService.class));
+        if (UtilsConstant.mScreenRecorder != null) {
+            UtilsConstant.mScreenRecorder.release();
+            UtilsConstant.mScreenRecorder = null;
+        }
     }
 
     @Override
@@ -313,7 +343,7 @@ public class CameraPushActivity extends Activity_Event_library implements View.O
             }
             //rejected
             if (resultCode == Activity.RESULT_CANCELED) {
-                ToastUtil.show(getApplicationContext(), "没有获取屏幕信息权限，请重试并同意获取屏幕信息！");
+                Toast_Util.showToast(getApplicationContext(), "没有获取屏幕信息权限，请重试并同意获取屏幕信息！");
                 return;
             }
             try {
@@ -325,13 +355,13 @@ public class CameraPushActivity extends Activity_Event_library implements View.O
                 Data.put("ShareServerScreen", false);
                 Param.put("DType", "Start");
                 Param.put("Data", Data);
-                String data = JsonUtils.toJson(Param);
+                String data = gson.toJson(Param);
 
                 // The UTF-8 bytes of the JSON are handed to SendControl with 0 as the second
                 // argument.
                 byte[] commandData = data.getBytes("utf-8");
-                Logger.log("投屏_SendControl_Start");
-                SendControl(commandData,0);
+                Mylog.log("投屏_SendControl_Start");
+                SendBodyBySocketClient_Control(commandData,0);
 
                 // Queues a what=5 message on handler one second after the command is sent.
                 Message message = Message.obtain();

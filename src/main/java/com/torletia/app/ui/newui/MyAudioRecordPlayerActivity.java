@@ -20,9 +20,9 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.f_2;
 import com.torletia.app.model.Resource;
 import com.torletia.app.ui.BaseActivity;
+import com.torletia.app.utils.TimeUtils;
 import com.torletia.app.widget.ToggleImageButton;
 import com.torletia.app.widget.audiorecord.WaveView;
 import com.torletia.upclass.R;
@@ -84,7 +84,7 @@ public class MyAudioRecordPlayerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_record_player);
         ButterKnife.bind(this, getWindow().getDecorView());
-        System.out.println("onClickonClick+onClick222" + f_2.W(System.currentTimeMillis()));
+        System.out.println("onClickonClick+onClick222" + TimeUtils.toYearFormat(System.currentTimeMillis()));
         resource = (Resource) getIntent().getSerializableExtra("resource");
 
         // 初始化mediaPlayer
@@ -108,12 +108,12 @@ public class MyAudioRecordPlayerActivity extends BaseActivity {
 
         // duration is in milliseconds and becomes the seek bar max, so bar values, progress and
         // getCurrentPosition share one unit; e.g. 125000 ms sets max 125000 and passes 125 to
-        // f_2.C.
+        // makeShortTimeString.
         duration = mediaPlayer.getDuration();
         released = false;
         dial_progress_bar.setMax(duration);
-        String allTime = f_2.C(this, duration / 1000);
-        current_time.setText(f_2.C(this, progress / 1000));
+        String allTime = TimeUtils.makeShortTimeString(this, duration / 1000);
+        current_time.setText(TimeUtils.makeShortTimeString(this, progress / 1000));
         all_time.setText(allTime);
         dial_progress_bar.setProgress(progress);
         dial_progress_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -232,7 +232,7 @@ public class MyAudioRecordPlayerActivity extends BaseActivity {
                     if (!released) {
                         int currentPosition = mediaPlayer.getCurrentPosition();
                         dial_progress_bar.setProgress(currentPosition);
-                        current_time.setText(f_2.C(MyAudioRecordPlayerActivity.this, currentPosition / 1000));
+                        current_time.setText(TimeUtils.makeShortTimeString(MyAudioRecordPlayerActivity.this, currentPosition / 1000));
                     } else {
                         wv.setRunning(false);
                     }

@@ -30,8 +30,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.torletia.app.util.AudioRecorder;
-import com.torletia.app.util.DialogUtils;
-import com.torletia.app.util.InputDialogCallback;
+import com.torletia.app.utils.DialogUtils;
+import com.torletia.app.utils.InputDialogCallback;
 import com.torletia.app.model.Resource;
 import com.torletia.app.ui.BaseActivity;
 import com.torletia.app.widget.ToggleImageButton;
@@ -120,14 +120,15 @@ public class NewAudioRecordActivity extends BaseActivity {
             public void onChronometerTick(Chronometer cArg) {
                 // Elapsed time is measured from the base set when recording starts. For example,
                 // with base 5000 and now 125001, time is 120001, which exceeds 120000. The tick
-                // then stops the chronometer and recorder and shows upload, and no further ticks
-                // arrive once the chronometer has stopped.
+                // then stops the chronometer and recorder, shows upload and puts the button back to
+                // record, and no further ticks arrive once the chronometer has stopped.
                 long time = SystemClock.elapsedRealtime() - cArg.getBase();
                 // recording stops on its own after two minutes
                 if (time > 120000) {
                     chronometer.stop();
                     recorder.stop();
                     showUploadButton();
+                    playbutton.setChecked(true);
                 }
             }
         });
@@ -150,7 +151,7 @@ public class NewAudioRecordActivity extends BaseActivity {
                     // somewhere to go.
                     setPermissionCallback(permissionCallback);
                     if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
-                        ActivityCompat.requestPermissions(NewAudioRecordActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 104);
+                        ActivityCompat.requestPermissions(NewAudioRecordActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 105);
                     }
                 }
 

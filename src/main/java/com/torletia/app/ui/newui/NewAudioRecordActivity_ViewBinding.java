@@ -21,9 +21,7 @@ public class NewAudioRecordActivity_ViewBinding implements Unbinder {
   @UiThread
   public NewAudioRecordActivity_ViewBinding(NewAudioRecordActivity target, View source) {
     target.toolbar = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-    // The chronometer's id is taken from butterknife.R, while every other id comes from the app's
-    // R.
-    target.chronometer = Utils.castView(Utils.findRequiredView(source, butterknife.R.id.chronometer, "field 'chronometer'"), butterknife.R.id.chronometer, "field 'chronometer'", Chronometer.class);
+    target.chronometer = Utils.castView(Utils.findRequiredView(source, R.id.chronometer, "field 'chronometer'"), R.id.chronometer, "field 'chronometer'", Chronometer.class);
     target.playbutton = Utils.castView(Utils.findRequiredView(source, R.id.playbutton, "field 'playbutton'"), R.id.playbutton, "field 'playbutton'", ToggleImageButton.class);
     target.rerecord_iv = Utils.castView(Utils.findRequiredView(source, R.id.rerecord_iv, "field 'rerecord_iv'"), R.id.rerecord_iv, "field 'rerecord_iv'", TextView.class);
     target.cancel_iv = Utils.castView(Utils.findRequiredView(source, R.id.cancel_iv, "field 'cancel_iv'"), R.id.cancel_iv, "field 'cancel_iv'", TextView.class);

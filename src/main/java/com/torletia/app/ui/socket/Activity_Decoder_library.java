@@ -169,6 +169,10 @@ public class Activity_Decoder_library extends Activity_Event_library implements 
             break;
             case 9: {
                 Mylog.log("远程控制：收到开启消息 开始播放");
+                // Both the self-posted 9 and the PC's Start reply arrive here: one decoder only.
+                if (decoder != null) {
+                    break;
+                }
                 try {
                     Mylog.log("画面开始播放" + mSurfaceView.getHolder().getSurface().isValid() + " " + mSurfaceView.getHolder().isCreating());
                     // The decoder draws onto the current surface, so it must only be built after

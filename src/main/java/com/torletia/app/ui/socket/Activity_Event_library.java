@@ -219,11 +219,11 @@ public class Activity_Event_library extends Activity implements CancelAdapt {
     ConfirmDialog confirmDialog = null;
 
     public void ShowCommonDailog(String content, String firstButton, String secondButton, ConfirmDialog.Callback callback) {
-        // A single dialog is reused; content and callback come only from the first call, while
-        // button text updates every time.
-        if (confirmDialog == null) {
-            confirmDialog = new ConfirmDialog(this, callback).setContent(content);
+        // One dialog at a time; each call brings its own content and callback.
+        if (confirmDialog != null) {
+            confirmDialog.dismiss();
         }
+        confirmDialog = new ConfirmDialog(this, callback).setContent(content);
         confirmDialog.setButtonText(firstButton, secondButton);
         if (!(confirmDialog.isShowing()) && !(isFinishing())) {
             confirmDialog.show();

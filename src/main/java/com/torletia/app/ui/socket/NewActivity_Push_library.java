@@ -181,7 +181,7 @@ public class NewActivity_Push_library extends Activity_Event_library implements 
      */
     private void init() {
 
-        if (SocketNio_Control.GetInstance().isConnected()) {
+        if (SocketNio_Control.GetInstance() != null && SocketNio_Control.GetInstance().isConnected()) {
             if (data != null) {
                 SendControl_Start();
             } else {
@@ -266,7 +266,7 @@ public class NewActivity_Push_library extends Activity_Event_library implements 
                         @Override
                         public void onClick(View view) {
                             tv_push_state.setText("通信连接中...");
-                            if (SocketNio_Control.GetInstance().isConnected()) {
+                            if (SocketNio_Control.GetInstance() != null && SocketNio_Control.GetInstance().isConnected()) {
                                 init();
                             } else {
                                 createConnectWithOutTip();
@@ -305,7 +305,7 @@ public class NewActivity_Push_library extends Activity_Event_library implements 
             return;
         }
         // Message codes used here: 1 socket connected, 2 socket failed, 5 start the recording
-        // service, 6 push started, 7 data send failed, 10 peer closed the share, 11 and 15
+        // service, 6 push started, 7 data send failed, 10 peer closed the share, 11, 15 and 100
         // recorder stopped or its thread failed.
         switch (msg.what) {
             case 6://开启推送成功
@@ -343,6 +343,7 @@ public class NewActivity_Push_library extends Activity_Event_library implements 
                     }
                 });
                 break;
+            case 100://录屏线程异常
             case 15: //开启投屏线程失败
                 Mylog.log("开启投屏线程失败");
                 stopService(new Intent(getApplicationContext(), NewMediaService.class));
@@ -359,7 +360,7 @@ public class NewActivity_Push_library extends Activity_Event_library implements 
                         tv_push_start.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (SocketNio_Control.GetInstance().isConnected()) {
+                                if (SocketNio_Control.GetInstance() != null && SocketNio_Control.GetInstance().isConnected()) {
                                     tv_push_state.setText("通信连接中...");
                                     init();
                                 } else {
@@ -387,7 +388,7 @@ public class NewActivity_Push_library extends Activity_Event_library implements 
                             tv_push_start.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    if (SocketNio_Control.GetInstance().isConnected()) {
+                                    if (SocketNio_Control.GetInstance() != null && SocketNio_Control.GetInstance().isConnected()) {
                                         tv_push_state.setText("通信连接中...");
                                         init();
                                     } else {
@@ -421,7 +422,7 @@ public class NewActivity_Push_library extends Activity_Event_library implements 
                                 @Override
                                 public void onClick(View view) {
                                     tv_push_state.setText("通信连接中...");
-                                    if (SocketNio_Control.GetInstance().isConnected()) {
+                                    if (SocketNio_Control.GetInstance() != null && SocketNio_Control.GetInstance().isConnected()) {
                                         init();
                                     } else {
                                         if (SocketNio_Control.GetInstance() == null) {
@@ -445,6 +446,12 @@ public class NewActivity_Push_library extends Activity_Event_library implements 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A push that is still streaming (the screen opened from its notification)
+                        // is not started a second time.
+                        if (UtilsConstant.mScreenRecorder != null && UtilsConstant.mScreenRecorder.getSs_264() != null
+                                && UtilsConstant.mScreenRecorder.getSs_264().SocketAvialble()) {
+                            return;
+                        }
                         // After a reconnect, existing consent goes straight to Start; otherwise
                         // init() decides whether the capture prompt is needed.
                         if (data != null) {
@@ -472,7 +479,7 @@ public class NewActivity_Push_library extends Activity_Event_library implements 
                             @Override
                             public void onClick(View view) {
                                 tv_push_state.setText("通信连接中...");
-                                if (SocketNio_Control.GetInstance().isConnected()) {
+                                if (SocketNio_Control.GetInstance() != null && SocketNio_Control.GetInstance().isConnected()) {
                                     init();
                                 } else {
                                     createConnectWithOutTip();
@@ -526,7 +533,7 @@ public class NewActivity_Push_library extends Activity_Event_library implements 
                 tv_push_start.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (SocketNio_Control.GetInstance().isConnected()) {
+                        if (SocketNio_Control.GetInstance() != null && SocketNio_Control.GetInstance().isConnected()) {
                             tv_push_state.setText("通信连接中...");
                             init();
                         } else {
@@ -552,7 +559,8 @@ public class NewActivity_Push_library extends Activity_Event_library implements 
             // getAction() is called without a null check, so an intent that has no action would
             // throw here.
             if (intent != null && intent.getAction().equals(UtilsConstant.ScreenRecorderCreateFinish)) {
-                if (UtilsConstant.mScreenRecorder != null) {
+                // Another push screen still open receives the same broadcast and may have started it.
+                if (UtilsConstant.mScreenRecorder != null && UtilsConstant.mScreenRecorder.getState() == Thread.State.NEW) {
                     UtilsConstant.mScreenRecorder.setRehandleMessage(NewActivity_Push_library.this);
                     UtilsConstant.mScreenRecorder.start();
                 }

@@ -161,9 +161,8 @@ public class MouseSensitivityView extends View {
                                 valueAnimator.setInterpolator(new LinearInterpolator());
                                 valueAnimator.start();
                             }
+                            selectIndex = i + 1;
                             if (indexChangeListener != null) {
-                                // selectIndex is only updated in drawView, so this reports the
-                                // index from the last completed draw.
                                 indexChangeListener.indexChange(selectIndex);
                             }
                         }
@@ -186,6 +185,7 @@ public class MouseSensitivityView extends View {
                                 valueAnimator.setInterpolator(new LinearInterpolator());
                                 valueAnimator.start();
                             }
+                            selectIndex = i;
                             if (indexChangeListener != null) {
                                 indexChangeListener.indexChange(selectIndex);
                             }

@@ -19,10 +19,14 @@ public class NetworkUtils {
 
     /**
      * The first site-local IPv4 address of an interface that is up (Wi-Fi, Ethernet, hotspot),
-     * else the first non-loopback IPv4 address, else "".
+     * else the first non-loopback IPv4 address, else "". A run can set the phone's own address
+     * with -Dupclass.localip (e.g. a loopback address when the PC runs on this machine).
      */
     public static String getLocalIpAddressString() {
-        String fallback = "";
+        String fallback = System.getProperty("upclass.localip", "");
+        if (!fallback.isEmpty()) {
+            return fallback;
+        }
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!nif.isUp() || nif.isLoopback()) {

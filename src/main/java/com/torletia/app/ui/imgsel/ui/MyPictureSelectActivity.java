@@ -26,7 +26,6 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,7 +41,6 @@ import com.torletia.app.ui.imgsel.common.PictureSelectCallback;
 import com.torletia.app.ui.imgsel.config.ImageSelectConfig;
 import com.torletia.app.ui.imgsel.utils.StatusBarUtil;
 import com.torletia.app.ui.imgsel.utils.StorageUtil;
-import com.torletia.app.ui.imgsel.ui.fragment.ImageFolderFragment;
 import com.torletia.app.ui.imgsel.ui.fragment.ImageListFragment;
 import com.torletia.upclass.R;
 
@@ -169,10 +167,6 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
                         }
                         Resource resource = new Resource();
                         resource.setTitle(title);
-                        String name = imageFile.getName();
-                        // The typed title is overwritten by the file name without its extension; a
-                        // name with no dot makes lastIndexOf return -1 and substring throw.
-                        resource.setTitle(name.substring(0,name.lastIndexOf(".")));
                         resource.setResourceType(2);
                         resource.setCreatedTimeVal(System.currentTimeMillis());
                         resource.setUpdatedTimeVal(System.currentTimeMillis());
@@ -300,10 +294,10 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
                             DialogUtils.showMessage(MyPictureSelectActivity.this, "请输入标题");
                             return;
                         }
-                        if (currentResource == null) {
-                            currentResource = new Resource();
+                        if (resource == null) {
+                            resource = new Resource();
                         }
-                        currentResource.setTitle(title);
+                        resource.setTitle(title);
                         selectedPaths.clear();
                         // The shared list is reset to the single confirmed path, so only that
                         // image is compressed and saved.
@@ -325,9 +319,9 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
                         // name there, and the resource stores that file's path.
                         File imageFile = new File(Account.getCurrent().getDatapath()+"/Image", "图片-" + id+"."+suf);
 
-                        currentResource.setResourceType(2);
-                        currentResource.setCreatedTimeVal(System.currentTimeMillis());
-                        currentResource.setUpdatedTimeVal(System.currentTimeMillis());
+                        resource.setResourceType(2);
+                        resource.setCreatedTimeVal(System.currentTimeMillis());
+                        resource.setUpdatedTimeVal(System.currentTimeMillis());
                         if (!imageFile.getParentFile().exists()) {
                             imageFile.getParentFile().mkdirs();
                         }
@@ -344,8 +338,8 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
 
                             @Override
                             public void onSuccess(File file) {
-                                currentResource.setPath(file + "");
-                                saveResource(currentResource, true);
+                                resource.setPath(file + "");
+                                saveResource(resource, true);
                             }
 
                             @Override
@@ -396,7 +390,7 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             // Without the write permission no fragment is added here; onRequestPermissionsResult
-            // adds the folder fragment once permission is granted.
+            // adds the picture grid once permission is granted.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             imageListFragment = new ImageListFragment();
@@ -443,10 +437,11 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
         if (requestCode == 1) {
             if (grantResults.length >= 1
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Fragment fragment = ImageFolderFragment.newInstance();
+                imageListFragment = new ImageListFragment();
+                imageListFragment.setArguments(new Bundle());
                 // commitAllowingStateLoss is used because this callback may run after the state
                 // has been saved.
-                getSupportFragmentManager().beginTransaction().add(R.id.fmImageList, fragment, null).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().add(R.id.fmImageList, imageListFragment, null).commitAllowingStateLoss();
             } else {
                 Toast.makeText(this,
                         getString(R.string.permission_storage_denied), Toast.LENGTH_SHORT).show();

@@ -15,11 +15,23 @@ import com.torletia.upclass.R;
  * called.
  */
 public class LinkViewrActivity_ViewBinding implements Unbinder {
+  private LinkViewrActivity target;
+
   @UiThread
   public LinkViewrActivity_ViewBinding(LinkViewrActivity target, View source) {
+    this.target = target;
     // Throws if R.id.wv is missing or is not a LinearLayout, because the field is typed
     // LinearLayout.
     target.webView = Utils.castView(Utils.findRequiredView(source, R.id.wv, "field 'webView'"), R.id.wv, "field 'webView'", LinearLayout.class);
     target.toolbar = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+  }
+
+  @Override
+  public void unbind() {
+    LinkViewrActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.webView = null;
+    target.toolbar = null;
   }
 }

@@ -152,7 +152,7 @@ public class ProjectionScreenFragment<T extends App> extends Fragment implements
             if ((SignalaManager.netConnectServiceImp != null && SignalaManager.getNetConnectServiceImp().getConnectedPc() != null)) {
                 ConnectedPc connectedPc = SignalaManager.getNetConnectServiceImp().getConnectedPc();
                 if (connectedPc.isConnected()) {
-                    connect_tv.setText("已连接：" + connectedPc.getDeviceName());
+                    connect_tv.setText("已连接：" + connectedPc.getName());
 
                 } else {
                     connect_tv.setText("选择连接");
@@ -281,8 +281,9 @@ public class ProjectionScreenFragment<T extends App> extends Fragment implements
                 ConnectedPc connectedPc = SignalaManager.getNetConnectServiceImp().getConnectedPc();
                 System.out.println("connectedPcconnectedPc" + connectedPc.isConnected());
                 if (event.getConnectStatus() == ConnectStatus.CONTENTED) {
-                    String str = "已连接：" + connectedPc.getDeviceName();
-                    String matchStr = connectedPc.getDeviceName();
+                    // getName: a PC entered by address has no device name, its ip is shown then.
+                    String str = "已连接：" + connectedPc.getName();
+                    String matchStr = connectedPc.getName();
                     // The span covers the device name at the end of the label, found with
                     // lastIndexOf so that it lands on the final occurrence even if the name also
                     // matches text inside the fixed prefix. The span end is index plus the name
@@ -583,13 +584,12 @@ public class ProjectionScreenFragment<T extends App> extends Fragment implements
 
 
                         Mylog.log("Signala已连接打开 " + app.getAppName() + " requestCode:" + app.getAppId());
-                        // Screen casting (1) and app 2 exclude each other. App 2 is refused while
-                        // either recorder exists, and app 1 is refused while Constant.mRecorder is
-                        // set.
-                        if (2 == app.getAppId() && (UtilsConstant.mScreenRecorder != null || Constant.mRecorder != null)) {
+                        // Screen casting (1) and app 2 exclude each other: both are refused while
+                        // the cast's recorder exists.
+                        if (2 == app.getAppId() && UtilsConstant.mScreenRecorder != null) {
                             ToastUtils.show(getActivity(), "请先关闭投屏");
                             return;
-                        } else if (1 == app.getAppId() && Constant.mRecorder != null) {
+                        } else if (1 == app.getAppId() && UtilsConstant.mScreenRecorder != null) {
                             ToastUtils.show(getActivity(), "已在投屏中");
                             return;
                         } else if (7 == app.getAppId()) {
@@ -710,7 +710,7 @@ public class ProjectionScreenFragment<T extends App> extends Fragment implements
                             if (!TextUtils.isEmpty(s)) {
                                 try {
                                     OpenData openData = new Gson().fromJson(s, OpenData.class);
-                                    if (openData != null) {
+                                    if (openData != null && openData.getData() != null) {
                                         // The dialog is the same whether or not the package is
                                         // found. The difference is that the not-installed path
                                         // catches the failed launch and falls back.

@@ -22,8 +22,10 @@ import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
 import com.torletia.app.AppConstants;
-import com.torletia.app.util.DialogUtils;
-import com.torletia.app.util.SafeClickListener;
+import com.torletia.app.database.ResourceDataStore;
+import com.torletia.app.utils.DialogUtils;
+import com.torletia.app.utils.OnMultiClickListener;
+import com.torletia.app.utils.TimeUtils;
 import com.torletia.app.model.Account;
 import com.torletia.app.model.Resource;
 import com.torletia.app.model.SyncEvent;
@@ -112,11 +114,8 @@ public class RecentFragment extends Fragment {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // pageIndex is raised twice here: the fetch receives the pre-increment
-                            // of the second ++. Starting at 1, the fetch gets 2 and pageIndex ends
-                            // at 3.
                             pageIndex++;
-                            SyncService.fetchPage(pageIndex++, true);
+                            SyncService.fetchPage(pageIndex, true);
                         }
                     }).start();
                 }
@@ -124,7 +123,7 @@ public class RecentFragment extends Fragment {
         });
         // Shows locally stored items first; the refresh below then reports newer data through a
         // SyncEvent.
-        resources = com.bumptech.glide.load.f_2.q(Account.getCurrent().getUserId());
+        resources = ResourceDataStore.queryByUserId(Account.getCurrent().getUserId());
         adapter = new ResourceAdapter(resources);
         recyclerView.setAdapter(adapter);
         DataRefresher.refresh(getActivity());
@@ -163,11 +162,11 @@ public class RecentFragment extends Fragment {
 
         // The two fixed error messages show a dialog and stop the spinner, then processing
         // continues into the success or failure branches below.
-        if (event.getMessage().equals("网络错误")) {
+        if ("网络错误".equals(event.getMessage())) {
             DialogUtils.showMessage(getActivity(), "网络错误");
             recyclerView.setPullLoadMoreCompleted();
         }
-        if (event.getMessage().equals("服务未开通")) {
+        if ("服务未开通".equals(event.getMessage())) {
             DialogUtils.showMessage(getActivity(), "服务未开通");
             recyclerView.setPullLoadMoreCompleted();
         }
@@ -192,7 +191,7 @@ public class RecentFragment extends Fragment {
                     // This reassignment replaces the ArrayList from the line above, which is never
                     // used. The list is rebuilt from local storage plus the event's items, and
                     // pageIndex restarts at 1.
-                    resources = com.bumptech.glide.load.f_2.q(Account.getCurrent().getUserId());
+                    resources = ResourceDataStore.queryByUserId(Account.getCurrent().getUserId());
                     if (event.getResources() != null) {
                         resources.addAll(event.getResources());
                     }
@@ -222,7 +221,7 @@ public class RecentFragment extends Fragment {
             }
         } else {
             // 数据更新失败，恢复本地
-            resources = com.bumptech.glide.load.f_2.q(Account.getCurrent().getUserId());
+            resources = ResourceDataStore.queryByUserId(Account.getCurrent().getUserId());
             adapter = new ResourceAdapter(resources);
             pageIndex = 1;
             recyclerView.setAdapter(adapter);
@@ -397,7 +396,7 @@ public class RecentFragment extends Fragment {
                 NoteViewHolder noteViewHolder = (NoteViewHolder) holder;
                 noteViewHolder.titleView.setText(resource.getTitle());
                 // All types show the created time, formatted by the same helper.
-                noteViewHolder.updateTimeView.setText(com.bumptech.glide.load.f_2.V(resource.getCreatedTimeVal()));
+                noteViewHolder.updateTimeView.setText(TimeUtils.toDateFormat(resource.getCreatedTimeVal()));
                 noteViewHolder.typeView.setText(getString(R.string.easy_write));
                 // Must run before getNoteAbstract() so the abstract shown is the translated one.
                 resource.translateNoteAbstract();
@@ -406,8 +405,8 @@ public class RecentFragment extends Fragment {
                     noteViewHolder.imageView.setVisibility(View.VISIBLE);
                     Glide.with(getContext())
                             .load(resource.getPath())
-                            .k()
-                            .X(false)
+                            .dontAnimate()
+                            .skipMemoryCache(false)
                             .into(noteViewHolder.imageView);
                 } else {
                     noteViewHolder.imageView.setVisibility(View.GONE);
@@ -419,9 +418,9 @@ public class RecentFragment extends Fragment {
                 String content = abstractContent.toString().replaceAll("\\n\\n+", "\n");
                 noteViewHolder.contentView.setText(content);
 
-                ((NoteViewHolder) holder).container.setOnClickListener(new SafeClickListener() {
+                ((NoteViewHolder) holder).container.setOnClickListener(new OnMultiClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onMultiClick(View v) {
                         Intent intent = new Intent(getActivity(), NoteResourceEditActivity.class);
                         // The note is handed over through a static field as well as by its id, so
                         // the editor can read the object directly.
@@ -436,11 +435,7 @@ public class RecentFragment extends Fragment {
                     public boolean onLongClick(View v) {
                         // 长按出现操作页面。
                          showLongClickMenu(resource);
-
-                        // Returning false lets the long press continue to the normal click
-                        // handling after the menu opens. The same applies to every item type
-                        // below.
-                        return false;
+                        return true;
                     }
                 });
 
@@ -448,13 +443,13 @@ public class RecentFragment extends Fragment {
             } else if (holder instanceof AudioViewHolder) {
                 AudioViewHolder audioViewHolder = (AudioViewHolder) holder;
                 audioViewHolder.titleView.setText(resource.getListTitle());
-                audioViewHolder.updateTimeView.setText(com.bumptech.glide.load.f_2.V(resource.getCreatedTimeVal()));
+                audioViewHolder.updateTimeView.setText(TimeUtils.toDateFormat(resource.getCreatedTimeVal()));
                 audioViewHolder.typeView.setText(getString(R.string.easy_talk));
 
-                ((AudioViewHolder) holder).container.setOnClickListener(new SafeClickListener() {
+                ((AudioViewHolder) holder).container.setOnClickListener(new OnMultiClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
-                        System.out.println("onClickonClick+onClick111" + com.bumptech.glide.load.f_2.W((System.currentTimeMillis())));
+                    public void onMultiClick(View v) {
+                        System.out.println("onClickonClick+onClick111" + TimeUtils.toYearFormat(System.currentTimeMillis()));
                         Intent intent = new Intent(getActivity(), MyAudioRecordPlayerActivity.class);
                         intent.putExtra("resource", resource);
                         startActivity(intent);
@@ -465,13 +460,13 @@ public class RecentFragment extends Fragment {
                     public boolean onLongClick(View v) {
                         // 长按出现操作页面。
                         showLongClickMenu(resource);
-                        return false;
+                        return true;
                     }
                 });
             } else if (holder instanceof PhotoViewHolder) {
                 PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
                 photoViewHolder.titleView.setText(resource.getListTitle());
-                photoViewHolder.updateTimeView.setText(com.bumptech.glide.load.f_2.V(resource.getCreatedTimeVal()));
+                photoViewHolder.updateTimeView.setText(TimeUtils.toDateFormat(resource.getCreatedTimeVal()));
                 photoViewHolder.typeView.setText(getString(R.string.easy_photo));
                 System.out.println("resource.getPath()" + resource.getPath());
                 // Paths starting with "http" are loaded as URLs; anything else is treated as a
@@ -479,20 +474,20 @@ public class RecentFragment extends Fragment {
                 if (resource.getPath().startsWith("http")) {
                     Glide.with(getContext())
                             .load(resource.getPath())
-                            .k()
-                            .X(false)
+                            .dontAnimate()
+                            .skipMemoryCache(false)
                             .into(photoViewHolder.imageView);
                 } else {
                     Glide.with(getContext())
                             .load(new File(resource.getPath()))
-                            .k()
-                            .X(false)
+                            .dontAnimate()
+                            .skipMemoryCache(false)
                             .into(photoViewHolder.imageView);
                 }
 
-                ((PhotoViewHolder) holder).container.setOnClickListener(new SafeClickListener() {
+                ((PhotoViewHolder) holder).container.setOnClickListener(new OnMultiClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onMultiClick(View v) {
                         Intent intent = new Intent(getActivity(), PictureViewerActivity.class);
                         intent.putExtra("resource", resource);
                         startActivity(intent);
@@ -503,29 +498,28 @@ public class RecentFragment extends Fragment {
                     public boolean onLongClick(View v) {
                         // 长按出现操作页面。
                         showLongClickMenu(resource);
-                        return false;
+                        return true;
                     }
                 });
             } else if (holder instanceof WhiteBoardViewHolder) {
                 WhiteBoardViewHolder whiteBoardViewHolder = (WhiteBoardViewHolder) holder;
                 whiteBoardViewHolder.titleView.setText(resource.getListTitle());
-                whiteBoardViewHolder.updateTimeView.setText(com.bumptech.glide.load.f_2.V(resource.getCreatedTimeVal()));
+                whiteBoardViewHolder.updateTimeView.setText(TimeUtils.toDateFormat(resource.getCreatedTimeVal()));
                 whiteBoardViewHolder.typeView.setText(getString(R.string.easy_draw));
                 if (!TextUtils.isEmpty(resource.getThumbnailPath())) {
+                    whiteBoardViewHolder.imageView.setVisibility(View.VISIBLE);
                     Glide.with(getContext())
                             .load(resource.getThumbnailPath())
-                            .k()
-                            .X(false)
+                            .dontAnimate()
+                            .skipMemoryCache(false)
                             .into(whiteBoardViewHolder.imageView);
                 } else {
-                    // Hidden when there is no thumbnail. Nothing sets it visible again, so a
-                    // recycled holder can stay hidden when bound to a resource that has one.
                     whiteBoardViewHolder.imageView.setVisibility(View.GONE);
                 }
 
-                ((WhiteBoardViewHolder) holder).container.setOnClickListener(new SafeClickListener() {
+                ((WhiteBoardViewHolder) holder).container.setOnClickListener(new OnMultiClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onMultiClick(View v) {
                         Intent intent = new Intent(getActivity(), WhiteBoardActivity.class);
                         intent.putExtra("resource", resource);
                         startActivity(intent);
@@ -536,31 +530,31 @@ public class RecentFragment extends Fragment {
                     public boolean onLongClick(View v) {
                         // 长按出现操作页面。
                         showLongClickMenu(resource);
-                        return false;
+                        return true;
                     }
                 });
             } else if (holder instanceof VideoViewHolder) {
                 VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
                 videoViewHolder.titleView.setText(resource.getListTitle());
-                videoViewHolder.updateTimeView.setText(com.bumptech.glide.load.f_2.V(resource.getCreatedTimeVal()));
+                videoViewHolder.updateTimeView.setText(TimeUtils.toDateFormat(resource.getCreatedTimeVal()));
                 videoViewHolder.typeView.setText(getString(R.string.easy_video));
                 System.out.println("wwww" + resource);
                 if (!TextUtils.isEmpty(resource.getVideoimage())) {
                     Glide.with(getContext())
                             .load(resource.getVideoimage())
-                            .k()
+                            .dontAnimate()
                             .into(videoViewHolder.imageView);
                 } else {
                     // Without a video image, the thumbnail is loaded from the local video file.
                     Glide.with(getContext())
                             .load(new File(resource.getPath()))
-                            .k()
+                            .dontAnimate()
                             .into(videoViewHolder.imageView);
                 }
 
-                ((VideoViewHolder) holder).container.setOnClickListener(new SafeClickListener() {
+                ((VideoViewHolder) holder).container.setOnClickListener(new OnMultiClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onMultiClick(View v) {
                         Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
                         intent.putExtra("resource", resource);
                         startActivity(intent);
@@ -571,17 +565,17 @@ public class RecentFragment extends Fragment {
                     public boolean onLongClick(View v) {
                         // 长按出现操作页面。
                         showLongClickMenu(resource);
-                        return false;
+                        return true;
                     }
                 });
             } else if (holder instanceof LinkViewHolder) {
                 LinkViewHolder linkViewHolder = (LinkViewHolder) holder;
                 linkViewHolder.titleView.setText(resource.getListTitle());
-                linkViewHolder.updateTimeView.setText(com.bumptech.glide.load.f_2.V(resource.getCreatedTimeVal()));
+                linkViewHolder.updateTimeView.setText(TimeUtils.toDateFormat(resource.getCreatedTimeVal()));
                 linkViewHolder.typeView.setText(getString(R.string.mylink));
-                ((LinkViewHolder) holder).container.setOnClickListener(new SafeClickListener() {
+                ((LinkViewHolder) holder).container.setOnClickListener(new OnMultiClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onMultiClick(View v) {
                         Intent intent = new Intent(getActivity(), LinkViewrActivity.class);
                         // For links, the resource content holds the URL that LinkViewrActivity
                         // loads.
@@ -595,7 +589,7 @@ public class RecentFragment extends Fragment {
                     public boolean onLongClick(View v) {
                         // 长按出现操作页面。
                         showLongClickMenu(resource);
-                        return false;
+                        return true;
                     }
                 });
             }
@@ -612,9 +606,50 @@ public class RecentFragment extends Fragment {
             dialog.show();
         }
 
+        /** Drops the row of a deleted resource. */
+        void removeItem(Resource resource) {
+            int position = items.indexOf(resource);
+            if (position >= 0) {
+                items.remove(position);
+                notifyItemRemoved(position);
+            }
+        }
+
         @Override
         public int getItemCount() {
             return items.size();
+        }
+    }
+
+    /**
+     * "删除" of the long-press menu: closes the menu, drops the row, deletes the local row and, for
+     * a resource with an id, the cloud note in the background.
+     */
+    static class DeleteClickListener implements View.OnClickListener {
+        private final ResourceAdapter adapter;
+        private final AlertDialog dialog;
+        private final Resource resource;
+
+        DeleteClickListener(ResourceAdapter adapter, AlertDialog dialog, Resource resource) {
+            this.adapter = adapter;
+            this.dialog = dialog;
+            this.resource = resource;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            adapter.removeItem(resource);
+            resource.delete();
+            final String resourceId = resource.getResourceId();
+            if (!TextUtils.isEmpty(resourceId)) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SyncService.removeNote(resourceId);
+                    }
+                }).start();
+            }
         }
     }
 

@@ -95,9 +95,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 int max = Math.max(size.width, size.height);
                 mPictureSizes.add(new Size(min, max));
             }
+            // A screen ratio the camera does not offer (e.g. 1080x2340) falls back to 3:4, which
+            // cameras have.
+            if (mPreviewSizes.sizes(mAspectRatio).isEmpty() || mPictureSizes.sizes(mAspectRatio).isEmpty()) {
+                mAspectRatio = AspectRatio.of(3, 4);
+            }
             Size previewSize = chooseOptimalSize(mPreviewSizes.sizes(mAspectRatio));
-            // Takes the largest picture size with the screen ratio; an empty set for that ratio
-            // makes last() throw, and the catch below only logs it.
+            // Takes the largest picture size with that ratio.
             Size pictureSize = mPictureSizes.sizes(mAspectRatio).last();
             cameraParameters.setPreviewSize(Math.max(previewSize.getWidth(), previewSize.getHeight()), Math.min(previewSize.getWidth(), previewSize.getHeight()));
             cameraParameters.setPictureSize(Math.max(pictureSize.getWidth(), pictureSize.getHeight()), Math.min(pictureSize.getWidth(), pictureSize.getHeight()));

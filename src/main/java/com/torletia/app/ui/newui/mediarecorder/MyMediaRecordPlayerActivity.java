@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.torletia.app.util.DialogUtils;
-import com.torletia.app.util.InputDialogCallback;
+import com.torletia.app.utils.DialogUtils;
+import com.torletia.app.utils.InputDialogCallback;
 import com.torletia.app.model.Resource;
 import com.torletia.app.ui.BaseActivity;
 import com.torletia.app.widget.SurfaceVideoView;

@@ -12,12 +12,12 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.f_2;
 import com.torletia.app.utils.DialogUtils;
 import com.torletia.app.utils.InputDialogCallback;
 import com.torletia.app.model.Account;
 import com.torletia.app.model.Resource;
 import com.torletia.app.ui.BaseActivity;
+import com.torletia.app.utils.TimeUtils;
 import com.torletia.upclass.R;
 import com.otaliastudios.cameraview.CameraException;
 import com.otaliastudios.cameraview.CameraListener;
@@ -62,10 +62,10 @@ public class NewMyMediaRecordRecordActivity extends BaseActivity implements View
         if (!activity.cameraView.isTakingPicture() && !activity.cameraView.isTakingVideo()) {
             if (activity.cameraView.getPreview() == Preview.GL_SURFACE) {
 
-                String audio_time_str = "视频-" + f_2.b();
+                String audio_time_str = "视频-" + TimeUtils.GetFileName();
                 audio_time_str = audio_time_str + ".mp4";
                 // The file goes in the "video" folder under the current account's data path. Its
-                // name is "视频-" plus f_2.b() plus ".mp4". It is kept in videoFile so the
+                // name is "视频-" plus the time stamp plus ".mp4". It is kept in videoFile so the
                 // short-record, video-taken and title-confirm callbacks all refer to the same
                 // file.
                 activity.videoFile = new File(Account.getCurrent().getDatapath()+"/video", audio_time_str);
@@ -289,6 +289,14 @@ public class NewMyMediaRecordRecordActivity extends BaseActivity implements View
             // Opened on every resume; the isOpened check in onRequestPermissionsResult avoids a
             // second open.
             cameraView.open();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (cameraView != null) {
+            cameraView.close();
         }
     }
 

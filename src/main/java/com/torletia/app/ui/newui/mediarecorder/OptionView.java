@@ -25,7 +25,7 @@ public class OptionView<Value> extends LinearLayout implements AdapterView.OnIte
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        throw null;
+        // no option is attached to this view, so a selection changes nothing
     }
 
     @Override

@@ -398,11 +398,11 @@ public class UPMainActivity extends MainActivity {
                 Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
                 exitTime = System.currentTimeMillis();
             } else {
-                if (Constant.mRecorder != null) {
-                    if (Constant.mRecorder.isAlive()) {
-                        Constant.mRecorder.quit();
+                if (UtilsConstant.mScreenRecorder != null) {
+                    if (UtilsConstant.mScreenRecorder.isAlive()) {
+                        UtilsConstant.mScreenRecorder.quit();
                     }
-                    Constant.mRecorder = null;
+                    UtilsConstant.mScreenRecorder = null;
                 }
                 finish();
                 System.exit(0);

@@ -69,9 +69,8 @@ public class UpclassMouseActivity_ extends Activity_Event_library implements  Re
         msv=findViewById(R.id.msv);
         view_left.setOnTouchListener(this);
         view_right.setOnTouchListener(this);
-        touchpanel.setDPI(SeekMax);
-        // Index 5 is the starting point, but the DPI stays at SeekMax until the listener fires.
         msv.setSelectIndex(5);
+        touchpanel.setDPI(SeekMax - msv.getSelectIndex() * 9111);
         msv.setIndexChangeListener(new MouseSensitivityView.IndexChangeListener() {
             @Override
             public void indexChange(Integer IndexResult) {

@@ -12,21 +12,21 @@ import com.torletia.app.model.Resource;
 import com.torletia.app.ui.BaseActivity;
 import com.torletia.upclass.R;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
-import com.xiao.nicevideoplayer.c_2;
 
 public class VideoPlayerActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.nice_video_player)
     NiceVideoPlayer mNiceVideoPlayer;
-    @BindView
+    @BindView(R.id.toolbar)
     View toolbar;
 
     @Override
     public void onBackPressed() {
         // When the player's shared manager reports it consumed the back press, the activity stays
         // open; otherwise normal back handling closes it.
-        if (c_2.a().b()) return;
+        if (NiceVideoPlayerManager.instance().onBackPressd()) return;
         super.onBackPressed();
     }
 
@@ -46,14 +46,14 @@ public class VideoPlayerActivity extends BaseActivity {
         // A non-empty video source URL is preferred; the resource path is the fallback when that
         // URL is null or empty.
         if (TextUtils.isEmpty(resource.getVideosourceurl())) {
-            mNiceVideoPlayer.D(resource.getPath(),
+            mNiceVideoPlayer.setUp(resource.getPath(),
                     null);
             System.out.println("wwww  22  " + resource.getPath());
 
         } else {
             System.out.println("wwww  22  getVideosourceurl" + resource.getVideosourceurl());
 
-            mNiceVideoPlayer.D(resource.getVideosourceurl(), null);
+            mNiceVideoPlayer.setUp(resource.getVideosourceurl(), null);
         }
 
         // The controller is attached after the source is set, and its status listener holds this
@@ -79,7 +79,7 @@ public class VideoPlayerActivity extends BaseActivity {
         super.onStop();
         // Leaving the screen goes through the player's shared manager, so playback does not
         // continue in the background.
-        c_2.a().c();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
     }
 
 }

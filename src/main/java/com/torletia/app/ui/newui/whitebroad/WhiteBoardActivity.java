@@ -37,14 +37,15 @@ import android.widget.ToggleButton;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.f_2;
-import com.torletia.app.util.DialogUtils;
+import com.torletia.app.utils.DialogUtils;
+import com.torletia.app.utils.TimeUtils;
 import com.torletia.app.util.TitleCallback;
 import com.torletia.app.util.download.DownloadListener;
 import com.torletia.app.util.download.FileDownloader;
 import com.torletia.app.model.Account;
 import com.torletia.app.model.Resource;
 import com.torletia.app.ui.BaseActivity;
+import com.torletia.app.widget.CustomDialog;
 import com.torletia.commonlib.widget.ConfirmDialog;
 import com.torletia.upclass.R;
 import com.torletia.www.whiteboardlibrary.log.event.entry.BoardLogEntry;
@@ -58,6 +59,7 @@ import com.torletia.www.whiteboardlibrary.com.pgp.client.activity.dialog.ColorPi
 import com.torletia.www.whiteboardlibrary.com.pgp.client.activity.dialog.ColorSelectListener;
 import com.torletia.www.whiteboardlibrary.com.pgp.client.activity.dialog.LinePickerDialog;
 import com.torletia.www.whiteboardlibrary.com.pgp.client.activity.dialog.LineStyleListener;
+import com.torletia.www.whiteboardlibrary.com.starc.log.DateUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -75,8 +77,8 @@ import java.util.UUID;
 /**
  * Single-screen whiteboard editor: strokes live in BoardData pages, are rendered into backBitmap
  * through backCanvas, then copied to the DrawableView surface. currentPage, currentActivity and
- * drawWrapLayout are static, so they are shared by every instance and keep their values across
- * launches of this screen.
+ * drawWrapLayout are static, so they are shared by every instance; onCreate puts currentPage back
+ * to the first page.
  */
 public class WhiteBoardActivity extends BaseActivity implements View.OnClickListener {
 
@@ -199,6 +201,13 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                         penColor = Color.parseColor(color);
                     }
                 });
+            } else if (id == R.id.move || id == R.id.copy || id == R.id.screenmove) {
+                penToggle.setChecked(false);
+                eraseToggle.setChecked(false);
+                moveToggle.setChecked(id == R.id.move);
+                copyToggle.setChecked(id == R.id.copy);
+                screenMoveToggle.setChecked(id == R.id.screenmove);
+                toolMode = id == R.id.move ? 5 : id == R.id.copy ? 6 : 1;
             } else if (id == R.id.undoButton) {
                 undo(WhiteBoardActivity.this);
             } else if (id == R.id.redoButton) {
@@ -369,10 +378,10 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                             // always zero. startTime is only set by the copy tool's DOWN, not by
                             // this one.
                             String eventInfo = "页:_" + (currentPage + 1) + "|开始于:" +
-                                    f_2.Q(startTime) + "|结束于:" + f_2.Q(startTime) + "|总数" + pageData.getSelected().size() + ")";
+                                    DateUtil.stampToDate(startTime) + "|结束于:" + DateUtil.stampToDate(startTime) + "|总数" + pageData.getSelected().size() + ")";
                             TextAccumulator builder = new TextAccumulator();
                             for (int i = 0; i < pageData.getSelected().size(); i++) {
-                                builder.append(pageData.getSelected().get(i).info);
+                                builder.append(pageData.getSelected().get(i).strokeType);
                                 frontCanvas.drawRect(pageData.getSelected().get(i).getBounds().get(0) - scrollX,
                                         pageData.getSelected().get(i).getBounds().get(1) - scrollY,
                                         pageData.getSelected().get(i).getBounds().get(2) - scrollX,
@@ -397,11 +406,11 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                     else if (pageData.getMode() == 2) {
                         if (pageData.getSelected().size() > 0) {
                             String eventInfo = "页:_" + (currentPage + 1) + "|开始于:" +
-                                    f_2.Q(startTime) + "|结束于:" + f_2.Q(startTime) + "|总数" + pageData.getSelected().size()
+                                    DateUtil.stampToDate(startTime) + "|结束于:" + DateUtil.stampToDate(startTime) + "|总数" + pageData.getSelected().size()
                                     + "|移动(" + (event.getX() - touchStart[0]) + "," + (event.getY() - touchStart[1]) + ")";
                             TextAccumulator builder = new TextAccumulator();
                             for (int i = 0; i < pageData.getSelected().size(); i++) {
-                                builder.append(pageData.getSelected().get(i).info);
+                                builder.append(pageData.getSelected().get(i).strokeType);
                                 // Strokes with more than 2 coordinate values are moved through
                                 // their point list as x,y pairs. Otherwise a stroke with a 4-value
                                 // box (x1,y1,x2,y2) is moved through the box. Anything else stays
@@ -426,6 +435,7 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                                 pageData.getSelected().get(i).recalculate();
                             }
                             eventInfo = eventInfo + builder.build();
+                            isModified = true;
                             BoardLogEntry entry = new BoardLogEntry("电子白板-粘贴", boardId, eventInfo, 2, 13);
                             EventSender eventSender = new EventSender();
                             eventSender.send(entry);
@@ -601,14 +611,11 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                     else if (pageData.getMode() == 2) {
                         if (pageData.getSelected().size() > 0) {
                             String eventInfo = "页:_" + (currentPage + 1) + "|开始于:" +
-                                    f_2.Q(startTime) + "|结束于:" + f_2.Q(startTime) + "|总数" + pageData.getSelected().size();
+                                    DateUtil.stampToDate(startTime) + "|结束于:" + DateUtil.stampToDate(startTime) + "|总数" + pageData.getSelected().size();
                             TextAccumulator builder = new TextAccumulator();
                             for (int i = 0; i < pageData.getSelected().size(); i++) {
-                                // Clear is called inside the loop before getSelected().get(i).
-                                // Whether the selection is still readable depends on what
-                                // clearSelection() does, and getLastStroke() is assumed to supply
-                                // a fresh target each time.
-                                pageData.clearSelection();
+                                // A fresh stroke per selected one; getLastStroke() is that copy.
+                                pageData.addStroke();
                                 builder.append(pageData.getSelected().get(i).getType());
                                 pageData.getLastStroke().setWidth(pageData.getSelected().get(i).getWidth());
                                 pageData.getLastStroke().setColor(pageData.getSelected().get(i).getColor());
@@ -635,6 +642,7 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                             }
                             eventInfo = eventInfo + builder.build();
 
+                            isModified = true;
                             // Paste results are logged as "copy", while the move tool's drag is
                             // logged as "paste".
                             BoardLogEntry entry = new BoardLogEntry("电子白板-复制", boardId, eventInfo, 2, 13);
@@ -902,10 +910,10 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
             }
             return;
         }
-        DialogUtils.showInputDialog(WhiteBoardActivity.this, new TitleCallback() {
+        final TitleCallback titleCallback = new TitleCallback() {
             @Override
             public void onConfirm(String title, String content) {
-                // An empty title keeps the dialog flow open and saves nothing.
+                // An empty title saves nothing and keeps the screen open.
                 if (TextUtils.isEmpty(title)) {
                     DialogUtils.showMessage(
                             WhiteBoardActivity.this,
@@ -922,11 +930,10 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                         if (!cacheDir.exists()) {
                             cacheDir.mkdirs();
                         }
-                        // f_2.b() is called twice, and only the second value names the board file.
-                        // The thumbnail uses timeHash, so the two names can differ if b() is not
-                        // stable.
-                        String timeHash = f_2.b();
-                        File file = new File(cacheDir, "白板-" + f_2.b() + ".wb");
+                        // GetFileName() is called twice, and only the second value names the board
+                        // file. The thumbnail uses timeHash, so the two names can differ by a second.
+                        String timeHash = TimeUtils.GetFileName();
+                        File file = new File(cacheDir, "白板-" + TimeUtils.GetFileName() + ".wb");
                         if (file.exists()) {
                             file.delete();
                         }
@@ -994,7 +1001,16 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                     finish();
                 }
             }
-        }, "");
+        };
+        final CustomDialog titleDialog = DialogUtils.showInputDialog(WhiteBoardActivity.this, titleCallback, "");
+        // The input dialog's cancel button only closes it; here it also calls cancel().
+        titleDialog.findViewById(R.id.cd_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                titleDialog.dismiss();
+                titleCallback.cancel();
+            }
+        });
     }
 
     /**
@@ -1146,14 +1162,16 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
             scrollX = boardData.pages.get(currentPage).getScrollX();
             scrollY = boardData.pages.get(currentPage).getScrollY();
         } else if (id == R.id.pageDown) {
-            // Logs the next page's content before moving. There is no upper bound check: from the
-            // last page currentPage+1 goes out of range, and get() throws.
+            if (currentPage + 1 >= pageCount) {
+                return;
+            }
+            // Logs the next page's content before moving.
             if ((currentPage + 1) != pageCount) {
                 List<Stroke> strokes = boardData.pages.get(currentPage + 1).strokes;
                 String eventInfo = "页:_" + (currentPage + 1) + "|总数" + strokes.size();
                 TextAccumulator builder = new TextAccumulator();
                 for (int i = 0; i < strokes.size(); i++) {
-                    builder.append(strokes.get(i).info);
+                    builder.append(strokes.get(i).strokeType);
                 }
                 eventInfo = eventInfo + builder.build();
                 BoardLogEntry entry = new BoardLogEntry("电子白板-切换页", boardId, eventInfo, 2, 13);
@@ -1194,6 +1212,7 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
         drawWrapLayout = findViewById(R.id.drawWrap);
 
         boardData = new BoardData();
+        currentPage = 0;
 
         // Every board starts with one blank screen-sized page; parseBoard may reuse or add to it.
         BoardPage lastpg = new BoardPage();
@@ -1316,7 +1335,10 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                 findViewById(R.id.linestyleButton),
                 findViewById(R.id.colorpickerButton),
                 findViewById(R.id.undoButton),
-                findViewById(R.id.redoButton)
+                findViewById(R.id.redoButton),
+                findViewById(R.id.move),
+                findViewById(R.id.copy),
+                findViewById(R.id.screenmove)
         };
 
         for (Button btn : btns) {
@@ -1350,14 +1372,9 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 //按下键盘上返回按钮
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Saving runs on a new thread, and the dialogs in saveBoard are created off the UI
-            // thread. Returning true consumes every key, not just back.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    saveBoard(true);
-                }
-            }).start();
+            // saveBoard shows its dialogs, so it runs on the UI thread. Returning true consumes
+            // every key, not just back.
+            saveBoard(true);
         }
         return true;
     }

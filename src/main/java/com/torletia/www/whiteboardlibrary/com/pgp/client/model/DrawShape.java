@@ -58,14 +58,12 @@ public class DrawShape {
                 path.lineTo(stroke.getPath().get(i)-scrollx, stroke.getPath().get(i+1)-scrolly);
             }
             strokePaint.setAntiAlias(true);
-            canvas.save();
+            int saveCount = canvas.save();
             canvas.rotate((float)stroke.getRotateAngle(),
                     (stroke.getRec().get(0)+stroke.getRec().get(2))/2-scrollx,
                     (stroke.getRec().get(1)+stroke.getRec().get(3))/2-scrolly);
             canvas.drawPath(path, strokePaint);
-            // Restores to the current save count, which pops nothing; the matching save in
-            // drawstrokes is undone by its restore.
-            canvas.restoreToCount(canvas.getSaveCount());
+            canvas.restoreToCount(saveCount);
         }
     }
 }

@@ -135,7 +135,7 @@ public class Page {
 					}
 				}
 			}else if (strokes.get(i).getRec().size()>0){
-				if (strokes.get(i).getPath().size()<20&&strokes.get(i).gettemp().size()<4&&Math.abs(x-min(strokes.get(i).getRec().get(0),strokes.get(i).getRec().get(0)))<10
+				if (strokes.get(i).getPath().size()<20&&strokes.get(i).gettemp().size()<4&&Math.abs(x-min(strokes.get(i).getRec().get(0),strokes.get(i).getRec().get(2)))<10
 						&&Math.abs(y-min(strokes.get(i).getRec().get(1),strokes.get(i).getRec().get(3)))<10){
 					return strokes.get(i);
 				}

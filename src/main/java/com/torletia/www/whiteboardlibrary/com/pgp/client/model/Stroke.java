@@ -333,6 +333,50 @@ public class Stroke {
         path.add(y);
     }
 
+    /** The whiteboard screen's names: points = path, box = temp, bounds = Rec, width = thinkness, style = LineType. */
+    public List<Float> getPoints() {
+        return path;
+    }
+
+    public List<Float> getBox() {
+        return temp;
+    }
+
+    public List<Float> getBounds() {
+        return Rec;
+    }
+
+    /** Builds Rec again from the current points (or box). */
+    public void recalculate() {
+        Rec.clear();
+        setRec();
+    }
+
+    public Integer getWidth() {
+        return thinkness;
+    }
+
+    public void setWidth(Integer width) {
+        thinkness = width;
+    }
+
+    public String getStyle() {
+        return LineType;
+    }
+
+    public void setStyle(String style) {
+        LineType = style;
+    }
+
+    /** strokeType as a number: 1 = FunTypePencil (the first StrokeType), 0 = none. */
+    public int getType() {
+        return strokeType == null ? 0 : strokeType.ordinal() + 1;
+    }
+
+    public void setType(int type) {
+        strokeType = type > 0 ? StrokeType.values()[type - 1] : null;
+    }
+
     public StrokeType getStrokeType() {
         return strokeType;
     }

@@ -82,4 +82,8 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
     public void setColorPickerlistener(ColorPickerlistener colorPickerlistener) {
         this.colorPickerlistener = colorPickerlistener;
     }
+
+    public void setOnColorSelectListener(ColorSelectListener listener) {
+        setColorPickerlistener(listener);
+    }
 }

@@ -79,4 +79,8 @@ public class LinePickerDialog extends Dialog implements View.OnClickListener {
     public void setLinePickerlistener(LinePickerlistener linePickerlistener) {
         this.linePickerlistener = linePickerlistener;
     }
+
+    public void setOnLineStyleListener(LineStyleListener listener) {
+        setLinePickerlistener(listener);
+    }
 }

@@ -1,0 +1,16 @@
+package com.torletia.app;
+
+import android.content.Context;
+
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** Bugly's set-up after sign-in would reach its servers on the internet; in these tests it does nothing. */
+@Implements(CrashReport.class)
+public class ShadowCrashReport {
+    @Implementation
+    protected static void initCrashReport(Context context, String appId, boolean isDebug) {
+    }
+}
