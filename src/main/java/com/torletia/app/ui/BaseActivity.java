@@ -92,21 +92,10 @@ public class BaseActivity extends AppCompatActivity {
         setupToolbar(toolbar, showBack, title);
     }
 
-    /**
-     * Shows a spinner dialog with the message; the same dialog is reused with the new message.
-     */
+    /** The spinner of showProgressDialog, under the name these callers dismiss it by. */
     public void show(String msg) {
-        if (isFinishing()) {
-            return;
-        }
-        if (progressDlg == null) {
-            ProgressDialog dialog = new ProgressDialog(this);
-            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            dialog.setCancelable(false);
-            progressDlg = dialog;
-        }
-        ((ProgressDialog) progressDlg).setMessage(msg);
-        progressDlg.show();
+        showProgressDialog(msg);
+        progressDlg = progressDialog;
     }
 
     /** Spinner dialog with the message; the same dialog is reused with the new message. */

@@ -1,5 +1,7 @@
 package com.torletia.app.cloud;
 
+import static com.torletia.app.TestStatics.setStatic;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -66,16 +68,10 @@ public abstract class CloudTestBase {
         Constant.host = "http://user.service.example/";
         Constant.noteHost = "http://www.service.example/";
         Constant.cloudInfoBean = null;
-        setStatic(EventBus.class, "defaultInstance", null);
         setStatic(ToastUtils.class, "oldMessage", null);
         FileLogUtil.file = null;
     }
 
-    static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     /** Runs the main looper until cond holds, for at most 10 s (network replies arrive on other threads). */
     static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {

@@ -1,5 +1,7 @@
 package com.torletia.app.main;
 
+import static com.torletia.app.TestStatics.setStatic;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -228,9 +230,4 @@ public abstract class MainScreenBase {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    static void setStatic(Class<?> c, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 }

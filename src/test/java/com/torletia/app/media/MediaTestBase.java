@@ -1,5 +1,7 @@
 package com.torletia.app.media;
 
+import static com.torletia.app.TestStatics.setStatic;
+
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -28,16 +30,9 @@ abstract class MediaTestBase {
 
     @After
     public void resetAppState() throws Exception {
-        // the next test's Application installs its own default bus
-        setStatic(EventBus.class, "defaultInstance", null);
         setStatic(com.torletia.app.utils.ToastUtils.class, "oldMessage", null);
     }
 
-    static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     @Before
     public void signIn() {

@@ -181,6 +181,7 @@ public class PptOverSignalRTest extends PptTestBase {
         assertTrue("the strokes of the other page are gone", draw.getStrokes().isEmpty());
         drawView(note);
         click(note.findViewById(R.id.left));
+        waitFor("GotoPage 1 at the PC", () -> w.getPageIndex() == 1);
         drawView(note);
         click(note.findViewById(R.id.left));
         waitFor("GotoPage 0 at the PC", () -> w.getPageIndex() == 0);

@@ -1,5 +1,7 @@
 package com.torletia.app.ppt;
 
+import static com.torletia.app.TestStatics.setStatic;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -121,7 +123,6 @@ public abstract class PptTestBase {
             relay.stop();
         }
         cloud.stop();
-        setStatic(EventBus.class, "defaultInstance", null);
         if (oldLocalIp == null) {
             System.clearProperty("upclass.localip");
         } else {
@@ -492,9 +493,4 @@ public abstract class PptTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static void setStatic(Class<?> c, String field, Object value) throws Exception {
-        Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 }

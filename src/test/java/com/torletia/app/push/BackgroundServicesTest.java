@@ -51,7 +51,6 @@ public class BackgroundServicesTest {
         if (cloud != null) {
             cloud.stop();
         }
-        PushTestBase.setStatic(EventBus.class, "defaultInstance", null);
     }
 
     @Test

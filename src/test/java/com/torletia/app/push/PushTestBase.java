@@ -1,5 +1,7 @@
 package com.torletia.app.push;
 
+import static com.torletia.app.TestStatics.setStatic;
+
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -89,15 +91,8 @@ public abstract class PushTestBase {
         UtilsConstant.videoSize = 1;
         SignlarManagerUtils.connectpc = null;
         SignlarManagerUtils.setConnectStatus(null);
-        // what a new process starts without: the application installs the default bus once
-        setStatic(EventBus.class, "defaultInstance", null);
     }
 
-    static void setStatic(Class<?> c, String field, Object value) throws Exception {
-        Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     /** Runs the main looper (its clock too, for delayed messages) and waits up to 10 s until the condition holds. */
     static void await(String what, BooleanSupplier cond) {

@@ -1,5 +1,7 @@
 package com.torletia.app.push;
 
+import static com.torletia.app.TestStatics.setStatic;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

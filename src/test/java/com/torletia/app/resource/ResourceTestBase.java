@@ -1,5 +1,7 @@
 package com.torletia.app.resource;
 
+import static com.torletia.app.TestStatics.setStatic;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
@@ -39,16 +41,10 @@ public abstract class ResourceTestBase {
 
     @After
     public void resetStatics() throws Exception {
-        setStatic(EventBus.class, "defaultInstance", null);
         setStatic(ToastUtils.class, "oldMessage", null);
         AppConstants.currentResource = null;
     }
 
-    static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     /** Runs the main looper until cond holds, for at most 10 s (work done on other threads). */
     static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {

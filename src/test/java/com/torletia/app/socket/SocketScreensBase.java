@@ -1,5 +1,7 @@
 package com.torletia.app.socket;
 
+import static com.torletia.app.TestStatics.setStatic;
+
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -88,8 +90,6 @@ public abstract class SocketScreensBase {
         SignalaManager.setConnectType(null);
         SignlarManagerUtils.connectpc = null;
         SignlarManagerUtils.setConnectStatus(null);
-        // what a new process starts without: the application installs the default bus once
-        setStatic(EventBus.class, "defaultInstance", null);
         setStatic(ToastUtils.class, "oldMessage", null);
         FileLogUtil.file = null;
         if (oldVideoPort == null) {
@@ -99,11 +99,6 @@ public abstract class SocketScreensBase {
         }
     }
 
-    static void setStatic(Class<?> c, String field, Object value) throws Exception {
-        Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     /** Runs the main looper (its clock kept in step) and waits up to 10 s until the condition holds. */
     static void await(String what, BooleanSupplier cond) {

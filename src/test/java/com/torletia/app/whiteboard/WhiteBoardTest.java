@@ -73,10 +73,6 @@ public class WhiteBoardTest {
         if (http != null) {
             http.stop(0);
         }
-        // the application installs the default EventBus once per run of the app
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     // ---- helpers ----
