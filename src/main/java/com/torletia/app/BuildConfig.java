@@ -14,6 +14,8 @@ public final class BuildConfig {
   public static final String CLOUD = System.getProperty("upclass.cloud", "203.0.113.10");
   public static final String configUrl = "http://" + CLOUD + ":2133/upclass/";
   public static final String updateUrl = "http://" + CLOUD + ":2133/app/";
+  /** The host of the agreement, privacy and complaint pages; a run points it elsewhere with -Dupclass.pages=HOST[:PORT]. */
+  public static final String PAGES = System.getProperty("upclass.pages", "www.lesson-portal.example");
   public static final String BUGLY_APPID = "YOUR_BUGLY_APPID";
   public static final String BUGLY_KEY = "";
 }

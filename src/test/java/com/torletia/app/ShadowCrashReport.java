@@ -1,3 +1,5 @@
+// Stand-in, in the tests only, for Bugly's crash reporting: its set-up after sign-in would reach its servers on the
+// internet; in these tests it does nothing.
 package com.torletia.app;
 
 import android.content.Context;
@@ -7,7 +9,6 @@ import com.tencent.bugly.crashreport.CrashReport;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Bugly's set-up after sign-in would reach its servers on the internet; in these tests it does nothing. */
 @Implements(CrashReport.class)
 public class ShadowCrashReport {
     @Implementation

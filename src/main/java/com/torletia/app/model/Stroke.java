@@ -65,11 +65,8 @@ public class Stroke {
         return pptId;
     }
 
-    /**
-     * The argument is ignored, so pptId only changes by writing the field directly.
-     */
     public void setPptId(String pptid) {
-
+        this.pptId = pptid;
     }
 
     public float[] getRect() {

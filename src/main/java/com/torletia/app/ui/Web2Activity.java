@@ -42,7 +42,7 @@ public class Web2Activity extends AppCompatActivity implements CancelAdapt{
         setTitle("");
 
         FrameLayout fl_container = (FrameLayout) findViewById(R.id.fl_container);
-        String pages = "http://" + BuildConfig.CLOUD + ":2133/pr/";
+        String pages = "http://" + BuildConfig.PAGES + "/pr/";
         if (title.equals("用户协议")) {
             initView(fl_container,pages + "userAgreement.html");
         } else if(title.equals("隐私政策")){

@@ -39,7 +39,7 @@ public class WebPagesTest extends CloudTestBase {
         Web2Activity page = Robolectric.buildActivity(Web2Activity.class, intent).setup().get();
         assertEquals(title, ((TextView) page.findViewById(R.id.mytitle)).getText().toString());
         String url = shadowOf(findWebView(page.findViewById(R.id.fl_container))).getLastLoadedUrl();
-        assertEquals("http://" + BuildConfig.CLOUD + ":2133/pr/" + file, url);
+        assertEquals("http://" + BuildConfig.PAGES + "/pr/" + file, url);
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
         String html = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -58,7 +58,7 @@ public class WebPagesTest extends CloudTestBase {
     }
 
     @Test
-    public void agreementPrivacyAndComplaintPagesLoadFromTheCloud() throws Exception {
+    public void agreementPrivacyAndComplaintPagesLoadFromTheirServer() throws Exception {
         cloud.setClouds("1");
         SignInActivity signIn = startSignIn();
         TextView tip = signIn.findViewById(R.id.tip);

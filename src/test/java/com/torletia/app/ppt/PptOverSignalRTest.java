@@ -166,6 +166,7 @@ public class PptOverSignalRTest extends PptTestBase {
         waitFor("the stroke at the PC", () -> w.getStrokes().size() == 1);
         JsonObject stroke = JsonParser.parseString(w.getStrokes().get(0)).getAsJsonObject();
         assertEquals(1, stroke.get("pageIndex").getAsInt());
+        assertEquals("ppt-a", stroke.get("pptId").getAsString());
         assertEquals(6, stroke.getAsJsonArray("points").size());
         assertEquals("#000000", stroke.get("paintColor").getAsString());
         drawStroke(draw, 100);

@@ -1,3 +1,7 @@
+// Stand-in, in the tests only, for the device parts of a screen or camera push that the host has no working shadows
+// for: screen-capture consent turning into a MediaProjection, the virtual display drawing the screen into the encoder's
+// input surface, the hardware H.264 encoder (Robolectric's MediaCodec shadow with SPS/PPS in the output format and one
+// NAL per frame), a camera preview surface. Install with @Config(shadows = {...}) and install().
 package com.torletia.app.push;
 
 import android.app.Activity;
@@ -35,12 +39,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * The device parts of a screen or camera push that the host has no working shadows for: screen-capture consent
- * turning into a MediaProjection, the virtual display drawing the screen into the encoder's input surface, the
- * hardware H.264 encoder (Robolectric's MediaCodec shadow with SPS/PPS in the output format and one NAL per
- * frame), a camera preview surface. Install with {@code @Config(shadows = {...})} and {@link #install()}.
- */
 public final class DeviceStandIns {
     /** SPS and PPS the encoder reports as csd-0 / csd-1. */
     static final byte[] SPS = {0, 0, 0, 1, 0x67, 0x42, (byte) 0x80, 0x1f};

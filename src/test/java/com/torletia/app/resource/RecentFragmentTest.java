@@ -37,12 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubs.cloud.CloudServer;
 import stubs.cloud.NoteStore;
@@ -234,5 +236,34 @@ public class RecentFragmentTest extends ResourceTestBase {
         RecyclerView again = show();
         waitFor("the network message", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before.size(), again.getAdapter().getItemCount());
+    }
+
+    /** What the phone does when its zone is set. */
+    private static void setZone(TimeZone zone) {
+        TimeZone.setDefault(zone);
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_TIMEZONE_CHANGED).putExtra(Intent.EXTRA_TIMEZONE, zone.getID()));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void timesReadInThePhonesZone() throws Exception {
+        TimeZone before = TimeZone.getDefault();
+        setZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            Resource local = new Resource();
+            local.setUserId(USER);
+            local.setResourceType(2);
+            local.setTitle("本地照片");
+            local.setPath("/sdcard/none.jpg");
+            local.setCreatedTimeVal(java.time.Instant.parse("2026-12-18T10:00:00Z").toEpochMilli());
+            local.save();
+            RecyclerView rv = show();
+            waitFor("the synced list", () -> "同步完成".equals(ShadowToast.getTextOfLatestToast()));
+            String row = text(row(rv, "本地照片"));
+            assertTrue(row, row.contains("12-18 18:00:00"));
+        } finally {
+            setZone(before);
+        }
     }
 }

@@ -1,3 +1,6 @@
+// Stand-in, in the tests only, for a device's surface: Robolectric's SurfaceView holder has no Surface; this one hands
+// out a real Surface (on a SurfaceTexture), as a device's window does once the surface exists. The test itself calls
+// the holder callbacks (see create).
 package com.torletia.app.socket;
 
 import android.graphics.SurfaceTexture;
@@ -9,10 +12,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/**
- * Robolectric's SurfaceView holder has no Surface; this one hands out a real Surface (on a SurfaceTexture), as a
- * device's window does once the surface exists. The test itself calls the holder callbacks (see {@link #create}).
- */
 @Implements(SurfaceView.class)
 public class ShadowRealSurfaceView extends ShadowSurfaceView {
 

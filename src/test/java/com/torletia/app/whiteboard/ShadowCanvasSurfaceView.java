@@ -1,3 +1,6 @@
+// Stand-in, in the tests only, for a device's surface: Robolectric's SurfaceView holder gives no canvas; this one
+// locks a canvas on a bitmap, as a device's surface does once it exists, so the whiteboard's drawing paths run to
+// their end.
 package com.torletia.app.whiteboard;
 
 import android.graphics.Bitmap;
@@ -10,10 +13,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/**
- * Robolectric's SurfaceView holder gives no canvas; this one locks a canvas on a bitmap, as a device's surface does
- * once it exists, so the whiteboard's drawing paths run to their end.
- */
 @Implements(SurfaceView.class)
 public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
 
