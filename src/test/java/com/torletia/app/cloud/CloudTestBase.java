@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torletia.app.BuildConfig;
 import com.torletia.app.Constant;
 import com.torletia.app.R;
+import com.torletia.app.TestLooper;
 import com.torletia.app.ui.SignInActivity;
 import com.torletia.app.ui.newui.Fragment.MyInfoFragment;
 import com.torletia.app.ui.newui.upclass.UPMainActivity;
@@ -75,13 +76,7 @@ public abstract class CloudTestBase {
 
     /** Runs the main looper until cond holds, for at most 10 s (network replies arrive on other threads). */
     static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            Thread.sleep(20);
-        }
+        assertTrue("timed out waiting for " + what, TestLooper.idleUntil(cond, 10000, 0));
     }
 
     /** The app from its launcher entry; a first-run agreement dialog is agreed to. */

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.torletia.app.TestLooper;
 import com.torletia.app.connect.NetService.NetConnectServiceImp;
 import com.torletia.app.connect.SignalaManager;
 import com.torletia.app.main.MainScreenBase;
@@ -93,25 +94,6 @@ public abstract class LegacyTestBase extends MainScreenBase {
         return start(MyMainActivity.class, null);
     }
 
-    /** Runs the main looper until cond holds or ms pass. */
-    static boolean await(BooleanSupplier cond, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (cond.getAsBoolean()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-    }
-
     /** Whether the app holds a live link to a PC. */
     static boolean linked() {
         NetConnectServiceImp service = SignalaManager.getNetConnectServiceImp();
@@ -119,7 +101,7 @@ public abstract class LegacyTestBase extends MainScreenBase {
     }
 
     static void awaitTrue(String what, BooleanSupplier cond, long ms) {
-        assertTrue(what, await(cond, ms));
+        assertTrue(what, waitFor(cond, ms));
     }
 
     /** Lays the list out and returns its rows' shown texts, one per row. */

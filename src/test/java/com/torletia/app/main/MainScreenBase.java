@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.torletia.app.BuildConfig;
 import com.torletia.app.Constant;
 import com.torletia.app.R;
+import com.torletia.app.TestLooper;
 import com.torletia.app.connect.SignalaManager;
 import com.torletia.app.mdns.MdnsDiscoveryUtil;
 import com.torletia.app.model.Account;
@@ -202,23 +203,9 @@ public abstract class MainScreenBase {
         return sb.toString();
     }
 
-    /** Runs the main looper (and the clock, by step ms) until cond holds or ms pass. */
-    static boolean waitFor(BooleanSupplier cond, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (cond.getAsBoolean()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
+    /** Runs the main looper until cond holds or ms pass. */
+    protected static boolean waitFor(BooleanSupplier cond, long ms) {
+        return TestLooper.idleUntil(cond, ms, 0);
     }
 
     /** Lets the main screen's delayed work (discovery starts 2 s after creation) run. */

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.torletia.app.TestLooper;
 import com.torletia.app.database.PptDetailDataStore;
 import com.torletia.app.model.PptPageDetail;
 import com.torletia.app.ui.MyPPTViewActivity;
@@ -471,21 +472,7 @@ public abstract class PptTestBase {
 
     /** Runs the main looper until cond holds, for at most 15 s (replies arrive on network threads). */
     static void waitFor(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        assertTrue("timed out waiting for " + what, TestLooper.idleUntil(cond, 15000, 0));
     }
 
     /** Lets the main looper's clock run (delayed work, e.g. discovery 2 s after the main screen opens). */

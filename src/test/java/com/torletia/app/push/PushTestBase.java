@@ -4,7 +4,6 @@ import static com.torletia.app.TestStatics.setStatic;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import com.pelleren.communication.protocal.SocketNio_Control;
 import com.pelvalix.UtilsConstant;
 import com.torletia.app.Constant;
+import com.torletia.app.TestLooper;
 import com.torletia.app.connect.SignalaManager;
 import com.torletia.app.connect.SignlarManagerUtils;
 import com.torletia.app.model.Account;
@@ -22,11 +22,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.pc.PcServer;
@@ -96,20 +94,7 @@ public abstract class PushTestBase {
 
     /** Runs the main looper (its clock too, for delayed messages) and waits up to 10 s until the condition holds. */
     static void await(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-            SystemClock.sleep(0);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        assertTrue("timed out waiting: " + what, TestLooper.idleUntil(cond, 10000, 50));
     }
 
     static String text(View root, int id) {

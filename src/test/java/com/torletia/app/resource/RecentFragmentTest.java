@@ -113,19 +113,24 @@ public class RecentFragmentTest extends ResourceTestBase {
         return null;
     }
 
+    /** A resource of the account's on this phone only. */
+    private static void local(int type, String title, String path, long time) {
+        Resource local = new Resource();
+        local.setUserId(USER);
+        local.setResourceType(type);
+        local.setTitle(title);
+        local.setPath(path);
+        local.setCreatedTimeVal(time);
+        local.save();
+    }
+
     private static NoteStore.Note note(NoteStore store, int type, String title, String content, String url, long time) {
         return store.add(USER, type, title, content, url, time);
     }
 
     @Test
     public void listShowsLocalRowsAndCloudPagesAndLoadsEveryNextPage() throws Exception {
-        Resource local = new Resource();
-        local.setUserId(USER);
-        local.setResourceType(1);
-        local.setTitle("本地录音");
-        local.setPath("/sdcard/a.mp3");
-        local.setCreatedTimeVal(5000);
-        local.save();
+        local(1, "本地录音", "/sdcard/a.mp3", 5000);
         for (int i = 1; i <= 23; i++) note(notes, 0, "笔记" + i, "<p>第" + i + "篇</p>", null, 100000 - i);
         notes.add("someone-else", 0, "别人的笔记", "", null, 1);
 
@@ -187,12 +192,7 @@ public class RecentFragmentTest extends ResourceTestBase {
 
     @Test
     public void longPressDeletesLocalAndCloudResources() throws Exception {
-        Resource local = new Resource();
-        local.setUserId(USER);
-        local.setResourceType(3);
-        local.setTitle("本地白板");
-        local.setCreatedTimeVal(5000);
-        local.save();
+        local(3, "本地白板", null, 5000);
         NoteStore.Note cloudNote = note(notes, 0, "云端笔记", "<p>y</p>", null, 10);
         RecyclerView rv = show();
         waitFor("the cloud page", () -> rv.getAdapter().getItemCount() == 2);
@@ -216,12 +216,7 @@ public class RecentFragmentTest extends ResourceTestBase {
 
     @Test
     public void failedSyncShowsWhyAndKeepsTheLocalRows() throws Exception {
-        Resource local = new Resource();
-        local.setUserId(USER);
-        local.setResourceType(2);
-        local.setTitle("本地照片");
-        local.setPath("/sdcard/none.jpg");
-        local.save();
+        local(2, "本地照片", "/sdcard/none.jpg", 0);
         note(notes, 0, "云端笔记", "", null, 10);
 
         notes.setEnabled(false);
@@ -251,13 +246,7 @@ public class RecentFragmentTest extends ResourceTestBase {
         TimeZone before = TimeZone.getDefault();
         setZone(TimeZone.getTimeZone("Asia/Shanghai"));
         try {
-            Resource local = new Resource();
-            local.setUserId(USER);
-            local.setResourceType(2);
-            local.setTitle("本地照片");
-            local.setPath("/sdcard/none.jpg");
-            local.setCreatedTimeVal(java.time.Instant.parse("2026-12-18T10:00:00Z").toEpochMilli());
-            local.save();
+            local(2, "本地照片", "/sdcard/none.jpg", java.time.Instant.parse("2026-12-18T10:00:00Z").toEpochMilli());
             RecyclerView rv = show();
             waitFor("the synced list", () -> "同步完成".equals(ShadowToast.getTextOfLatestToast()));
             String row = text(row(rv, "本地照片"));

@@ -3,13 +3,14 @@ package com.torletia.app.resource;
 import static com.torletia.app.TestStatics.setStatic;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torletia.app.AppConstants;
+import com.torletia.app.TestLooper;
 import com.torletia.app.model.Account;
 import com.torletia.app.utils.ToastUtils;
 
@@ -48,13 +49,7 @@ public abstract class ResourceTestBase {
 
     /** Runs the main looper until cond holds, for at most 10 s (work done on other threads). */
     static void waitFor(String what, BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (cond.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            Thread.sleep(20);
-        }
+        assertTrue("timed out waiting for " + what, TestLooper.idleUntil(cond, 10000, 0));
     }
 
     static void click(View v) {

@@ -14,6 +14,7 @@ import com.pelleren.communication.protocal.SocketNio_Control;
 import com.pelleren.h264.decord.Server;
 import com.pelvalix.UtilsConstant;
 import com.torletia.app.R;
+import com.torletia.app.TestLooper;
 import com.torletia.app.connect.SignalaManager;
 import com.torletia.app.connect.SignlarManagerUtils;
 import com.torletia.app.connect.NetService.SignlarManagerService;
@@ -27,11 +28,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.pc.ControlSockets;
@@ -102,15 +101,7 @@ public abstract class SocketScreensBase {
 
     /** Runs the main looper (its clock kept in step) and waits up to 10 s until the condition holds. */
     static void await(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-            sleep(20);
-        }
+        assertTrue("timed out waiting: " + what, TestLooper.idleUntil(cond, 10000, 20));
     }
 
     static void sleep(long ms) {

@@ -19,6 +19,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.sun.net.httpserver.HttpServer;
 import com.torletia.app.BuildConfig;
 import com.torletia.app.R;
+import com.torletia.app.TestLooper;
 import com.torletia.app.model.Account;
 import com.torletia.app.model.Resource;
 import com.torletia.app.ui.newui.whitebroad.WhiteBoardActivity;
@@ -137,13 +138,7 @@ public class WhiteBoardTest {
     }
 
     private static void waitFor(BooleanSupplier done, long ms) throws InterruptedException {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", TestLooper.idleUntil(done, ms, 0));
     }
 
     private static File write(File file, String xml) throws Exception {
