@@ -84,7 +84,8 @@ public class PptOverSignalRTest extends PptTestBase {
                 viewer.findViewById(R.id.progress).getVisibility());
         assertEquals("[RequestPptPageDetail -99]", commands(w));
         assertTrue(sameBytes(thumbnailFile(w, 3), w.getThumbnail(3)));
-        assertNotNull(((ImageView) thumbnail(viewer, 0).findViewById(R.id.image)).getDrawable());
+        waitFor("the first thumbnail",
+                () -> ((ImageView) thumbnail(viewer, 0).findViewById(R.id.image)).getDrawable() != null);
 
         TextView notes = viewer.findViewById(R.id.expandable_text);
         float sp10 = viewer.getResources().getDimension(R.dimen.sp_10);

@@ -63,6 +63,7 @@ public class CameraPushTest extends PushTestBase {
         UtilsConstant.service_ip = PC_IP;
         d.findViewById(R.id.cd_ok).performClick();
         await("consent asked again", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        assertEquals(2, pc.control.getCommands().stream().filter(c -> c.contains("\"Station\"")).count());
+        await("the second hello at the PC",
+                () -> pc.control.getCommands().stream().filter(c -> c.contains("\"Station\"")).count() == 2);
     }
 }
