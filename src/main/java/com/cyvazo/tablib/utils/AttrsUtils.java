@@ -73,26 +73,26 @@ public class AttrsUtils {
             tabBean.tabRoundSize = extraBean.tabRoundSize;
         }
 
-        // Margins default to 0 when read but are compared to -1 here, so an extraBean margin of 0
+        // Margins default to 0 when read, so only a non-zero extraBean margin
         // replaces the base value.
-        if (extraBean.tabMarginLeft != -1) {
+        if (extraBean.tabMarginLeft != 0) {
             tabBean.tabMarginLeft = extraBean.tabMarginLeft;
         }
 
-        if (extraBean.tabMarginTop != -1) {
+        if (extraBean.tabMarginTop != 0) {
             tabBean.tabMarginTop = extraBean.tabMarginTop;
         }
 
-        if (extraBean.tabMarginRight != -1) {
+        if (extraBean.tabMarginRight != 0) {
             tabBean.tabMarginRight = extraBean.tabMarginRight;
         }
 
-        if (extraBean.tabMarginBottom != -1) {
+        if (extraBean.tabMarginBottom != 0) {
             tabBean.tabMarginBottom = extraBean.tabMarginBottom;
         }
-        // The read default is 300, not -1, so extraBean's click animation time always replaces the
-        // base value.
-        if (extraBean.tabClickAnimTime != -1) {
+        // The read default is 300, so only an extraBean click animation time other than 300
+        // replaces the base value.
+        if (extraBean.tabClickAnimTime != 300) {
             tabBean.tabClickAnimTime = extraBean.tabClickAnimTime;
         }
         if (extraBean.tabItemRes != -1) {
@@ -130,6 +130,9 @@ public class AttrsUtils {
         }
         if (extraBean.textType != 1){
             tabBean.textType = extraBean.textType;
+        }
+        if (!extraBean.tabWidthEqualsText){
+            tabBean.tabWidthEqualsText = false;
         }
 
         return tabBean;
