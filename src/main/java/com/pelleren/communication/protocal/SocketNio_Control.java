@@ -271,14 +271,17 @@ public class SocketNio_Control extends Thread {
 
         //发送file bytes
         FileInputStream inputStream = new FileInputStream(file);
-        int temp = 0;
-        // Streaming stops quietly if the session starts closing. The receiver then gets fewer
-        // bytes than packageSize announced.
-        while ((temp = inputStream.read(buffer)) != -1 && session.isClosing() == false) {
+        try {
+            int temp = 0;
+            // Streaming stops quietly if the session starts closing. The receiver then gets fewer
+            // bytes than packageSize announced.
+            while ((temp = inputStream.read(buffer)) != -1 && session.isClosing() == false) {
 
-            SendBytes(buffer, temp);
+                SendBytes(buffer, temp);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
     }
 
     //传输文件
@@ -315,25 +318,31 @@ public class SocketNio_Control extends Thread {
 
             //发送file bytes
             FileInputStream inputStream = new FileInputStream(file);
-            long sum_lenth = 0;
-            int temp = 0;
-            while ((temp = inputStream.read(buffer)) != -1 && session.isClosing() == false) {
+            try {
+                long sum_lenth = 0;
+                int temp = 0;
+                while ((temp = inputStream.read(buffer)) != -1 && session.isClosing() == false) {
 
-                sum_lenth = sum_lenth + temp;
+                    sum_lenth = sum_lenth + temp;
 
-                SendBytes(buffer, temp);
-                // Integer division truncates. 64 of 127 bytes reports 50.
-                int percent = (int) ((sum_lenth * 100) / packageSize);
-                if (uploadCallback != null) {
-                    uploadCallback.uploadProgress(percent);
+                    SendBytes(buffer, temp);
+                    // Integer division truncates. 64 of 127 bytes reports 50.
+                    int percent = (int) ((sum_lenth * 100) / packageSize);
+                    if (uploadCallback != null) {
+                        uploadCallback.uploadProgress(percent);
+                    }
+
+                }
+                if (temp != -1) {
+                    throw new Exception("connect is disconnect");
                 }
 
+                if (uploadCallback != null) {
+                    uploadCallback.uploadSuccess();
+                }
+            } finally {
+                inputStream.close();
             }
-
-            if (uploadCallback != null) {
-                uploadCallback.uploadSuccess();
-            }
-            inputStream.close();
 
         } catch (Exception e) {
             // A lost connection goes to the caller, which reconnects.
