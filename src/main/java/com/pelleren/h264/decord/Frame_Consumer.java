@@ -56,6 +56,8 @@ public class Frame_Consumer extends Thread {
         } catch (IOException e) {
             Mylog.log("远程控制解码器初始化异常" + e.getMessage());
             e.printStackTrace();
+            run = false;
+            return;
         }
         //开启解码器
         decoder.configure(format, mSurface, null, 0);
@@ -143,11 +145,11 @@ public class Frame_Consumer extends Thread {
                     }
                 }
             }
-            mylist.clear();
-
         } catch (Exception e) {
             Mylog.log("远程控制解码异常:" + e.getMessage());
             e.printStackTrace();
+        } finally {
+            mylist.clear();
         }
     }
 
