@@ -155,7 +155,7 @@ public class Server {
         synchronized (this) {
             din = in;
         }
-        if (din != null && len <= MAX_FRAME) {
+        if (din != null && len >= 0 && len <= MAX_FRAME) {
             try {
                 byte[] data = new byte[len];
                 din.readFully(data);
