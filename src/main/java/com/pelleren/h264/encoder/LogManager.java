@@ -15,7 +15,7 @@ import java.util.Date;
 public class LogManager {
 
     private static Object lock=new Object();
-    private static LogManager instatnce=null;
+    private static volatile LogManager instatnce=null;
     private String Log_Dir="/mnt/sdcard/star课堂助手/log";
     private File log_file_dir;
     private File log_file;
@@ -58,7 +58,10 @@ public class LogManager {
         try
         {
             Date currentTime = new Date(System.currentTimeMillis());
-            String time=simpleDateFormat_time.format(currentTime);
+            String time;
+            synchronized (simpleDateFormat_time) {
+                time=simpleDateFormat_time.format(currentTime);
+            }
             String logString=time+"---"+log+"\n";
             byte[] logBuff=logString.getBytes("utf-8");
             outputStream.write(logBuff);
