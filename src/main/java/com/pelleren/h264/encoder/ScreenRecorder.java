@@ -190,19 +190,25 @@ public class ScreenRecorder extends Thread {
                         } catch (InterruptedException e) {
                         }
                     } else if (index1 >= 0) {
-                        // This guard ensures SPS/PPS went out before any frame data, since the
-                        // receiver needs them to decode.
-                        if (!mMuxerStarted) {
-                            throw new IllegalStateException("MediaMuxer dose not call addTrack(format) ");
+                        try {
+                            // This guard ensures SPS/PPS went out before any frame data, since the
+                            // receiver needs them to decode.
+                            if (!mMuxerStarted) {
+                                throw new IllegalStateException("MediaMuxer dose not call addTrack(format) ");
+                            }
+                            encodeToVideoTrack(index1);
+                        } finally {
+                            // The buffer must be handed back after sending; otherwise the encoder runs
+                            // out of output buffers and stops producing frames.
+                            mEncoder.releaseOutputBuffer(index1, false);
                         }
-                        encodeToVideoTrack(index1);
-                        // The buffer must be handed back after sending; otherwise the encoder runs
-                        // out of output buffers and stops producing frames.
-                        mEncoder.releaseOutputBuffer(index1, false);
                     }
                 }
             }catch (Throwable e1){
                 Mylog.log("投屏数据处理异常:"+e1);
+                if (!mQuit.get()) {
+                    throw new RuntimeException(e1);
+                }
             }
         }
 
@@ -484,10 +490,10 @@ public class ScreenRecorder extends Thread {
         }
         // 交换V、U分量的位置
         for (int i = 0; i < CPandSP; i += 2) {
-            nv12byte[canvasSize + i - 1] = NV21byte[canvasSize + i];
+            nv12byte[canvasSize + i + 1] = NV21byte[canvasSize + i];
         }
         for (int i = 0; i < CPandSP; i += 2) {
-            nv12byte[canvasSize + i] = NV21byte[canvasSize + i - 1];
+            nv12byte[canvasSize + i] = NV21byte[canvasSize + i + 1];
         }
         return nv12byte;
     }
@@ -522,7 +528,7 @@ public class ScreenRecorder extends Thread {
 
     /**
      * Odd sizes are rounded down to even (1081 becomes 1080). The format takes videoHeight as its
-     * width and videoWidth as its height, uses a fixed 2,000,000 bps bit rate, and reads frame
+     * width and videoWidth as its height, uses the bit rate given to the constructor, and reads frame
      * rate and I-frame interval from UtilsConstant.
      */
     private void prepareEncoder() throws IOException {
@@ -539,7 +545,7 @@ public class ScreenRecorder extends Thread {
             MediaFormat format = MediaFormat.createVideoFormat(MIME_TYPE, videoHeight, videoWidth);
             format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
                     MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
-            format.setInteger(MediaFormat.KEY_BIT_RATE, 2000000);//设置比特率
+            format.setInteger(MediaFormat.KEY_BIT_RATE, mBitRate);//设置比特率
             format.setInteger(MediaFormat.KEY_FRAME_RATE, UtilsConstant.framerate);
 
             format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, UtilsConstant.iframeinterval); //设置关键帧间隔
@@ -565,7 +571,7 @@ public class ScreenRecorder extends Thread {
 
     /**
      * Teardown order is stop flag, sender, encoder, audio, UDP socket, virtual display,
-     * projection. Any Throwable is printed, and the remaining steps are skipped.
+     * input surface, projection. Any Throwable is printed, and the remaining steps are skipped.
      */
     public void release() {
         try {
@@ -590,6 +596,10 @@ public class ScreenRecorder extends Thread {
             }
             if (mVirtualDisplay != null) {
                 mVirtualDisplay.release();
+            }
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
             }
             if (mMediaProjection != null) {
                 mMediaProjection.stop();
