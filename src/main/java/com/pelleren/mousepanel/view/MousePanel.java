@@ -122,9 +122,6 @@ public class MousePanel extends View{
 			}else{
 				//touch down 
 				doubleclick = false;
-				// The single click waits until the double tap window closes so that the runnable
-				// can drop it if a double tap or a move happens first.
-				postDelayed(clicktyperunRunnable, DOUBLE_TAP_TIMEOUT);
 			}
 			
 			mCurrentDownEvent = MotionEvent.obtain(event);
@@ -147,6 +144,11 @@ public class MousePanel extends View{
 			drawable = false;
 			// remembered for double tap detection on the next down
 			mPreviousUpEvent = MotionEvent.obtain(event);
+			// The single click waits until the double tap window after this release closes so
+			// that the runnable can drop it if a double tap or a move happens first.
+			if(!doubleclick){
+				postDelayed(clicktyperunRunnable, DOUBLE_TAP_TIMEOUT);
+			}
 			break;
 		default:
 			break;

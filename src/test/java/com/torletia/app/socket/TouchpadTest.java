@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -80,6 +82,24 @@ public class TouchpadTest extends SocketScreensBase {
         await("left and right buttons click on the PC",
                 () -> control.getLeftClicks() == 2 && control.getRightClicks() == 1);
         assertFalse(control.isLeftDown());
+    }
+
+    @Test
+    public void slowDoubleTapIsOneDoubleClickOnPc() {
+        UpclassMouseActivity_ a = open(UpclassMouseActivity_.class);
+        MousePanel panel = a.findViewById(R.id.activity_touchpanel);
+        int packets = control.getMousePackets();
+        // the first tap is held 150 ms, the second comes 100 ms after its release
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        int[] holds = {150, 100, 100, 300};
+        for (int i = 0; i < actions.length; i++) {
+            long t = SystemClock.uptimeMillis();
+            panel.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 80, 80, 0));
+            ShadowLooper.idleMainLooper(holds[i], TimeUnit.MILLISECONDS);
+        }
+        await("the double click on the PC", () -> control.getMousePackets() >= packets + 4);
+        sleep(200);
+        assertEquals("two clicks, no single click before them", 2, control.getLeftClicks());
     }
 
     @Test
