@@ -40,14 +40,13 @@ public class ServerMulticaseSocket extends Thread {
      */
     public ServerMulticaseSocket(Handler handler,WifiManager.MulticastLock mlock,String ip){
         this.ip_local=ip;
+        // This object releases the lock in stoprun, so it owns the lock from here on.
+        this.mlock=mlock;
         try {
             this.Uhandler=handler;
             mSocket = new MulticastSocket(MULTICAST_GROUP_PORT);
             mMulticastGroup = InetAddress.getByName(MULTICAST_GROUP_ADDR);
             mSocket.joinGroup(mMulticastGroup);
-
-            // This object releases the lock in stoprun, so it owns the lock from here on.
-            this.mlock=mlock;
             // Sent only after joinGroup, so the group address and socket are in place when the
             // queued task runs.
             sendAsk();
@@ -126,7 +125,7 @@ public class ServerMulticaseSocket extends Thread {
            // One 1024-byte buffer is reused for every receive. A longer datagram is cut to 1024
            // bytes.
            DatagramPacket dp =new DatagramPacket(buf, 1024);
-        while (isrun){
+        while (isrun && mSocket != null){
 
 
             try {
@@ -171,8 +170,11 @@ public class ServerMulticaseSocket extends Thread {
     public void stoprun(){
         this.isrun=false;
         this.interrupt();
-        mSocket.close();
+        if (mSocket != null) {
+            mSocket.close();
+        }
         mlock.release();
+        sThreadExecutor.shutdown();
     }
 
 
