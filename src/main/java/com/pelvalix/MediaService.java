@@ -57,7 +57,7 @@ public class MediaService extends Service {
 			// Logs "screen-cast notification service started".
 			Mylog.log("投屏通知服务开启");
 			PendingIntent pendingIntent = PendingIntent
-					.getActivity(this, 0, new Intent(this,
+					.getService(this, 0, new Intent(this,
 							MediaService.class), 0);
 			Notification notification = new NotificationCompat.Builder(this,
 					NOTIFICATION_CHANNEL_ID)
