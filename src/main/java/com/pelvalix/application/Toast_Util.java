@@ -11,9 +11,9 @@ public class Toast_Util {
     private static Toast toast;
 
     public static void showToast(Context context, String text) {
-        // The context from the first call stays with the cached Toast for every later call.
+        // The application context from the first call stays with the cached Toast for every later call.
         if (toast == null) {
-            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
         } else {
             toast.setText(text);
         }
