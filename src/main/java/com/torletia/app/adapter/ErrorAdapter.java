@@ -57,8 +57,8 @@ public class ErrorAdapter extends RecyclerView.Adapter {
         final ValueDTO valueDTO = ValueDTOs.get(position);
         windowHolder.cb.setText(valueDTO.getIssueTypeName());
         // The listener is replaced on every bind, but setText happens while the old listener is
-        // still attached. The checked state is not restored from valueDTO, so recycled rows can
-        // show a stale tick.
+        // still attached. The checked state is restored from valueDTO once the new listener is in
+        // place.
         windowHolder.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -69,6 +69,7 @@ public class ErrorAdapter extends RecyclerView.Adapter {
                 }
             }
         });
+        windowHolder.cb.setChecked(valueDTO.isSelected());
 
     }
 
