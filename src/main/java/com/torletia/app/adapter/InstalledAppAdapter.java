@@ -55,6 +55,7 @@ public class InstalledAppAdapter extends RecyclerView.Adapter<InstalledAppAdapte
         boolean supportNetCloud =  TextUtils.equals(app.getSupportCloudMode(), "1") || TextUtils.equals(app.getAppName(),"拍照上传");
 
         if (supportNetCloud) {
+            holder.iv_appnicon.setAlpha((float) 1);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -75,11 +76,11 @@ public class InstalledAppAdapter extends RecyclerView.Adapter<InstalledAppAdapte
                 if (connectType == ConnectType.SOCKETIO) {
                     Object service = SignalaManager.getNetConnectServiceImp();
                     if (service != null) {
-                        // Under Socket.IO while connected, the icon is dimmed to 0.1 and no click
-                        // listener is set. A recycled row can therefore keep a listener from an
-                        // earlier bind.
+                        // Under Socket.IO while connected, the icon is dimmed to 0.1 and any click
+                        // listener from an earlier bind is cleared.
                         if (((SocketIoService) service).getConnectStatus() == ConnectStatus.CONTENTED) {
                             holder.iv_appnicon.setAlpha((float) 0.1);
+                            holder.itemView.setOnClickListener(null);
                             break;
 
                         }
