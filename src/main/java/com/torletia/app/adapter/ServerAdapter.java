@@ -144,6 +144,8 @@ public class ServerAdapter extends RecyclerView.Adapter {
                 }else {
                     // A disconnected row shows its last connect time. A time of 0, or an empty
                     // formatted text, hides the label instead.
+                    holder1.delete_tv.setOnClickListener(null);
+                    holder1.delete_tv.setTextColor(Color.parseColor("#0070C1"));
                     String lastconnecttime = TimeUtils.getTimeFormatText(new Date(pc.getConnectTime()));
                     if (!TextUtils.isEmpty(lastconnecttime) && pc.getConnectTime() != 0) {
                         holder1.delete_tv.setVisibility(View.VISIBLE);
