@@ -298,8 +298,14 @@ public class SocketIoSendUtil {
             @Override
             public void run() {
                 System.out.println("wwwww2123NORM_PRIORITY --》111 " + msgType);
-
-                SocketIOUtil.getSingleton().pushdata("onmessage", json);
+                Thread worker = Thread.currentThread();
+                int oldPriority = worker.getPriority();
+                worker.setPriority(prio + Thread.NORM_PRIORITY);
+                try {
+                    SocketIOUtil.getSingleton().pushdata("onmessage", json);
+                } finally {
+                    worker.setPriority(oldPriority);
+                }
 
             }
         });
