@@ -82,13 +82,14 @@ public class SignalaManager {
         }
         Mylog.log("connect");
         netConnectServiceImp.setScanData(scanData);
+        final NetConnectServiceImp service = netConnectServiceImp;
         // connect off the calling thread
         new Thread(
                 new Runnable() {
                     public void run() {
-                        // Reads the static field when the thread runs, which may no longer be the
-                        // instance created above.
-                        netConnectServiceImp.connect();
+                        // Connects the instance created above, even if the static field has
+                        // changed since.
+                        service.connect();
                     }
                 }).start();
     }
