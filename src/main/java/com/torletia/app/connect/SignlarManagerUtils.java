@@ -108,7 +108,7 @@ public class SignlarManagerUtils {
                     case Connecting:
 
                         Mylog.log("signalR--Connecting");
-                        if (connectpc != null) {
+                        if (connectpc == pc) {
                             connectpc.setConnected(false);
                             connectpc.setConnecting(true);
                         }
@@ -178,7 +178,7 @@ public class SignlarManagerUtils {
                     case Disconnected:
                         objectServiceId="";
                         Mylog.log("signalR--Disconnected");
-                        if (connectpc != null) {
+                        if (connectpc == pc) {
                             if (connectpc.isConnected()) {
                                 //之前连接成功
                                 EventBus.getDefault().post(new ConnectStatusEvent(ConnectType.SIGNALA, ConnectStatus.DISCONTENT,"断开与"+pc.getName()+"的连接"));
@@ -198,12 +198,16 @@ public class SignlarManagerUtils {
                                     } else {
                                         Mylog.log("signalR--三次重连未连上");
                                         connectStatus = ConnectStatus.DISCONTENT;
-                                        ControlDatas.clear();
+                                        if (ControlDatas != null) ControlDatas.clear();
                                     }
                                 } else {//手动断开或者连接被挤掉后不允许重连来的断开
                                     connectStatus = ConnectStatus.DISCONTENT;
-                                    ControlDatas.clear();
+                                    if (ControlDatas != null) ControlDatas.clear();
                                 }
+                            } else if (reConnectedCount > 0 && reConnectedCount < 3 && !Constant.withOutReconnectDev.contains(pc.getMid()) && !connectpc.isDisconnectByself()) {
+                                Mylog.log("signalR--重连" + reConnectedCount);
+                                getInstance(connectpc, Bluetoothaddress, ControlDatas);
+                                reConnectedCount++;
                             } else {
                                 connectStatus = ConnectStatus.DISCONTENT;
                                 Mylog.log("signalR--三次重连未连上");
@@ -217,7 +221,7 @@ public class SignlarManagerUtils {
                             connectStatus = ConnectStatus.DISCONTENT;
                             EventBus.getDefault().post(new ConnectStatusEvent(ConnectType.SIGNALA, ConnectStatus.DISCONTENT, "连接" + pc.getName() + "失败"));
                         }
-                        ControlDatas.clear();
+                        if (ControlDatas != null) ControlDatas.clear();
                         // The PC's windows are gone with the link: their screens close.
                         EventBus.getDefault().post(new PcDisconnectEvent());
                         break;
@@ -664,7 +668,12 @@ public class SignlarManagerUtils {
                 managerLogin();
             }
         } catch (Exception e) {
-
+            Mylog.log("signalR--登录请求失败" + e.getMessage());
+            if (connectpc != null) {
+                connectpc.setConnecting(false);
+            }
+            disconnect();
+            EventBus.getDefault().post(new ConnectStatusEvent(ConnectType.SIGNALA, ConnectStatus.DISCONTENT, "连接失败"));
         }
     }
 
