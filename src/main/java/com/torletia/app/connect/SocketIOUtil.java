@@ -164,11 +164,12 @@ public class SocketIOUtil {
             ScanData resScanData = gson.fromJson(resault, ScanData.class);
             if (currentaccout != null) {
                 try {
-                    // Exceptions here are swallowed, so a malformed scan result leaves
-                    // connectStatus at CONTENTING and posts no failure event.
+                    // An exception here sets connectStatus to DISCONTENT and posts a failure event.
                     SocketIOUtil.getSingleton().getInstance(resScanData.getC(),currentaccout.getUserName(),currentaccout.getCloudId(),currentaccout.getUserId(),"pptcontrol");
                 } catch (Exception e) {
                     System.out.println();
+                    connectStatus=ConnectStatus.DISCONTENT;
+                    EventBus.getDefault().post(new ConnectStatusEvent(ConnectType.SOCKETIO,ConnectStatus.DISCONTENT,""));
                 }
 
             }
@@ -244,10 +245,14 @@ public class SocketIOUtil {
             IO.Options socketOption=new IO.Options();
             // Restricts the client to the websocket transport, so no polling fallback is tried.
             socketOption.transports= new String[]{"websocket"};
-            // Reconnection delay cap passed to the client as the number 3. The unit is whatever
-            // IO.Options uses for this field.
-            socketOption.reconnectionDelayMax=3;
+            // Reconnection delay cap of 3 seconds, given in milliseconds as IO.Options expects.
+            socketOption.reconnectionDelayMax=3000;
 
+            if (mSocket != null) {
+                mSocket.io().off("transport");
+                mSocket.off();
+                mSocket.close();
+            }
             mSocket = IO.socket(baseurl,socketOption);
             // Manager connect timeout of 3000 ms. When it expires, the client emits
             // connect_timeout / connect_error, which reach receiveData below.
@@ -255,6 +260,9 @@ public class SocketIOUtil {
             System.out.println("Exception11"+ baseurl);
 
         } catch (Exception e) {
+            connectStatus=ConnectStatus.DISCONTENT;
+            EventBus.getDefault().post(new ConnectStatusEvent(ConnectType.SOCKETIO,ConnectStatus.DISCONTENT,""));
+            return;
         }
 
 
@@ -695,6 +703,7 @@ public class SocketIOUtil {
                                                 // the placeholder list and it has no thumbnail path
                                                 // yet. A page that already has a thumbnail is never
                                                 // overwritten or saved again.
+                                                synchronized (controlData2) {
                                                 if (controlData2.getPptPageDetails().size() > pageDetail.getPageindex()) {
                                                     if(TextUtils.isEmpty(controlData2.getPptPageDetails().get(pageDetail.getPageindex()).getThumbnailPath())){
                                                         controlData2.getPptPageDetails().get(pageDetail.getPageindex()).setThumbnailPath(pageDetail.getThumbnailPath());
@@ -709,6 +718,7 @@ public class SocketIOUtil {
                                                         // opened again.
                                                         controlData2.getPptPageDetails().get(pageDetail.getPageindex()).save();
                                                     }
+                                                }
                                                 }
                                             }
                                             // Posted even when nothing was written or saved.
@@ -744,6 +754,7 @@ public class SocketIOUtil {
                                     if( messageBody.getContent().getValue() instanceof ArrayList) {
                                         ArrayList<LinkedTreeMap> resalut= (ArrayList<LinkedTreeMap>) messageBody.getContent().getValue();
                                         if(resalut!=null) {
+                                            synchronized (controlData2) {
                                             for (int j = 0; j < resalut.size(); j++) {
                                                 LinkedTreeMap value = resalut.get(j);
 
@@ -759,6 +770,7 @@ public class SocketIOUtil {
                                                         pptPageDetail.setNotes(notes);
                                                     }
                                                 }
+                                            }
                                             }
                                             // No page detail came with the notes: subscribers read
                                             // them from the page list.
