@@ -49,6 +49,7 @@ public class MdnsDiscoveryUtil {
 		if(instance==null){
 			instance=new MdnsDiscoveryUtil(from,activity);
 		}
+		instance.mainActivity=activity;
 		return instance;
 	}
 
@@ -74,6 +75,13 @@ public class MdnsDiscoveryUtil {
 	public void setAddress(String address) {
 		this.address=address;
 		stop();
+		if (multicastSendThread!=null){
+			try {
+				multicastSendThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 		startDiscover(fromMain);
 	}
 	public void startDiscover(boolean fromMain) {
@@ -151,7 +159,7 @@ public class MdnsDiscoveryUtil {
 	public void  deal(byte[] datas,DatagramPacket datagramPacket) {
 		try {
 			new String(datagramPacket.getData(), datagramPacket.getOffset(), datagramPacket.getLength());
-			String response = new String(datas,"UTF-16LE");
+			String response = new String(datagramPacket.getData(), datagramPacket.getOffset(), datagramPacket.getLength(),"UTF-16LE");
 			response =  response.replace("\u0000", "");
 			Gson gson=new GsonBuilder().setLenient().create();
 			JSONObject json = new JSONObject(response);
