@@ -22,10 +22,17 @@ public class NetUtil {
 
     public static MulticastSocket initMulticast(MainActivity ctx, String group, int port) throws IOException {
         acquireLock(ctx);
-        InetAddress groupAddress = InetAddress.getByName(group);
-        // A non-multicast address is listened on (bound), so runs on different loopback addresses keep apart.
-        MulticastSocket socket = groupAddress.isMulticastAddress() ? new MulticastSocket(port)
-                : new MulticastSocket(new InetSocketAddress(groupAddress, port));
+        InetAddress groupAddress;
+        MulticastSocket socket;
+        try {
+            groupAddress = InetAddress.getByName(group);
+            // A non-multicast address is listened on (bound), so runs on different loopback addresses keep apart.
+            socket = groupAddress.isMulticastAddress() ? new MulticastSocket(port)
+                    : new MulticastSocket(new InetSocketAddress(groupAddress, port));
+        } catch (IOException e) {
+            releaseLock();
+            throw e;
+        }
         try {
             if (groupAddress.isMulticastAddress()) {
                 socket.joinGroup(groupAddress);
