@@ -61,6 +61,7 @@ public class ServerMulticaseSocket extends Thread {
     public ServerMulticaseSocket(Handler Uhandler, WifiManager.MulticastLock mlock, String ip_local) {
 
         this.ip_local = ip_local;
+        this.mlock = mlock;
         try {
             this.Uhandler = Uhandler;
             //创建一个MulticastSocket对象，并且指定监听的端口号
@@ -70,16 +71,16 @@ public class ServerMulticaseSocket extends Thread {
             //使用joinGroup()方法将这个套接字加入到指定的多点广播地址，(注意这是一个D类IP地址）。
             mSocket.joinGroup(mMulticastGroup);
 
-            this.mlock = mlock;
-
             // The ask is queued only after the socket has joined the group, so the worker sends on
             // a socket that is already set up.
             sendAsk();
 
         } catch (UnknownHostException e) {
+            isrun = false;
             Log.v(Tag, e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
+            isrun = false;
             Log.v(Tag, e.getMessage());
             e.printStackTrace();
         }
@@ -191,7 +192,10 @@ public class ServerMulticaseSocket extends Thread {
     public void stoprun() {
         this.isrun = false;
         interrupt();
-        mSocket.close();
+        sThreadExecutor.shutdown();
+        if (mSocket != null) {
+            mSocket.close();
+        }
         // This needs a non-null lock. It releases the lock passed to the constructor.
         mlock.release();
     }
