@@ -220,14 +220,15 @@ public class ConnectedPc extends BaseModel implements Serializable, Comparable<C
     }
 
     /**
-     * Sorts with the most recent connectTime first. The connected check returns 1 only when the
-     * other is connected and this is not; the reverse case falls through to the time comparison,
-     * so connected devices are not always first.
+     * Sorts with the most recent connectTime first. Connected devices always come before
+     * disconnected ones; within each group the time comparison decides.
      */
     @Override
     public int compareTo(ConnectedPc o) {
         if (o.isConnected() && !isConnected()) {
             return 1;
+        } else if (isConnected() && !o.isConnected()) {
+            return -1;
         } else {
             if (o.getConnectTime() > getConnectTime()) {
                 return 1;
