@@ -144,7 +144,7 @@ public class ControlData implements Serializable {
      */
     private List<?> OtherWindows;
 
-    public static class MainWindowBean {
+    public static class MainWindowBean implements Serializable {
 
         private HwndBean Hwnd;
         private String Title;
@@ -177,7 +177,7 @@ public class ControlData implements Serializable {
         /**
          * Window handle held as a plain int in value; it is only stored and returned here.
          */
-        public static class HwndBean {
+        public static class HwndBean implements Serializable {
             private int value;
 
             public int getValue() {
