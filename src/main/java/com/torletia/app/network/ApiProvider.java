@@ -69,7 +69,9 @@ public class ApiProvider {
                 HttpUrl oldHttpUrl = request.url();
                 long startTime = System.nanoTime();
                 request = request.newBuilder().url(oldHttpUrl).build();
-                return chain.proceed(request);
+                Response response = chain.proceed(request);
+                calibration(System.nanoTime() - startTime, response.headers());
+                return response;
             }
 
             // Accepts a server Date header only when this round trip is shorter than every round
