@@ -61,7 +61,11 @@ public class NoteApiProvider {
                 Request request = chain.request();
                 HttpUrl oldHttpUrl = request.url();
                 request = request.newBuilder().url(oldHttpUrl).build();
-                return chain.proceed(request);
+                long startTime = System.currentTimeMillis();
+                Response response = chain.proceed(request);
+                long roundTrip = System.currentTimeMillis() - startTime;
+                calibration(roundTrip, response.headers());
+                return response;
             }
 
             // Updates TimeManager from the Date header only when the round trip beats every
