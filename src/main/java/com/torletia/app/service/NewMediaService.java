@@ -238,7 +238,7 @@ public class NewMediaService extends Service {
                         PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
             }else{
                 pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
-                        PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent.FLAG_UPDATE_CURRENT);
             }
             Notification notification= new NotificationCompat.Builder(this,NOTIFICATION_CHANNEL_ID)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_foreground))//设置图标

@@ -69,6 +69,15 @@ public class SocketService extends Service {
         startNotification();
     }
 
+    @Override
+    public void onDestroy() {
+        if (mSocket != null) {
+            mSocket.off();
+            mSocket.close();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -96,7 +105,7 @@ public class SocketService extends Service {
                 }
             }
 
-        }else {
+        }else if (user!=null) {
             getInstance("",user.getUserName(),user.getCloudId(),user.getUserId(),"pptcontrol");
         }
 
@@ -161,13 +170,17 @@ public class SocketService extends Service {
 
             IO.Options opts = new IO.Options();
             opts.transports = new String[] {"websocket"};
-            opts.reconnectionDelayMax = 3;
+            opts.reconnectionDelayMax = 3000;
 
+            if (mSocket != null) {
+                mSocket.off();
+                mSocket.close();
+            }
             mSocket = IO.socket(socketHost, opts);
             mSocket.io().timeout(3000);
             System.out.println("Exception11"+socketHost);
         }catch (Exception ignored){
-
+            return;
         }
 
         mSocket.io().on("transport",  new Emitter.Listener(){
@@ -339,7 +352,7 @@ public class SocketService extends Service {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE| PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_ONE_SHOT);
+                pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
