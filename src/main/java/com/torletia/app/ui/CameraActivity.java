@@ -61,6 +61,10 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 Camera.Parameters parameters = camera.getParameters();
                 parameters.setRotation(orientation());
                 camera.setParameters(parameters);
+                SurfaceHolder holder = ((SurfaceView) findViewById(R.id.camera_surface)).getHolder();
+                if (holder.getSurface() != null && holder.getSurface().isValid()) {
+                    startPreview(holder);
+                }
             }
         } catch (Exception e) {
             Mylog.log("相机打开失败 " + e.getMessage());
