@@ -90,8 +90,8 @@ class DeviceItemCallback implements DeviceAdapter.DeviceActionListener{
                 }
             }
             // Connects after the current PC is cleared, so only one connection is active at a
-            // time; this needs a Bluetooth adapter.
-            DeviceListActivity.connect(pc, activity.bluetoothAdapter.getAddress());
+            // time; without a Bluetooth adapter no address is passed.
+            DeviceListActivity.connect(pc, activity.bluetoothAdapter == null ? null : activity.bluetoothAdapter.getAddress());
         }
     }
 }

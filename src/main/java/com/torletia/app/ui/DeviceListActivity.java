@@ -335,8 +335,8 @@ public class DeviceListActivity extends BaseActivity {
                                     }
                                     SignalaManager.disConnect();
                                     // bluetoothAdapter is null on devices without Bluetooth, so
-                                    // getAddress here would throw.
-                                    connect(pc, bluetoothAdapter.getAddress());
+                                    // no address is passed then.
+                                    connect(pc, bluetoothAdapter == null ? null : bluetoothAdapter.getAddress());
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
@@ -357,7 +357,7 @@ public class DeviceListActivity extends BaseActivity {
                         currentPc().setDisconnectByself(true);
                     }
                     SignalaManager.disConnect();
-                    connect(pc, bluetoothAdapter.getAddress());
+                    connect(pc, bluetoothAdapter == null ? null : bluetoothAdapter.getAddress());
                 }
 
             }

@@ -41,6 +41,6 @@ class DisconnectConfirmListener implements DialogInterface.OnClickListener{
             }
         }
         //连接
-        DeviceListActivity.connect(connectedPc, itemCallback.activity.bluetoothAdapter.getAddress());
+        DeviceListActivity.connect(connectedPc, itemCallback.activity.bluetoothAdapter == null ? null : itemCallback.activity.bluetoothAdapter.getAddress());
     }
 }
