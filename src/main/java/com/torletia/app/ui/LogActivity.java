@@ -131,6 +131,8 @@ public class LogActivity extends BaseActivity {
                             errorAdapter.notifyDataSetChanged();
                         }
                     });
+                } else {
+                    response.close();
                 }
             }
         });
@@ -223,13 +225,15 @@ public class LogActivity extends BaseActivity {
                     if (progressDlg != null && progressDlg.isShowing()) {
                         progressDlg.dismiss();
                     }
-                    // "1" is the no-logs sentinel; an empty string from a failure shows no toast
-                    // at all.
+                    // "1" is the no-logs sentinel; an empty string means zipping or uploading did
+                    // not succeed.
                     if (TextUtils.equals("1", result)) {
                         ToastUtils.show(LogActivity.this, "无内容可发送");
                     } else if (!TextUtils.isEmpty(result)) {
                         ToastUtils.show(LogActivity.this, "提交成功");
                         new File(result).delete();
+                    } else {
+                        ToastUtils.show(LogActivity.this, "提交失败");
                     }
                 }
 
@@ -307,12 +311,20 @@ public class LogActivity extends BaseActivity {
             client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show(LogActivity.this, "提交失败");
+                        }
+                    });
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
                         response.body().string();
+                    } else {
+                        response.close();
                     }
                 }
 
