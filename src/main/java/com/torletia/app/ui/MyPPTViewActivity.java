@@ -511,9 +511,10 @@ public class MyPPTViewActivity extends BaseActivity {
                     }
                 }
                 // The visible page keeps any thumbnail it already has and takes the new data only
-                // when its path is empty. After that the page is rebuilt.
+                // when its path is empty or its file is missing. After that the page is rebuilt.
                 if (viewpager.getCurrentItem() == pageindex) {
-                    if (TextUtils.isEmpty(pptPageDetails.get(pageindex).getThumbnailPath())) {
+                    if (TextUtils.isEmpty(pptPageDetails.get(pageindex).getThumbnailPath())
+                            || !new File(pptPageDetails.get(pageindex).getThumbnailPath()).exists()) {
                         pptPageDetails.get(pageindex).setThumbnailPath(pptPageDetail.getThumbnailPath());
                         pptPageDetails.get(pageindex).setNotes(pptPageDetail.getNotes());
                     }
@@ -532,10 +533,11 @@ public class MyPPTViewActivity extends BaseActivity {
                 } else {
                     pptPageDetails.get(pageindex).setThumbnailPath(pptPageDetail.getThumbnailPath());
                     pptPageDetails.get(pageindex).setNotes(pptPageDetail.getNotes());
-                    // Off-screen pages always take the new data. A thumbnail is refreshed only
-                    // within two of the current page, and others pick up the data the next time
-                    // they are bound.
-                    if (Math.abs(viewpager.getCurrentItem() - pageindex) <= 2) {
+                    // Off-screen pages always take the new data. A thumbnail is refreshed when it
+                    // is within two of the current page or bound in the strip, and others pick up
+                    // the data the next time they are bound.
+                    if (Math.abs(viewpager.getCurrentItem() - pageindex) <= 2
+                            || rv_thumbnail.findViewHolderForAdapterPosition(pageindex) != null) {
                         tba.notifyItemChanged(pageindex);
                     }
                 }
