@@ -108,11 +108,10 @@ public class NoteActivity extends Activity implements CustomAdapt {
 		// and the screen fails to open.
 		PageIndex = Integer.parseInt(getIntent().getStringExtra("PageIndex"));
 		FrameLayout view = (FrameLayout) findViewById(R.id.iv);
-		// queryFile is not null-checked, so a page with no stored thumbnail ends creation with a
-		// NullPointerException.
+		// A page with no stored thumbnail has no queryFile and opens on a blank page.
 		PptPageDetail queryFile = PptDetailDataStore.queryFile(Md5, PageIndex);
-		File file = new File(queryFile.getThumbnailPath());
-		Bitmap bmp = getBitmapFromBitmapDrawable(NoteActivity.this, file + "");
+		File file = queryFile == null ? null : new File(queryFile.getThumbnailPath());
+		Bitmap bmp = file == null ? null : getBitmapFromBitmapDrawable(NoteActivity.this, file + "");
 		// Saved pen settings are optional; bad JSON is swallowed and the DrawView keeps its own
 		// defaults.
 		if(!TextUtils.isEmpty(Account.getCurrent().getUserConfiguration())) {
@@ -252,8 +251,8 @@ public class NoteActivity extends Activity implements CustomAdapt {
 			PageIndex=PageIndex-1;
 			SignalaManager.getNetConnectServiceImp().send("ChangeIndex", ContectId, PageIndex);
 			PptPageDetail queryFile = PptDetailDataStore.queryFile(Md5, PageIndex);
-			File file = new File(queryFile.getThumbnailPath());
-			Bitmap bmp = getBitmapFromBitmapDrawable(NoteActivity.this, file + "");
+			File file = queryFile == null ? null : new File(queryFile.getThumbnailPath());
+			Bitmap bmp = file == null ? null : getBitmapFromBitmapDrawable(NoteActivity.this, file + "");
 			display.setBmp(bmp);
 		    display.setPageIndex(PageIndex);
 			display.postInvalidate();
@@ -272,8 +271,8 @@ public class NoteActivity extends Activity implements CustomAdapt {
 			PageIndex=PageIndex+1;
 			SignalaManager.getNetConnectServiceImp().send("ChangeIndex", ContectId, PageIndex);
 			PptPageDetail queryFile = PptDetailDataStore.queryFile(Md5, PageIndex);
-			File file = new File(queryFile.getThumbnailPath());
-			Bitmap bmp = getBitmapFromBitmapDrawable(NoteActivity.this, file + "");
+			File file = queryFile == null ? null : new File(queryFile.getThumbnailPath());
+			Bitmap bmp = file == null ? null : getBitmapFromBitmapDrawable(NoteActivity.this, file + "");
 			display.setBmp(bmp);
 			display.setPageIndex(PageIndex);
 			display.postInvalidate();

@@ -119,6 +119,10 @@ public class DrawView extends View {
         // the view's width and height are only known then. Every touch handler reads rectf, so a
         // touch that arrives before the first draw would find it null.
         if (newBM == null) {
+            if (bmp == null) {
+                // no page image: a blank page the size of the view
+                bmp = Bitmap.createBitmap(VIEW_WIDTH, VIEW_HEIGHT, Bitmap.Config.ARGB_8888);
+            }
             rect = new float[4];
             //获得图片的宽高
 

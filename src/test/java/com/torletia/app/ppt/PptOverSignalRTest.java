@@ -21,8 +21,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.torletia.app.R;
 import com.torletia.app.model.Account;
+import com.torletia.app.model.PptPageDetail;
+import com.torletia.app.model.PptPageDetail_Table;
 import com.torletia.app.model.UserConfiguration;
 import com.torletia.app.ui.ControlListActivity;
 import com.torletia.app.ui.MyPPTViewActivity;
@@ -177,6 +180,8 @@ public class PptOverSignalRTest extends PptTestBase {
         waitFor("Recall at the PC", () -> w.getRecalls() == 1);
         assertEquals(1, draw.getStrokes().size());
 
+        // the next page has no stored thumbnail: the note turns to a blank page
+        SQLite.delete().from(PptPageDetail.class).where(PptPageDetail_Table.pageindex.eq(2)).execute();
         click(note.findViewById(R.id.right));
         waitFor("GotoPage 2 at the PC", () -> w.getPageIndex() == 2);
         assertEquals(2, draw.getPageIndex());
