@@ -25,6 +25,8 @@ class RetryScreenShareClickListener implements View.OnClickListener  {
         }
         // Below Lollipop, captureIntent is null.
         Intent captureIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? RetryScreenShareListener.activity.mMediaProjectionManager.createScreenCaptureIntent() : null;
-        RetryScreenShareListener.activity.startActivityForResult(captureIntent, 100);
+        if (captureIntent != null) {
+            RetryScreenShareListener.activity.startActivityForResult(captureIntent, 100);
+        }
     }
 }
