@@ -92,6 +92,9 @@ public class SettingActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 Account current = Account.getCurrent();
+                if (current == null) {
+                    return false;
+                }
                 if (current.isIsdebug()) {
                     current.setIsdebug(false);
                 } else {
@@ -118,6 +121,9 @@ public class SettingActivity extends BaseActivity {
                 // Every toggle is written through at once with update(); there is no separate save
                 // step.
                 Account current = Account.getCurrent();
+                if (current == null) {
+                    return;
+                }
                 current.setAutoConnect(isChecked);
                 current.update();
             }
