@@ -45,6 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observer;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -87,6 +88,8 @@ public class SignUpWithUserInfoActivity extends BaseActivity {
     SchoolResponse.ListBean school;
     SchoolSelecterDialog schoolSelecterDialog;
     private ProvinceBean selectedProvince;
+    private Subscription registerSubscription;
+    private Subscription schoolSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -249,7 +252,7 @@ public class SignUpWithUserInfoActivity extends BaseActivity {
                 school.getId()+"");
 
         //请求注册服务器
-        AccountService.register(
+        registerSubscription = AccountService.register(
                 new RegisterRequest(
                         username,
                         email,
@@ -348,7 +351,11 @@ public class SignUpWithUserInfoActivity extends BaseActivity {
 
     public void getSchoolData(String provinceCode,String cityCode, String countyCode, String typeCode) {
 
-        AccountService.GetSchoolList(new QuerySchoolBean(provinceCode,cityCode,countyCode,typeCode))
+        schoolSelecterDialog = null;
+        if (schoolSubscription != null) {
+            schoolSubscription.unsubscribe();
+        }
+        schoolSubscription = AccountService.GetSchoolList(new QuerySchoolBean(provinceCode,cityCode,countyCode,typeCode))
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
@@ -400,6 +407,12 @@ public class SignUpWithUserInfoActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (registerSubscription != null) {
+            registerSubscription.unsubscribe();
+        }
+        if (schoolSubscription != null) {
+            schoolSubscription.unsubscribe();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
