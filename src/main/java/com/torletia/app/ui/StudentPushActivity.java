@@ -372,9 +372,10 @@ public class StudentPushActivity extends AppCompatActivity implements ReHandleMe
 
             }
 
-            // Only a toast is shown here; the service is still started, with an empty ip.
+            // With no ip, only a toast is shown and the service is not started.
             if(TextUtils.isEmpty(ip)){
                 ToastUtils.showMainUiToast(this,"数据异常 无法投屏");
+                return;
             }
 
             intent.putExtra("ip", ip);
@@ -512,7 +513,7 @@ public class StudentPushActivity extends AppCompatActivity implements ReHandleMe
             //关闭投屏
             case 10:
                 // The check runs on the caller's thread, but release runs later on the UI thread,
-                // which is why release is not guarded again there.
+                // which is why release is guarded again there.
                 if(mScreenRecorder != null) {
                     Mylog.log("投屏_停止");
                     runOnUiThread(new Runnable() {
@@ -521,9 +522,11 @@ public class StudentPushActivity extends AppCompatActivity implements ReHandleMe
                             upclassactivity_push_tv.setText("重新投屏");
                             upclass_push_state_tv.setText("投屏已关闭");
 
-                            Mylog.log("投屏_释放录屏线程");
-                            mScreenRecorder.release();
-                            mScreenRecorder = null;
+                            if(mScreenRecorder != null) {
+                                Mylog.log("投屏_释放录屏线程");
+                                mScreenRecorder.release();
+                                mScreenRecorder = null;
+                            }
 
                             upclassactivity_push_tv.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -541,15 +544,15 @@ public class StudentPushActivity extends AppCompatActivity implements ReHandleMe
 
     private void dealFaileResult() {
         stopService(new Intent(getApplicationContext(), NewMediaService.class));
-        //释放次线程
-        if(mScreenRecorder != null) {
-            Mylog.log("投屏_释放录屏线程");
-            mScreenRecorder.release();
-            mScreenRecorder = null;
-        }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                //释放次线程
+                if(mScreenRecorder != null) {
+                    Mylog.log("投屏_释放录屏线程");
+                    mScreenRecorder.release();
+                    mScreenRecorder = null;
+                }
                 upclassactivity_push_tv.setText("重试投屏");
                 upclass_push_state_tv.setText("投屏失败");
                 upclassactivity_push_tv.setOnClickListener(new View.OnClickListener() {
