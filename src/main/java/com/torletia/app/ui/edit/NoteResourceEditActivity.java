@@ -420,12 +420,13 @@ public class NoteResourceEditActivity extends BaseActivity implements EditorList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK; back saves and exits. Returning true for every key consumes all key
-        // presses.
+        // 4 is KEYCODE_BACK; back saves and exits and is consumed. Other keys go to the default
+        // handling.
         if (keyCode == 4) {
             new Thread(new SaveAndExitTask(this, true)).start();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
