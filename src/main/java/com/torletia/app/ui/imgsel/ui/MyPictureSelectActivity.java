@@ -113,6 +113,9 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
                  pathUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values );
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         cropIntent.setDataAndType(pathUri, "image/*");
 
         cropIntent.putExtra("crop", "true");
@@ -202,6 +205,7 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
                             public void onError(Throwable e) {
 
                                 System.out.println(PathBuilder.create("filefilefile").append(e.getMessage()).toString());
+                                Toast.makeText(MyPictureSelectActivity.this, "图片压缩失败", Toast.LENGTH_SHORT).show();
                             }
                         }).launch();
                     }
@@ -344,7 +348,7 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Toast.makeText(MyPictureSelectActivity.this, "图片压缩失败", Toast.LENGTH_SHORT).show();
                             }
                         }).launch();
                     }
@@ -453,6 +457,7 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         config = (ImageSelectConfig) savedInstanceState.getSerializable("config");
+        cropOutputPath = savedInstanceState.getString("cropOutputPath");
     }
 
     @Override
@@ -461,6 +466,7 @@ public class MyPictureSelectActivity extends BaseResourceActivity implements Vie
         // The config is saved so a recreated activity restores it in onRestoreInstanceState
         // instead of rebuilding it.
         outState.putSerializable("config", config);
+        outState.putString("cropOutputPath", cropOutputPath);
     }
 
     public ImageSelectConfig getConfig() {
