@@ -179,6 +179,14 @@ public class CameraPushActivity extends Activity_Event_library implements View.O
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (cameraView != null) {
+            cameraView.close();
+        }
+    }
+
 
     @Override
     protected void onDestroy () {
