@@ -680,8 +680,8 @@ public class ProjectionScreenFragment<T extends App> extends Fragment implements
                 return;
             }
             Mylog.log("获取登录鉴权tLoginData为空");
+            CustomDialog showloadingDialog = DialogUtils.showloadingDialog(getActivity(), "正在加载中");
             try {
-                CustomDialog showloadingDialog = DialogUtils.showloadingDialog(getActivity(), "正在加载中");
                 ResponseData responseData = new Gson().fromJson(LoginData, ResponseData.class);
                 // Only a response whose code is the string "0" counts as a valid login. Any other
                 // code, or unparseable login data, sends the user back to sign in.
@@ -772,6 +772,7 @@ public class ProjectionScreenFragment<T extends App> extends Fragment implements
                         }
                     });
                 } else {
+                    showloadingDialog.dismiss();
                     Intent intent = new Intent(getActivity(), SignInActivity.class);
 
                     getActivity().startActivity(intent);
@@ -779,6 +780,10 @@ public class ProjectionScreenFragment<T extends App> extends Fragment implements
                 }
             } catch (Exception e) {
                 Mylog.log("获取登录鉴权异常" + e.getMessage());
+                showloadingDialog.dismiss();
+                Intent intent = new Intent(getActivity(), SignInActivity.class);
+                getActivity().startActivity(intent);
+                getActivity().finish();
             }
         }
     }
