@@ -209,7 +209,7 @@ public class RecentFragment extends Fragment {
                 Iterator<Resource> it = resources.iterator();
                 while (it.hasNext()) {
                     Resource resour = it.next();
-                    if (resour.getResourceId().equals((event.getResources().get(0)).getResourceId())) {
+                    if (resour.getResourceId() != null && resour.getResourceId().equals((event.getResources().get(0)).getResourceId())) {
                         System.out.println("wwwwwwww222" + resour.getTitle());
                         it.remove();
                     }
