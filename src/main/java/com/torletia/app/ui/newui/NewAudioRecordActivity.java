@@ -366,4 +366,11 @@ public class NewAudioRecordActivity extends BaseActivity {
         cancel_iv.setVisibility(View.VISIBLE);
     }
 
+    @Override
+    protected void onDestroy() {
+        chronometer.stop();
+        recorder.stop();
+        super.onDestroy();
+    }
+
 }
