@@ -107,7 +107,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             cameraParameters.setPictureSize(Math.max(pictureSize.getWidth(), pictureSize.getHeight()), Math.min(pictureSize.getWidth(), pictureSize.getHeight()));
             cameraParameters.setPictureFormat(ImageFormat.JPEG);
             cameraParameters.setPreviewFormat(ImageFormat.NV21);
-            cameraParameters.setRotation(getDisplayOrientation());
+            cameraParameters.setRotation(getPictureRotation());
             mCamera.setParameters(cameraParameters);
 
             width = previewSize.getWidth();
@@ -200,9 +200,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             int val = data[data.length -2];
             int val1 = data[data.length -3];
             int val2 = data[data.length -4];
-            putYUVData(data, data.length);
-            // Returns the same array to the camera while the queue still holds it, so a later
-            // frame overwrites queued data.
+            putYUVData(data.clone(), data.length);
+            // The queue holds a copy, so returning the array to the camera leaves queued data
+            // untouched.
             camera.addCallbackBuffer(data);
         }
     };
@@ -367,15 +367,25 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         int previewOrientation=0;
 
         // Degrees are already multiples of 90, so rounding leaves them unchanged; a back camera
-        // with orientation 90 at ROTATION_90 gives (90+90)%360 = 180.
+        // with orientation 90 at ROTATION_90 gives (90-90+360)%360 = 0.
         int roundedDegrees = ((degrees+45)/90)*90;
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            previewOrientation = (info.orientation  + 360 - roundedDegrees) % 360;
+            previewOrientation = (360 - (info.orientation + roundedDegrees) % 360) % 360;
         } else {  // back-facing
-            previewOrientation = (info.orientation + roundedDegrees) % 360;
+            previewOrientation = (info.orientation - roundedDegrees + 360) % 360;
         }
 
         return  previewOrientation;
+    }
+
+    private int getPictureRotation() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
+        int degrees = mDisplayOrientation * 90;
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            return (info.orientation + 360 - degrees) % 360;
+        }
+        return (info.orientation + degrees) % 360;
     }
 
     /**
