@@ -65,6 +65,10 @@ public class MainActivity2 extends AppCompatActivity implements ReHandleMessage 
     private int port = 0;
     private boolean pcStarted;
     private boolean streaming;
+    /**
+     * Counts started streams; encoder codes from an earlier stream are ignored.
+     */
+    private volatile int streamGeneration;
 
     /**
      * SocketSend264 connects in its constructor, so the encoder is started off the main thread;
@@ -227,11 +231,17 @@ public class MainActivity2 extends AppCompatActivity implements ReHandleMessage 
         final int height = previewHeight;
         final String targetIp = ip;
         final int targetPort = port;
+        final int generation = ++streamGeneration;
         Mylog.log("实物展台开始推送 " + targetIp + ":" + targetPort + " " + width + "x" + height);
         encoderExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                preview.startEcncoder(width, height, targetIp, targetPort, MainActivity2.this);
+                preview.startEcncoder(width, height, targetIp, targetPort, new ReHandleMessage() {
+                    @Override
+                    public void HandlerMessage(Message msg) {
+                        handleEncoderMessage(msg.what, generation);
+                    }
+                });
             }
         });
     }
@@ -277,10 +287,16 @@ public class MainActivity2 extends AppCompatActivity implements ReHandleMessage 
      */
     @Override
     public void HandlerMessage(final Message msg) {
-        final int what = msg.what;
+        handleEncoderMessage(msg.what, streamGeneration);
+    }
+
+    private void handleEncoderMessage(final int what, final int generation) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (generation != streamGeneration) {
+                    return;
+                }
                 switch (what) {
                     case 6:
                         tvState.setText(R.string.camera_show_streaming);
