@@ -130,6 +130,8 @@ public class CaptureLayout extends FrameLayout {
         progress = 0;
         recordButton.invalidate();
         recordButton.setVisibility(VISIBLE);
+        tipView.animate().cancel();
+        tipView.setAlpha(1f);
         tipView.setVisibility(VISIBLE);
         cancelButton.setVisibility(GONE);
         confirmButton.setVisibility(GONE);
