@@ -121,8 +121,10 @@ public class NewMyMediaRecordRecordActivity extends BaseActivity implements View
         record_camera_led.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The checked value is ignored; each change flips the flash mode.
+                // The checked value is ignored; each change flips the flash mode, and the box is
+                // then set to match the actual flash mode.
                 toggleFlash();
+                buttonView.setChecked(cameraView.getFlash() == Flash.TORCH);
             }
         });
         CheckBox checkbox_switcher = findViewById(R.id.record_camera_switcher);
