@@ -21,8 +21,8 @@ public class ReturnButton extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Always measures 0×0, whatever specs the parent gives, so it takes no layout space.
-        setMeasuredDimension(0,0);
+        // Measures to the specs the parent gives, using the default View sizing.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
