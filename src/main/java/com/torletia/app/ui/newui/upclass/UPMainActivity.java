@@ -342,7 +342,7 @@ public class UPMainActivity extends MainActivity {
             return;
         }
         ArrayList<AppInfoBean> appInfoBeans = appInfoBeanEvent.getAppInfoBeans();
-        Mylog.log("allApps33:  " + appInfoBeans.size());
+        Mylog.log("allApps33:  " + (appInfoBeans == null ? "null" : appInfoBeans.size()));
         initAppData(appInfoBeans);
 
     }
