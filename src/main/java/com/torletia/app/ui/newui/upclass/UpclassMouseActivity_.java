@@ -99,7 +99,7 @@ public class UpclassMouseActivity_ extends Activity_Event_library implements  Re
                 SendBodyBySocketClient_Control(body, 1);
             }
 
-        }else if(event.getAction()==MotionEvent.ACTION_UP){
+        }else if(event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL){
             // On release both buttons are cleared and one all-up packet is sent, whichever view
             // was pressed.
             touchpanel.setMouse_Left(0);
