@@ -196,6 +196,12 @@ public class WhiteBoardTest {
 
         click(a, R.id.redoButton);
         assertEquals(Arrays.asList(drawn), strokes(a));
+
+        click(a, R.id.undoButton);
+        drag(a, 50, 200, 70, 200, 90, 200);
+        Stroke next = strokes(a).get(0);
+        click(a, R.id.redoButton);
+        assertEquals("a new stroke ends what could be redone", Arrays.asList(next), strokes(a));
     }
 
     @Test

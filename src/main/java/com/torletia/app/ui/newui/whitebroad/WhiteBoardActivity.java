@@ -272,10 +272,10 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                                     scrollX = pageData.getPageWidth() - screenWidth;
                                 }
 
-                                // The vertical limit uses a fixed 1920 instead of screenHeight. On
-                                // a screen of a different height the bottom is clamped wrongly.
-                                if (scrollY + 1920 >= pageData.getPageHeight()) {
-                                    scrollY = pageData.getPageHeight() - 1920;
+                                // The vertical limit uses screenHeight, so the bottom is clamped
+                                // to the height of the device's screen.
+                                if (scrollY + screenHeight >= pageData.getPageHeight()) {
+                                    scrollY = pageData.getPageHeight() - screenHeight;
                                 }
 
                         } else if (pageData.getFitMode().equals("Tile")) {
@@ -285,24 +285,24 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                                     scrollX = tileCountX * pageData.getBackgroundImage().getWidth() - screenWidth;
                                 }
 
-                                if (scrollY + 1920 >= tileCountY * pageData.getBackgroundImage().getHeight()) {
-                                    scrollY = tileCountY * pageData.getBackgroundImage().getHeight() - 1920 ;
+                                if (scrollY + screenHeight >= tileCountY * pageData.getBackgroundImage().getHeight()) {
+                                    scrollY = tileCountY * pageData.getBackgroundImage().getHeight() - screenHeight ;
                                 }
                         } else if (pageData.getFitMode().equals("Original")) {
                                 if (scrollX + screenWidth > pageData.getPageWidth()) {
                                     scrollX = pageData.getPageWidth() - screenWidth;
                                 }
 
-                                if (scrollY + 1920 > pageData.getPageHeight()) {
-                                    scrollY = pageData.getPageHeight() - 1920;
+                                if (scrollY + screenHeight > pageData.getPageHeight()) {
+                                    scrollY = pageData.getPageHeight() - screenHeight;
                                 }
                         } else if (pageData.getFitMode().equals("Adaptive")) {
                                 if (scrollX + screenWidth > pageData.getPageWidth()) {
                                     scrollX = pageData.getPageWidth() - screenWidth;
                                 }
 
-                                if (scrollY + 1920 > pageData.getPageHeight()) {
-                                    scrollY = pageData.getPageHeight() - 1920;
+                                if (scrollY + screenHeight > pageData.getPageHeight()) {
+                                    scrollY = pageData.getPageHeight() - screenHeight;
                                 }
                             }
                         }
@@ -314,8 +314,8 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                                 scrollX = pageData.getPageWidth() - screenWidth;
                             }
 
-                            if (scrollY + 1920 > pageData.getPageHeight()) {
-                                scrollY = pageData.getPageHeight() - 1920;
+                            if (scrollY + screenHeight > pageData.getPageHeight()) {
+                                scrollY = pageData.getPageHeight() - screenHeight;
                             }
 
 
@@ -327,8 +327,8 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                                 if (scrollX + screenWidth >= patternCountX * pageData.getGridBitmap().getWidth()) {
                                     scrollX = patternCountX * pageData.getGridBitmap().getWidth() - screenWidth;
                                 }
-                                if (scrollY + 1920 >= patternCountY * pageData.getGridBitmap().getHeight()) {
-                                    scrollY = patternCountY * pageData.getGridBitmap().getHeight() - 1920;
+                                if (scrollY + screenHeight >= patternCountY * pageData.getGridBitmap().getHeight()) {
+                                    scrollY = patternCountY * pageData.getGridBitmap().getHeight() - screenHeight;
                                 }
                         }
                     }
@@ -375,8 +375,8 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                             frontCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                             frontCanvas.drawBitmap(backBitmap, 0, 0, null);
                             // The begin and end stamps both use startTime, so the logged span is
-                            // always zero. startTime is only set by the copy tool's DOWN, not by
-                            // this one.
+                            // always zero. startTime is only set by a DOWN that starts on an
+                            // existing selection.
                             String eventInfo = "页:_" + (currentPage + 1) + "|开始于:" +
                                     DateUtil.stampToDate(startTime) + "|结束于:" + DateUtil.stampToDate(startTime) + "|总数" + pageData.getSelected().size() + ")";
                             TextAccumulator builder = new TextAccumulator();
@@ -479,8 +479,8 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                         currentPath = new Path();
                         currentPath.moveTo(event.getX(), event.getY());
                     } else {
-                        // This local is never stored; startTime is left unchanged.
-                        long starTime = System.currentTimeMillis();
+                        // Records when the drag starts; the log entries on UP read it.
+                        startTime = System.currentTimeMillis();
                         pageData.setMode(3);
                         for (int i = 0; i < pageData.getSelected().size(); i++) {
                             // findStrokeAt returns one stroke, so a hit only counts if the topmost
@@ -692,7 +692,7 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                             drawableView.getHolder().lockCanvas(new Rect(0, 0, 0, 0));
                             drawableView.getHolder().unlockCanvasAndPost(frontCanvas);
                         }
-                        // The only place startTime is set; the log entries of both tools read it.
+                        // Also set by the move tool's DOWN; the log entries of both tools read it.
                         startTime = System.currentTimeMillis();
                         touchStart[0] = event.getX();
                         touchStart[1] = event.getY();
@@ -769,9 +769,10 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                                 ArrayList<Stroke> strokes = new ArrayList<Stroke>();
                                 strokes.add(pendingStroke);
                                 map.put("add", strokes);
-                                // Adding a stroke does not clear redoStack, so a later redo can
+                                // Adding a stroke clears redoStack, so a later redo cannot
                                 // bring back strokes from an older branch of history.
                                 undoStack.push(map);
+                                redoStack.clear();
 
                                 newStrokes.add(pendingStroke);
                                 isModified = true;
@@ -939,8 +940,11 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                         }
                         file.createNewFile();
                         FileOutputStream localFileOutputStream = new FileOutputStream(file);
-                        localFileOutputStream.write(bytes);
-                        localFileOutputStream.close();
+                        try {
+                            localFileOutputStream.write(bytes);
+                        } finally {
+                            localFileOutputStream.close();
+                        }
 
                         File cover = new File(cacheDir, "图片-" + timeHash + ".png");
                         if (cover.exists()) {
@@ -1117,13 +1121,19 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
         try {
             FileInputStream fis = new FileInputStream(boardFile);
             byte[] bytes = new byte[(int) boardFile.length()];
-            fis.read(bytes);
-            fis.close();
+            try {
+                fis.read(bytes);
+            } finally {
+                fis.close();
+            }
             new LoadBoardTask().execute(bytes);
         } catch (Exception e) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            DialogUtils.showMessage(WhiteBoardActivity.this,
+                    "加载失败");
+            finish();
             e.printStackTrace();
         }
     }
@@ -1366,6 +1376,10 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (currentActivity == this) {
+            currentActivity = null;
+            drawWrapLayout = null;
+        }
     }
 
     @Override
@@ -1373,10 +1387,11 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
 //按下键盘上返回按钮
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // saveBoard shows its dialogs, so it runs on the UI thread. Returning true consumes
-            // every key, not just back.
+            // the back key only.
             saveBoard(true);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1389,7 +1404,7 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
             List<Stroke> presents = pg.strokes;
             // Equal counts with both lists empty mean nothing was drawn. Otherwise the strokes are
             // compared by identity to decide between saving and leaving.
-            if (originalStrokes.size() == presents.size()) {
+            if (!isModified && originalStrokes.size() == presents.size()) {
                 if (originalStrokes != null && originalStrokes.size() == 0) {
                     showConfirmDialog("请编辑内容后再保存", "取消", "退出", new ConfirmDialog.ConfirmDialogCallback() {
                         @Override
@@ -1524,6 +1539,7 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
             } catch (Exception e) {
                 return false;
             } catch (Throwable e) {
+                return false;
             }
             return true;
         }
