@@ -250,6 +250,10 @@ public class Activity_Event_library extends Activity implements CancelAdapt {
 
     @Override
     protected void onDestroy() {
+        hide();
+        if (confirmDialog != null && confirmDialog.isShowing()) {
+            confirmDialog.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
