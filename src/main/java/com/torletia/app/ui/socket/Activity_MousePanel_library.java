@@ -97,6 +97,7 @@ public class Activity_MousePanel_library extends Activity_Event_library implemen
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Lifting either button clears both states and sends one click with all button
                 // fields zero.
                 touchpanel.setMouse_Left(0);
