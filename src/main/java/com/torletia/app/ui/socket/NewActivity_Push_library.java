@@ -292,6 +292,9 @@ public class NewActivity_Push_library extends Activity_Event_library implements 
         // Consent stays in the application object; only this instance's copy is dropped here.
         data = null;
         setRehandleMessage(null);
+        if (UtilsConstant.mScreenRecorder != null) {
+            UtilsConstant.mScreenRecorder.setRehandleMessage(null);
+        }
         // Pairs with the registerReceiver at the end of onCreate; unregistering a receiver that
         // was not registered throws.
         unregisterReceiver(pushBroadcast);
