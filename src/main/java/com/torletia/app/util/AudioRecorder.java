@@ -39,6 +39,7 @@ public class AudioRecorder {
     private AudioRecord audioRecord;
     private Thread thread;
     private volatile boolean recording;
+    private volatile boolean writeFailed;
     private File file;
 
     public void setRecordListener(RecordListener recordListener) {
@@ -71,6 +72,7 @@ public class AudioRecorder {
             }
             return;
         }
+        writeFailed = false;
         recording = true;
         final AudioRecord record = audioRecord;
         final long startTime = SystemClock.elapsedRealtime();
@@ -105,6 +107,7 @@ public class AudioRecorder {
                     }
                 } catch (IOException e) {
                     Mylog.log("录音写入失败 " + e.getMessage());
+                    writeFailed = true;
                 } finally {
                     try {
                         out.close();
@@ -121,6 +124,9 @@ public class AudioRecorder {
             return;
         }
         halt();
+        if (writeFailed) {
+            return;
+        }
         try {
             writeHeader(file);
         } catch (IOException e) {
