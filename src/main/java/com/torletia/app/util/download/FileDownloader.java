@@ -33,7 +33,12 @@ public class FileDownloader {
                     String path = new URL(url).getPath();
                     File folder = new File(dir);
                     folder.mkdirs();
-                    File file = new File(folder, URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8"));
+                    String name = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), "UTF-8");
+                    name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
+                    if (name.equals(".") || name.equals("..")) {
+                        throw new IOException("Bad file name " + url);
+                    }
+                    File file = new File(folder, name);
                     long total = connection.getContentLength();
                     long done = 0;
                     InputStream in = connection.getInputStream();
