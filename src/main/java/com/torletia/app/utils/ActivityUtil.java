@@ -185,7 +185,7 @@ public class ActivityUtil {
 
     /**
      * Scans that contain both "pptcontroller" and "staret" start a Socket.IO connection, but only
-     * when an account is logged in. Any connect failure is swallowed with no message to the user.
+     * when an account is logged in. Any connect failure shows a wrong-code toast to the user.
      */
     public static void dealScanResult(Activity activity, int resultCode, Intent data) {
         // 扫描二维码/条码回传
@@ -198,7 +198,7 @@ public class ActivityUtil {
                             SignalaManager.setConnectType(ConnectType.SOCKETIO);
                             SignalaManager.connect(result);
                         } catch (Exception e) {
-                            System.out.println();
+                            ToastUtils.show(activity, "错误二维码，请检查");
                         }
 
                     }
@@ -249,23 +249,21 @@ public class ActivityUtil {
                                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    ConnectedPc connectedPc = SignalaManager.getNetConnectServiceImp().getConnectedPc();
-                                                    if (connectedPc != null) {
-                                                        if (connectedPc.isConnected()) {
-                                                            // The current PC is marked as disconnected by the
-                                                            // user before the uid check. Declining for a uid
-                                                            // mismatch therefore still leaves that flag set,
-                                                            // while the link itself stays up.
-                                                            connectedPc.update2();
-                                                        }
-                                                        connectedPc.setDisconnectByself(true);
-                                                    }
                                                     // Only role 0 accounts are checked: a non-empty uid
                                                     // in the code must match the logged-in user id. This
                                                     // reads Account.getCurrent() without a null check.
                                                     if (Account.getCurrent().getRole() == 0 && finalHashmap.containsKey("uid") && !TextUtils.isEmpty((String) finalHashmap.get("uid")) && !((String) finalHashmap.get("uid")).equals(Account.getCurrent().getUserId())) {
                                                         ToastUtils.show(activity, "与PC端登录用户不一致");
                                                         return;
+                                                    }
+                                                    ConnectedPc connectedPc = SignalaManager.getNetConnectServiceImp().getConnectedPc();
+                                                    if (connectedPc != null) {
+                                                        if (connectedPc.isConnected()) {
+                                                            // The current PC is marked as disconnected by the
+                                                            // user only after the uid check has passed.
+                                                            connectedPc.update2();
+                                                        }
+                                                        connectedPc.setDisconnectByself(true);
                                                     }
                                                     SignalaManager.disConnect();
                                                     // Clears the connected flag on every PC in the
@@ -339,9 +337,11 @@ public class ActivityUtil {
                                     if (finalHashmap.containsKey("IPv4")) {
                                         String ip = (String) finalHashmap.get("IPv4");
                                         if (NetworkUtils.isLocalNet(ip, ip_local)) {
-                                            // Unlike the dialog path, no port is set here, so the
-                                            // ConnectedPc default applies.
+                                            // The port is set only when SPort is present; otherwise
+                                            // the ConnectedPc default applies.
                                             connectedPc.setIp((String) finalHashmap.get("IPv4"));
+                                            if (finalHashmap.containsKey("SPort"))
+                                                connectedPc.setPort(Integer.parseInt((String) finalHashmap.get("SPort")));
                                             if (finalHashmap.containsKey("mname"))
                                                 connectedPc.setDeviceName((String) finalHashmap.get("mname"));
                                             else
