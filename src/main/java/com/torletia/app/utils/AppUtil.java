@@ -151,19 +151,26 @@ public class AppUtil {
                 try{
                     URL url = new URL("http://" + BuildConfig.CLOUD + ":2133/upclass/cloudlist.txt");
                     HttpURLConnection con=(HttpURLConnection)url.openConnection();
-                    con.setConnectTimeout(2000);
-                    con.setReadTimeout(2000);
-                    InputStream is=con.getInputStream();
-                    BufferedReader in=new BufferedReader(new InputStreamReader(is));
-                    String data=in.readLine();
-                    cloudInfoFromServer = new StringBuffer();
-                    while(data!=null){
-                        cloudInfoFromServer.append(data);
-                        cloudInfoFromServer.append("\n");
-                        data=in.readLine();
+                    try{
+                        con.setConnectTimeout(2000);
+                        con.setReadTimeout(2000);
+                        InputStream is=con.getInputStream();
+                        BufferedReader in=new BufferedReader(new InputStreamReader(is));
+                        try{
+                            String data=in.readLine();
+                            cloudInfoFromServer = new StringBuffer();
+                            while(data!=null){
+                                cloudInfoFromServer.append(data);
+                                cloudInfoFromServer.append("\n");
+                                data=in.readLine();
+                            }
+                        }finally{
+                            in.close();
+                            is.close();
+                        }
+                    }finally{
+                        con.disconnect();
                     }
-                    in.close();
-                    is.close();
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -236,6 +243,7 @@ public class AppUtil {
                         Mylog.log("数据库里云信息解析失败");
                     }
                     if(cloudInfoBean != null){
+                        Constant.cloudInfoBean = cloudInfoBean;
                         if(context instanceof SettingActivity){
                             EventBus.getDefault().post(new SettingUpdateEvent());
                         }else{
@@ -307,20 +315,27 @@ public class AppUtil {
                 try{
                     URL url = new URL("http://" + BuildConfig.CLOUD + ":2133/upclass/appinfolist.txt");
                     HttpURLConnection con=(HttpURLConnection)url.openConnection();
-                    con.setConnectTimeout(2000);
-                    con.setReadTimeout(2000);
-                    InputStream is=con.getInputStream();
-                    BufferedReader in=new BufferedReader(new InputStreamReader(is));
-                    String data=in.readLine();
-                    StringBuffer appInfoFromServer = new StringBuffer();
-                    while(data!=null){
-                        appInfoFromServer.append(data);
-                        appInfoFromServer.append("\n");
-                        data=in.readLine();
+                    try{
+                        con.setConnectTimeout(2000);
+                        con.setReadTimeout(2000);
+                        InputStream is=con.getInputStream();
+                        BufferedReader in=new BufferedReader(new InputStreamReader(is));
+                        try{
+                            String data=in.readLine();
+                            StringBuffer appInfoFromServer = new StringBuffer();
+                            while(data!=null){
+                                appInfoFromServer.append(data);
+                                appInfoFromServer.append("\n");
+                                data=in.readLine();
+                            }
+                            appInfo = appInfoFromServer.toString();
+                        }finally{
+                            in.close();
+                            is.close();
+                        }
+                    }finally{
+                        con.disconnect();
                     }
-                    in.close();
-                    is.close();
-                    appInfo = appInfoFromServer.toString();
                     if(!TextUtils.isEmpty(appInfo)){
                         ArrayList<AppInfoBean> list = null;
                         try{
@@ -410,6 +425,9 @@ public class AppUtil {
                     e.printStackTrace();
                 }
                 if(!TextUtils.isEmpty(appInfo)){
+                    if(Account.getCurrent() == null){
+                        return;
+                    }
                     try{
                         ArrayList<AppInfoBean> list = new Gson().fromJson(appInfo, new TypeToken<ArrayList<AppInfoBean>>(){}.getType());
 
