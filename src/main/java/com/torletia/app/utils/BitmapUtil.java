@@ -30,6 +30,7 @@ public class BitmapUtil {
             fos=new FileOutputStream(file);
             bos = new BufferedOutputStream(fos);
             bos.write(bytes);
+            bos.flush();
             pptPageDetail.setThumbnail("");
             pptPageDetail.setThumbnailPath("" + file);
         } catch (Exception e) {
