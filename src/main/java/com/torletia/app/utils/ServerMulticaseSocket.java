@@ -43,17 +43,18 @@ public class ServerMulticaseSocket extends Thread {
 	 */
 	public ServerMulticaseSocket(Handler Uhandler, WifiManager.MulticastLock lock, String ip_local) {
 		this.ip_local = ip_local;
+		this.mlock = lock;
 		try {
 			this.Uhandler = Uhandler;
 			mSocket = new MulticastSocket(MULTICAST_GROUP_PORT);
 			mMulticastGroup = InetAddress.getByName(MULTICAST_GROUP_ADDR);
 			mSocket.joinGroup(mMulticastGroup);
-			this.mlock = lock;
 			sendAsk();
 		} catch (UnknownHostException e) {
 			Log.v(Tag, e.getMessage());
 			e.printStackTrace();
 		} catch (IOException e) {
+			isrun = false;
 			Log.v(Tag, e.getMessage());
 			e.printStackTrace();
 		}
@@ -184,7 +185,10 @@ public class ServerMulticaseSocket extends Thread {
 	public void stoprun() {
 		isrun = false;
 		interrupt();
-		mSocket.close();
+		sThreadExecutor.shutdown();
+		if (mSocket != null) {
+			mSocket.close();
+		}
 		// Releases the lock passed in, which the caller is expected to have acquired.
 		mlock.release();
 	}
