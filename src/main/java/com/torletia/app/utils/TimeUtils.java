@@ -77,7 +77,7 @@ public class TimeUtils {
      */
     public static String toServerTime(long timeStamp) {
 
-        return DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").print(
+        return DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZoneUTC().print(
                 timeStamp);
     }
 
