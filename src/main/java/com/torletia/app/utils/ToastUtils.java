@@ -60,8 +60,8 @@ public class ToastUtils {
 		} else {
 			toast.setText(message);
 		}
-		// The dimension is already in pixels and is passed through dp2px again.
-		toast.setGravity(Gravity.BOTTOM, 0, DisplayUtils.dp2px(context.getResources().getDimension(R.dimen.dp_40)));
+		// The dimension is already in pixels.
+		toast.setGravity(Gravity.BOTTOM, 0, context.getResources().getDimensionPixelSize(R.dimen.dp_40));
 
 		toast.show();
 
