@@ -148,7 +148,9 @@ public class DrawView extends View {
                         bmp.getHeight(), matrix, true);
             }
             // 回收老的位图资源
-            bmp.recycle();
+            if (newBM != bmp) {
+                bmp.recycle();
+            }
             // rect holds left, top, width and height of the centred image, for example 0, 200,
             // 800, 400 in the case above. Each new stroke stores it so its points can later be
             // related to the image area.
@@ -336,13 +338,13 @@ public class DrawView extends View {
                             if (rectf.left == 0 || rectf.left > eventX - 5) {
                                 rectf.left = eventX - 5;
                             }
-                            if (rectf.right == 0 || rectf.right > eventX + 5) {
+                            if (rectf.right == 0 || rectf.right < eventX + 5) {
                                 rectf.right = eventX + 5;
                             }
                             if (rectf.top == 0 || rectf.top > eventY - 5) {
                                 rectf.top = eventY - 5;
                             }
-                            if (rectf.bottom == 0 || rectf.bottom > eventY + 5) {
+                            if (rectf.bottom == 0 || rectf.bottom < eventY + 5) {
                                 rectf.bottom = eventY + 5;
                             }
                             stroke.setRectf(rectf);
