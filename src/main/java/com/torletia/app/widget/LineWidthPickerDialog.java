@@ -33,8 +33,8 @@ public class LineWidthPickerDialog extends Dialog  implements CustomAdapt {
         setContentView(R.layout.line_width_picker);
         final MouseSensitivityView msv = findViewById(R.id.msv);
         // Ten positions split the range into nine steps; with start 0 and end 18, step is 2. If
-        // end - start is under 9, step is 0 and the next division throws.
-        final int step = (end - start) / 9;
+        // end - start is under 9, step is kept at 1.
+        final int step = Math.max(1, (end - start) / 9);
         // Maps the current width to a position; with width 7, start 0 and step 2 the index is 3,
         // rounding down.
         msv.setSelectIndex((width - start) / step);
