@@ -17,6 +17,7 @@ public class ProgressView extends View {
     private Paint paint;
     int width;
     private float right;
+    private float progress;
 
     public ProgressView(Context context) {
         super(context);
@@ -47,9 +48,10 @@ public class ProgressView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Width is refreshed only while drawing, so setProgress before the first draw computes
-        // against 0 and fills nothing.
+        // Width is refreshed while drawing, and the bar length is recomputed from the stored
+        // progress so it always matches the current width.
         width = getMeasuredWidth();
+        right = progress/15000 * width;
         paint.setAntiAlias(true);
 
         //设置画笔颜色
@@ -69,6 +71,7 @@ public class ProgressView extends View {
     public void setProgress(float progress) {
         // Progress 15000 fills the full width; 7500 of a 300-pixel view gives right = 150. Values
         // above 15000 draw past the edge.
+        this.progress = progress;
         right = progress/15000 * width;
         invalidate();
     }
