@@ -49,7 +49,7 @@ public class UploadProgressBar extends View implements Runnable {
 	}
 
 	private void initAttrs(AttributeSet attrs) {
-		TypedArray array = getContext().obtainStyledAttributes(R.styleable.FlikerProgressBar);
+		TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.FlikerProgressBar);
 		try {
 			loadingColor = array.getColor(R.styleable.FlikerProgressBar_loadingColor, Color.parseColor("#40c4ff"));
 			stopColor = array.getColor(R.styleable.FlikerProgressBar_stopColor, Color.parseColor("#ff9800"));
@@ -173,8 +173,10 @@ public class UploadProgressBar extends View implements Runnable {
 		isFinish = false;
 		isStop = false;
 		progressColor = loadingColor;
-		// Throws if flikerBitmap was never assigned.
-		flickerLeft = -flikerBitmap.getWidth();
+		// Skipped while flikerBitmap is unassigned.
+		if (flikerBitmap != null) {
+			flickerLeft = -flikerBitmap.getWidth();
+		}
 	}
 
 	public float getProgress() {
