@@ -57,25 +57,29 @@ public class DownloadAppUtils {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
-                    int total = connection.getContentLength();
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(apk);
-                    byte[] buffer = new byte[8192];
-                    long done = 0;
-                    int lastPercent = -1;
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                        if (showNotification && percent != lastPercent) {
-                            lastPercent = percent;
-                            manager.notify(NOTIFICATION_ID, builder.setProgress(100, percent, total <= 0).build());
+                    try {
+                        int total = connection.getContentLength();
+                        try (InputStream in = connection.getInputStream();
+                             OutputStream out = new FileOutputStream(apk)) {
+                            byte[] buffer = new byte[8192];
+                            long done = 0;
+                            int lastPercent = -1;
+                            int n;
+                            while ((n = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, n);
+                                done += n;
+                                int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                                if (showNotification && percent != lastPercent) {
+                                    lastPercent = percent;
+                                    manager.notify(NOTIFICATION_ID, builder.setProgress(100, percent, total <= 0).build());
+                                }
+                            }
+                            out.close();
+                            in.close();
                         }
+                    } finally {
+                        connection.disconnect();
                     }
-                    out.close();
-                    in.close();
-                    connection.disconnect();
                     ok = true;
                 } catch (Exception e) {
                     Mylog.log("下载新版本失败" + e.getMessage());
