@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -101,11 +102,7 @@ public class UpdateAppUtils {
                 .setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (downloadBy == DOWNLOAD_BY_APP) {
-                            DownloadAppUtils.download(activity, apkPath, showNotification, notificationIcon);
-                        } else {
-                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkPath)));
-                        }
+                        startUpdate();
                     }
                 });
         if (!isForce) {
@@ -121,7 +118,23 @@ public class UpdateAppUtils {
                 });
             }
         }
-        builder.show();
+        AlertDialog dialog = builder.show();
+        if (isForce) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startUpdate();
+                }
+            });
+        }
+    }
+
+    private void startUpdate() {
+        if (downloadBy == DOWNLOAD_BY_APP) {
+            DownloadAppUtils.download(activity, apkPath, showNotification, notificationIcon);
+        } else {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkPath)));
+        }
     }
 
     private boolean isNewer() {
