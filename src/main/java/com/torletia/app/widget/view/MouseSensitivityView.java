@@ -93,6 +93,10 @@ public class MouseSensitivityView extends View {
                 lastX = x; //记录点击位置
                 lastY = y;
                 ACTION_DOWNtime = System.currentTimeMillis();
+                offsetX = 0;
+                if (snapAnimator != null) {
+                    snapAnimator.cancel();
+                }
                 isTouching = true;
                 //根据点击位置重新绘制 originalSelectBlockRectF
                 originalSelectBlockRectF = new RectF(lastX - selectBlockWidth / 2, selectBlockRectF.top, lastX + selectBlockWidth / 2, selectBlockRectF.bottom);
@@ -122,7 +126,7 @@ public class MouseSensitivityView extends View {
             case MotionEvent.ACTION_UP:
 
                 System.out.println("onDismiss11  ACTION_UP" + selectIndex);
-                // Searches adjacent tick pairs whose left edges enclose the block's left edge. It
+                // Searches adjacent tick pairs whose centres enclose the block's centre. It
                 // stops at the first match. If no pair matches, the block stays where it was
                 // dropped.
                 for (int i = 0; i < blocks.size() - 1; i++) {
@@ -130,9 +134,9 @@ public class MouseSensitivityView extends View {
                     RectF right11 = blocks.get(i + 1);
                     System.out.println("onDismiss11  ACTION_UP  for  " + i);
                     //选中块位于两个刻度之间
-                    if (selectBlockRectF.left - left11.left <= blockDistance && selectBlockRectF.left - left11.left >= 0 && right11.left - selectBlockRectF.left <= blockDistance && right11.left - selectBlockRectF.left >= 0) {
+                    if (selectBlockRectF.centerX() - left11.centerX() <= blockDistance && selectBlockRectF.centerX() - left11.centerX() >= 0 && right11.centerX() - selectBlockRectF.centerX() <= blockDistance && right11.centerX() - selectBlockRectF.centerX() >= 0) {
                         //自动移动选中块到右侧
-                        if (selectBlockRectF.left - left11.left > right11.left - selectBlockRectF.left) {
+                        if (selectBlockRectF.centerX() - left11.centerX() > right11.centerX() - selectBlockRectF.centerX()) {
                             System.out.println("onDismiss11  " + selectIndex + "  " + i);
                             // A release less than 200 ms after the press jumps straight to the
                             // tick. A longer press animates over 200 ms instead.
@@ -146,7 +150,7 @@ public class MouseSensitivityView extends View {
                             } else {
                                 float x1 = (right11.left + right11.right) / 2 - (selectBlockRectF.left + selectBlockRectF.right) / 2;
                                 System.out.println("vvv222 " + x1);
-                                ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, x1);
+                                ValueAnimator valueAnimator = snapAnimator = ValueAnimator.ofFloat(0, x1);
                                 valueAnimator.addUpdateListener(animation -> {
                                     float animatedX = (float) animation.getAnimatedValue();
                                     System.out.println("vvv1111" + animatedX);
@@ -167,7 +171,7 @@ public class MouseSensitivityView extends View {
                             }
                         }
                         //右边大
-                        if (selectBlockRectF.left - left11.left < right11.left - selectBlockRectF.left) {
+                        if (selectBlockRectF.centerX() - left11.centerX() < right11.centerX() - selectBlockRectF.centerX()) {
                             //自动移动选中块到左侧
                             if (System.currentTimeMillis() - ACTION_DOWNtime < 200) {
                                 //UP-DOWN time <200  直接设置位置，否则动画移动
@@ -175,7 +179,7 @@ public class MouseSensitivityView extends View {
                                 selectBlockRectF = new RectF(originalSelectBlockRectF.left + offsetX + x1, originalSelectBlockRectF.top, originalSelectBlockRectF.left + offsetX + selectBlockWidth + x1, originalSelectBlockRectF.bottom);
                                 invalidate();
                             } else {
-                                ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, (left11.left + left11.right) / 2 - (selectBlockRectF.left + selectBlockRectF.right) / 2);
+                                ValueAnimator valueAnimator = snapAnimator = ValueAnimator.ofFloat(0, (left11.left + left11.right) / 2 - (selectBlockRectF.left + selectBlockRectF.right) / 2);
                                 valueAnimator.addUpdateListener(animation -> {
                                     float animatedX = (float) animation.getAnimatedValue();
                                     selectBlockRectF = new RectF(originalSelectBlockRectF.left + offsetX + animatedX, originalSelectBlockRectF.top, originalSelectBlockRectF.left + offsetX + selectBlockWidth + animatedX, originalSelectBlockRectF.bottom);
@@ -204,6 +208,8 @@ public class MouseSensitivityView extends View {
      * 上次按下的时间
      */
     long ACTION_DOWNtime;
+
+    private ValueAnimator snapAnimator;
 
     public IndexChangeListener getIndexChangeListener() {
         return indexChangeListener;
@@ -245,9 +251,8 @@ public class MouseSensitivityView extends View {
         // The starting rectangle is centred on tick 0. The current index is applied as a shift on
         // top of it.
         originalSelectBlockRectF = new RectF(bgRectf.left - selectBlockWidth / 2, getMeasuredHeight() / 2 - selectBlockHeight / 2, bgRectf.left + selectBlockWidth / 2, getMeasuredHeight() / 2 + selectBlockHeight / 2);
-        // When selectIndex is 0, instancex keeps its earlier value, which is 0 unless a previous
-        // measure set it.
-        if (selectIndex > 0) {
+        // instancex is recomputed from selectIndex on every measure, so index 0 gives no shift.
+        if (selectIndex >= 0) {
             instancex = blockDistance * selectIndex;
         }
         selectBlockRectF = new RectF(originalSelectBlockRectF.left+instancex, originalSelectBlockRectF.top, originalSelectBlockRectF.right+instancex, originalSelectBlockRectF.bottom);
@@ -258,11 +263,18 @@ public class MouseSensitivityView extends View {
     }
 
     /**
-     * This only redraws. The block rectangle is positioned from selectIndex only when init runs
-     * during the next measure.
+     * Once the view has been measured, this moves the block to the given index. Before that, init
+     * positions the block from selectIndex during the first measure.
      */
     public void setSelectIndex(int selectIndex) {
         this.selectIndex = selectIndex;
+        if (bgRectf != null) {
+            if (snapAnimator != null) {
+                snapAnimator.cancel();
+            }
+            instancex = blockDistance * selectIndex;
+            selectBlockRectF = new RectF(bgRectf.left - selectBlockWidth / 2 + instancex, selectBlockRectF.top, bgRectf.left + selectBlockWidth / 2 + instancex, selectBlockRectF.bottom);
+        }
         invalidate();
     }
 
