@@ -28,10 +28,11 @@ public class FileLogUtil {
         // createLogFile.
         File file = new File(path ,System.currentTimeMillis()+".jpg");//将要保存图片的路径
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
+        }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,6 +54,7 @@ public class FileLogUtil {
                 return file;
             }
         } catch (Exception e) {
+            file = null;
             Mylog.log("日志文件创建失败：" + e.getMessage());
         }
         return null;
@@ -64,11 +66,14 @@ public class FileLogUtil {
             String strContent = strcontent + "\r\n";
 
             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
+            try {
             // Seeking to the current length makes every write an append, and mode "rwd" pushes
             // each write to storage before returning.
             raf.seek(file.length());
             raf.write(strContent.getBytes());
+            } finally {
             raf.close();
+            }
 
         }
 
