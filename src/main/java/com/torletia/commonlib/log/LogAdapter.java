@@ -1,7 +1,7 @@
 /*
  * Binds a list of log strings to checkbox rows and keeps each row's checked flag in a parallel
- * Boolean list. getItemCount rebuilds that list as all false on every call, and onBindViewHolder
- * reads from it, so checked state lasts only until the next count. The listener writes each toggle
+ * Boolean list. getItemCount keeps that list as long as mData, adding false for new rows, and
+ * onBindViewHolder reads from it to set each checkbox. The listener writes each toggle
  * back by position and restyles the row at once. Checked rows get wrap-content height, unchecked
  * rows are vertically centred, and both get 20-pixel margins.
  */
@@ -49,6 +49,8 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.SchoolHolder> {
         holder.log_cb.setText(mData.get(position));
         // This depends on getItemCount having filled isCheckedList for this position.
         boolean isChecked = isCheckedList.get(position);
+        holder.log_cb.setOnCheckedChangeListener(null);
+        holder.log_cb.setChecked(isChecked);
         if (isChecked) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.log_cb.getLayoutParams();//取控件当前的布局参数
             // setMargins takes raw pixels, so the 20 does not scale with screen density.
@@ -89,10 +91,14 @@ public class LogAdapter extends RecyclerView.Adapter<LogAdapter.SchoolHolder> {
 
     @Override
     public int getItemCount() {
-        // Every call resets all flags to false, which clears any checked state whenever the count
-        // is asked for.
-        isCheckedList = new ArrayList<>();
-        for (int i = 0; i < mData.size(); i++) {
+        // Keeps existing flags and adds false for new rows, so checked state survives each count.
+        if (isCheckedList == null) {
+            isCheckedList = new ArrayList<>();
+        }
+        while (isCheckedList.size() > mData.size()) {
+            isCheckedList.remove(isCheckedList.size() - 1);
+        }
+        for (int i = isCheckedList.size(); i < mData.size(); i++) {
 
             isCheckedList.add(false);
         }
