@@ -51,15 +51,15 @@ public class Mylog {
 
     public static void initFloatView(Context context, Class inActivity, Class outActivity) {
 
-        View view = setUpView(context);
+        View view = FloatWindow.get() == null ? setUpView(context) : null;
 
 
         if (view != null) {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             int width = dm.widthPixels;
             int heigh = dm.heightPixels / 3;
-            // The window is built only once. Later calls reuse it, even though setUpView has
-            // already replaced strings, logAdapter and view.
+            // The window is built only once. Later calls reuse it along with its strings,
+            // logAdapter and view.
             if (FloatWindow.get() == null) {
                 FloatWindow.with(context)
                         .setView(view)
@@ -108,9 +108,8 @@ public class Mylog {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Any toggle, on or off, scrolls to the end of the list. Calling getItemCount here
-                // also resets the adapter's check flags.
-                recyclerView.scrollToPosition(logAdapter.getItemCount());
+                // Any toggle, on or off, scrolls to the end of the list.
+                recyclerView.scrollToPosition(strings.size() - 1);
             }
         });
         logAdapter = new LogAdapter(context, strings);
