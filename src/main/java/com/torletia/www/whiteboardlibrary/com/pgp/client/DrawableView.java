@@ -45,23 +45,21 @@ public class DrawableView extends SurfaceView implements SurfaceHolder.Callback 
         // bitmap is painted twice, each followed by an empty-rect lock and post.
         canvas = sh.lockCanvas();
         if (canvas != null){
-            // Changes the bitmap's own width to the new surface width, which needs a mutable
-            // bitmap.
-            bmp.setWidth(width);
-            canvas.drawBitmap(bmp,0,0, null);
+            // Stretches the bitmap to the new surface width when painting it.
+            canvas.drawBitmap(bmp, null, new Rect(0, 0, width, bmp.getHeight()), null);
+            sh.unlockCanvasAndPost(canvas);
         }
-        sh.unlockCanvasAndPost(canvas);
-        sh.lockCanvas(new Rect(0,0,0,0));
-        sh.unlockCanvasAndPost(canvas);
+        canvas = sh.lockCanvas(new Rect(0,0,0,0));
+        if (canvas != null) sh.unlockCanvasAndPost(canvas);
 
         canvas = sh.lockCanvas();
         if (canvas != null){
             System.out.println("drawbmp");
-            canvas.drawBitmap(bmp,0,0, null);
+            canvas.drawBitmap(bmp, null, new Rect(0, 0, width, bmp.getHeight()), null);
+            sh.unlockCanvasAndPost(canvas);
         }
-        sh.unlockCanvasAndPost(canvas);
-        sh.lockCanvas(new Rect(0,0,0,0));
-        sh.unlockCanvasAndPost(canvas);
+        canvas = sh.lockCanvas(new Rect(0,0,0,0));
+        if (canvas != null) sh.unlockCanvasAndPost(canvas);
 
         System.out.println("surfaceChanged");
     }
