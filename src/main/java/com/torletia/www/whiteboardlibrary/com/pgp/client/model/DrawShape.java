@@ -25,6 +25,7 @@ public class DrawShape {
      */
     public void drawstrokes(List<Stroke> strokes,Paint strokePaint,Canvas canvas, float scrollx,float scrolly) {
         for (Stroke stroke : strokes) {
+            int saveCount = canvas.getSaveCount();
             try {
                 Paint copyPaint=new Paint(strokePaint);
                 copyPaint.setStrokeWidth(Float.parseFloat(stroke.GetStrokenSize()));
@@ -41,6 +42,7 @@ public class DrawShape {
                 drawStroke(copyPaint, canvas, scrollx, scrolly,  stroke);
                 canvas.restore();
             } catch (Exception e) {
+                canvas.restoreToCount(saveCount);
                 e.printStackTrace();
             }
         }
