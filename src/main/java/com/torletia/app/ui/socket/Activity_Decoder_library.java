@@ -224,12 +224,13 @@ public class Activity_Decoder_library extends Activity_Event_library implements 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back is always consumed, and every other key too, so leaving only happens through the
-        // exit dialog.
+        // Back is consumed, so leaving only happens through the exit dialog; other keys keep their
+        // default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ShowFinishDialog(true);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void ShowFinishDialog(boolean isVisible){
