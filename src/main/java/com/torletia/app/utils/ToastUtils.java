@@ -52,11 +52,11 @@ public class ToastUtils {
 		}
 	}
 	/**
-	 * Reuses one static Toast, so each message replaces the last, and the first context is kept.
+	 * Reuses one static Toast, so each message replaces the last; it holds the application context.
 	 */
 	public static void show2(Context context, String message) {
 		if (toast == null) {
-			toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(message);
 		}
