@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** Issue 10: the older PC list screen: discovered and saved PCs, typed address, QR code, connect, disconnect, forget. */
+/** The older PC list screen: discovered and saved PCs, typed address, QR code, connect, disconnect, forget. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest extends LegacyTestBase {
 

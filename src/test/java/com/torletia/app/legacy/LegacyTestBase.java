@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import stubs.pc.PcServer;
 
 /**
- * Issue 10: the older main screen and its device list, against the cloud stand-in (MainScreenBase) and the PC
+ * The older main screen and its device list, against the cloud stand-in (MainScreenBase) and the PC
  * stand-in on {@link #PC_IP}.
  */
 public abstract class LegacyTestBase extends MainScreenBase {

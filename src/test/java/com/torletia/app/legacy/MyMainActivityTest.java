@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 10: the older main screen (recent, projection, class manager and my-info tabs). */
+/** The older main screen (recent, projection, class manager and my-info tabs). */
 @RunWith(RobolectricTestRunner.class)
 public class MyMainActivityTest extends LegacyTestBase {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** Issue 4: linking to the classroom PC (list, address, QR code), dropping, reconnecting, refusals. */
+/** Linking to the classroom PC (list, address, QR code), dropping, reconnecting, refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest extends MainScreenBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 4: finding the classroom PC by its heartbeat, and the network watch. */
+/** Finding the classroom PC by its heartbeat, and the network watch. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest extends MainScreenBase {
 

@@ -41,7 +41,7 @@ import stubs.cloud.CloudServer;
 import stubs.pc.PcServer;
 
 /**
- * Issue 4: the cloud stand-in on BuildConfig.CLOUD, the PC stand-in on {@link #PC_IP} (SignalR 16535, MINA 6668/6666
+ * The cloud stand-in on BuildConfig.CLOUD, the PC stand-in on {@link #PC_IP} (SignalR 16535, MINA 6668/6666
  * as the app always uses), a signed-in account saved as SignInActivity saves it, and the main screen opened on it.
  */
 public abstract class MainScreenBase {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-/** Issue 4: the main screen after sign-in. */
+/** The main screen after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends MainScreenBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 4: the web tile and the external-app tile of the tool grid. */
+/** The web tile and the external-app tile of the tool grid. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolTilesTest extends MainScreenBase {
 

@@ -40,7 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 8: audio notes, recorded on NewAudioRecordActivity and played on MyAudioRecordPlayerActivity. */
+/** Audio notes, recorded on NewAudioRecordActivity and played on MyAudioRecordPlayerActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioNoteTest extends MediaTestBase {
     private static final String RECORDER = "com.torletia.app.ui.newui.NewAudioRecordActivity";

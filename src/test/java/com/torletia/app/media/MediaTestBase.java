@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Issue 8 media screens: a signed-in account, and helpers to open a screen as the app does and answer its title dialog. */
+/** Media screens: a signed-in account, and helpers to open a screen as the app does and answer its title dialog. */
 abstract class MediaTestBase {
     protected Account account;
 

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Issue 8: video notes. NewMyMediaRecordRecordActivity records on CameraView; this host has no camera, so the test
+ * Video notes. NewMyMediaRecordRecordActivity records on CameraView; this host has no camera, so the test
  * holds the record button and then hands the camera's "video taken" event over as the camera would, with a file in
  * place, and saves the clip on MyMediaRecordPlayerActivity.
  */

@@ -29,7 +29,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** Issue 8: VideoPlayerActivity plays a video resource on the NiceVideoPlayer stand-in. */
+/** VideoPlayerActivity plays a video resource on the NiceVideoPlayer stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest extends MediaTestBase {
 

@@ -74,7 +74,7 @@ import stubs.pc.PptShow;
 import stubs.relay.RelayServer;
 
 /**
- * Issue 5: the cloud stand-in and the Socket.IO relay stand-in on BuildConfig.CLOUD, the PC stand-in on
+ * The cloud stand-in and the Socket.IO relay stand-in on BuildConfig.CLOUD, the PC stand-in on
  * {@link #PC_IP} (SignalR 16535) playing PowerPoint windows ({@link PptShow}), a signed-in teacher saved as
  * SignInActivity saves it, and the main screen linked to the PC over either link through the device list.
  */
