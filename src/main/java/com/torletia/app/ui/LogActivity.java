@@ -58,7 +58,7 @@ public class LogActivity extends BaseActivity {
     @BindView(R.id.toolbar)
     View toolbar;
     @BindView(R.id.remeber_password_cb)
-    CheckBox remeber_password_cb;
+    CheckBox upload_log_cb;
     @BindView(R.id.submit)
     TextView submit;
     @BindView(R.id.rv)
@@ -66,7 +66,7 @@ public class LogActivity extends BaseActivity {
     @BindView(R.id.suggestion_et)
     EditText suggestion_et;
     @BindView(R.id.remeber_password_cb_ll)
-    RelativeLayout remeber_password_cb_ll;
+    RelativeLayout upload_log_cb_ll;
     RecyclerView service_rv;
     private RecyclerView otherservice_rv;
     private LinearLayout activity_main_qcode;
@@ -82,10 +82,10 @@ public class LogActivity extends BaseActivity {
         ButterKnife.bind(this);
         initToolBar(toolbar, true, "意见反馈");
 
-        remeber_password_cb_ll.setOnClickListener(new OnMultiClickListener() {
+        upload_log_cb_ll.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                remeber_password_cb.toggle();
+                upload_log_cb.toggle();
             }
         });
         submit.setOnClickListener(new OnMultiClickListener() {
@@ -289,7 +289,7 @@ public class LogActivity extends BaseActivity {
             ToastUtils.show(this, "请输入内容");
             return;
         }
-        if (remeber_password_cb.isChecked())
+        if (upload_log_cb.isChecked())
 
         {
             zipFile();

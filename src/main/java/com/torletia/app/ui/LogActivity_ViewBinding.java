@@ -31,11 +31,11 @@ public class LogActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.toolbar = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-    target.remeber_password_cb = Utils.findRequiredViewAsType(source, R.id.remeber_password_cb, "field 'remeber_password_cb'", CheckBox.class);
+    target.upload_log_cb = Utils.findRequiredViewAsType(source, R.id.remeber_password_cb, "field 'upload_log_cb'", CheckBox.class);
     target.submit = Utils.findRequiredViewAsType(source, R.id.submit, "field 'submit'", TextView.class);
     target.rv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'rv'", RecyclerView.class);
     target.suggestion_et = Utils.findRequiredViewAsType(source, R.id.suggestion_et, "field 'suggestion_et'", EditText.class);
-    target.remeber_password_cb_ll = Utils.findRequiredViewAsType(source, R.id.remeber_password_cb_ll, "field 'remeber_password_cb_ll'", RelativeLayout.class);
+    target.upload_log_cb_ll = Utils.findRequiredViewAsType(source, R.id.remeber_password_cb_ll, "field 'upload_log_cb_ll'", RelativeLayout.class);
   }
 
   @Override
@@ -46,10 +46,10 @@ public class LogActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.toolbar = null;
-    target.remeber_password_cb = null;
+    target.upload_log_cb = null;
     target.submit = null;
     target.rv = null;
     target.suggestion_et = null;
-    target.remeber_password_cb_ll = null;
+    target.upload_log_cb_ll = null;
   }
 }

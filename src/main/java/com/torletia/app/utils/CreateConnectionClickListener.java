@@ -9,13 +9,13 @@ import java.util.HashMap;
  * Confirm handler that keeps the parsed map, the local IP and the activity so it can open the
  * control connection when clicked.
  */
-class ActivityUtil$5 implements DialogInterface.OnClickListener {
+class CreateConnectionClickListener implements DialogInterface.OnClickListener {
 
     final HashMap finalHashmap;
     final String ip_local;
     final Activity activity;
 
-    ActivityUtil$5(HashMap finalHashmap, String ip_local, Activity activity) {
+    CreateConnectionClickListener(HashMap finalHashmap, String ip_local, Activity activity) {
         this.finalHashmap = finalHashmap;
         this.ip_local = ip_local;
         this.activity = activity;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Cancel handler: it only closes the dialog.
  */
-class ActivityUtil$4 implements DialogInterface.OnClickListener {
+class DismissDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
