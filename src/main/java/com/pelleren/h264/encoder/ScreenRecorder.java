@@ -232,8 +232,8 @@ public class ScreenRecorder extends Thread {
                 if (AudioRecord.ERROR_INVALID_OPERATION != audioRecord.read(buffer, 0, buffer.length)) {
                     try {
                         DatagramPacket pack = new DatagramPacket(buffer, buffer.length,
-                                InetAddress.getByName(IP + ""),
-                                Integer.parseInt("6669"));
+                                InetAddress.getByName(IP),
+                                6669);
                         socket.send(pack);
                     } catch (Exception e) {
                         e.printStackTrace();

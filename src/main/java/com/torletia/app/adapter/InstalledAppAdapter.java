@@ -55,7 +55,7 @@ public class InstalledAppAdapter extends RecyclerView.Adapter<InstalledAppAdapte
         boolean supportNetCloud =  TextUtils.equals(app.getSupportCloudMode(), "1") || TextUtils.equals(app.getAppName(),"拍照上传");
 
         if (supportNetCloud) {
-            holder.iv_appnicon.setAlpha((float) 1);
+            holder.iv_appnicon.setAlpha(1f);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -79,7 +79,7 @@ public class InstalledAppAdapter extends RecyclerView.Adapter<InstalledAppAdapte
                         // Under Socket.IO while connected, the icon is dimmed to 0.1 and any click
                         // listener from an earlier bind is cleared.
                         if (((SocketIoService) service).getConnectStatus() == ConnectStatus.CONTENTED) {
-                            holder.iv_appnicon.setAlpha((float) 0.1);
+                            holder.iv_appnicon.setAlpha(0.1f);
                             holder.itemView.setOnClickListener(null);
                             break;
 
@@ -89,7 +89,7 @@ public class InstalledAppAdapter extends RecyclerView.Adapter<InstalledAppAdapte
 
 
                 } else if (connectType == ConnectType.SIGNALA) {
-                    holder.iv_appnicon.setAlpha((float) 1);
+                    holder.iv_appnicon.setAlpha(1f);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -104,7 +104,7 @@ public class InstalledAppAdapter extends RecyclerView.Adapter<InstalledAppAdapte
                 }
                 // Reached for Socket.IO when not connected or with no service, and for any other
                 // connection type. The icon is shown fully opaque and clickable.
-                holder.iv_appnicon.setAlpha((float) 1);
+                holder.iv_appnicon.setAlpha(1f);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -420,9 +420,8 @@ public class NoteResourceEditActivity extends BaseActivity implements EditorList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK; back saves and exits and is consumed. Other keys go to the default
-        // handling.
-        if (keyCode == 4) {
+        // Back saves and exits and is consumed. Other keys go to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             new Thread(new SaveAndExitTask(this, true)).start();
             return true;
         }

@@ -1145,7 +1145,7 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
     private Paint createPaint() {
         Paint pt = new Paint();
         pt.setStyle(Paint.Style.STROKE);
-        pt.setStrokeWidth((float) 2);
+        pt.setStrokeWidth(2f);
         pt.setColor(Color.BLUE);
         pt.setAntiAlias(true);
         pt.setFilterBitmap(true);
