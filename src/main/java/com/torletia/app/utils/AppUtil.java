@@ -29,6 +29,7 @@ import com.torletia.commonlib.log.Mylog;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -150,27 +151,7 @@ public class AppUtil {
                 StringBuffer cloudInfoFromServer = null;
                 try{
                     URL url = new URL("http://" + BuildConfig.CLOUD + ":2133/upclass/cloudlist.txt");
-                    HttpURLConnection con=(HttpURLConnection)url.openConnection();
-                    try{
-                        con.setConnectTimeout(2000);
-                        con.setReadTimeout(2000);
-                        InputStream is=con.getInputStream();
-                        BufferedReader in=new BufferedReader(new InputStreamReader(is));
-                        try{
-                            String data=in.readLine();
-                            cloudInfoFromServer = new StringBuffer();
-                            while(data!=null){
-                                cloudInfoFromServer.append(data);
-                                cloudInfoFromServer.append("\n");
-                                data=in.readLine();
-                            }
-                        }finally{
-                            in.close();
-                            is.close();
-                        }
-                    }finally{
-                        con.disconnect();
-                    }
+                    cloudInfoFromServer = new StringBuffer(readLines(url));
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -307,6 +288,32 @@ public class AppUtil {
     }
 
 
+    /** The lines of a text file on the cloud, each ended by "\n"; 2 s to connect and to read. */
+    private static String readLines(URL url) throws IOException {
+        HttpURLConnection con=(HttpURLConnection)url.openConnection();
+        try{
+            con.setConnectTimeout(2000);
+            con.setReadTimeout(2000);
+            InputStream is=con.getInputStream();
+            BufferedReader in=new BufferedReader(new InputStreamReader(is));
+            try{
+                StringBuffer text = new StringBuffer();
+                String data=in.readLine();
+                while(data!=null){
+                    text.append(data);
+                    text.append("\n");
+                    data=in.readLine();
+                }
+                return text.toString();
+            }finally{
+                in.close();
+                is.close();
+            }
+        }finally{
+            con.disconnect();
+        }
+    }
+
     public static void checkAppInfoUpdate(Activity context){
         new Thread(new Runnable() {
             @Override
@@ -314,28 +321,7 @@ public class AppUtil {
                 String appInfo = "";
                 try{
                     URL url = new URL("http://" + BuildConfig.CLOUD + ":2133/upclass/appinfolist.txt");
-                    HttpURLConnection con=(HttpURLConnection)url.openConnection();
-                    try{
-                        con.setConnectTimeout(2000);
-                        con.setReadTimeout(2000);
-                        InputStream is=con.getInputStream();
-                        BufferedReader in=new BufferedReader(new InputStreamReader(is));
-                        try{
-                            String data=in.readLine();
-                            StringBuffer appInfoFromServer = new StringBuffer();
-                            while(data!=null){
-                                appInfoFromServer.append(data);
-                                appInfoFromServer.append("\n");
-                                data=in.readLine();
-                            }
-                            appInfo = appInfoFromServer.toString();
-                        }finally{
-                            in.close();
-                            is.close();
-                        }
-                    }finally{
-                        con.disconnect();
-                    }
+                    appInfo = readLines(url);
                     if(!TextUtils.isEmpty(appInfo)){
                         ArrayList<AppInfoBean> list = null;
                         try{
