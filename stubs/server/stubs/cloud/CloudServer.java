@@ -191,12 +191,16 @@ public class CloudServer {
                 return get ? json(ex, 200, cloudList(host)) : send(ex, 405, "text/plain", "GET only");
             case "/upclass/appinfolist.txt":
                 return get ? json(ex, 200, appInfoList(host)) : send(ex, 405, "text/plain", "GET only");
-            case "/userWechatQq/v1/userValidate":
-                return post ? json(ex, 200, accounts.validate(q.get("userName"), plain ? CloudAccounts.md5(q.get("password"))
-                        : q.get("password"), false, null)) : notAllowed(ex);
-            case "/standardapi/userWechatQq/v1/userValidate":
-                return post ? json(ex, 200, accounts.validate(q.get("userName"), q.get("password"), true,
+            case "/userWechatQq/v1/userValidate": {
+                Map<String, String> f = form(new String(body(ex), StandardCharsets.UTF_8));
+                return post ? json(ex, 200, accounts.validate(f.get("userName"), plain ? CloudAccounts.md5(f.get("password"))
+                        : f.get("password"), false, null)) : notAllowed(ex);
+            }
+            case "/standardapi/userWechatQq/v1/userValidate": {
+                Map<String, String> f = form(new String(body(ex), StandardCharsets.UTF_8));
+                return post ? json(ex, 200, accounts.validate(f.get("userName"), f.get("password"), true,
                         ex.getRequestHeaders().getFirst("schooltag"))) : notAllowed(ex);
+            }
             case "/oauth/token": {
                 if (!post) return notAllowed(ex);
                 Map<String, String> f = form(new String(body(ex), StandardCharsets.UTF_8));

@@ -29,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.cloud.CloudAccounts;
-
 /** Sign-in from the app's start against the cloud stand-in, on each of SignInActivity's three paths. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends CloudTestBase {
@@ -61,7 +59,7 @@ public class SignInTest extends CloudTestBase {
         waitFor("UPMainActivity", () -> shadowOf(a).peekNextStartedActivity() != null);
         Intent main = started(a, UPMainActivity.class);
         assertEquals("登录成功", toast());
-        assertTrue(cloud.getRequests().toString(), cloud.getRequests().toString().contains("POST /standardapi/userWechatQq/v1/userValidate"));
+        assertTrue(cloud.getRequests().toString(), cloud.getRequests().toString().contains("POST /standardapi/userWechatQq/v1/userValidate -> 200"));
 
         Account account = Account.getCurrent();
         assertEquals("3", account.getCloudId());
@@ -99,8 +97,8 @@ public class SignInTest extends CloudTestBase {
         click(a.findViewById(R.id.tv_sign_in));
         waitFor("UPMainActivity", () -> shadowOf(a).peekNextStartedActivity() != null);
         started(a, UPMainActivity.class);
-        assertTrue(cloud.getRequests().toString().contains(
-                "POST /userWechatQq/v1/userValidate?userName=teacher&password=" + CloudAccounts.md5(PASSWORD)));
+        // the stand-in takes user name and MD5 password from the form body; the address carries neither
+        assertTrue(cloud.getRequests().toString().contains("POST /userWechatQq/v1/userValidate -> 200"));
         Account account = Account.getCurrent();
         assertEquals("1", account.getCloudId());
         assertEquals("示范教育云", account.getCloudname());
@@ -120,7 +118,7 @@ public class SignInTest extends CloudTestBase {
         click(a.findViewById(R.id.tv_sign_in));
         waitFor("UPMainActivity", () -> shadowOf(a).peekNextStartedActivity() != null);
         started(a, UPMainActivity.class);
-        assertTrue(cloud.getRequests().toString().contains("POST /plain/userWechatQq/v1/userValidate?userName=student&password=" + PASSWORD + " "));
+        assertTrue(cloud.getRequests().toString().contains("POST /plain/userWechatQq/v1/userValidate -> 200"));
         assertEquals("2", Account.getCurrent().getCloudId());
         assertEquals(1, Account.getCurrent().getRole());
     }

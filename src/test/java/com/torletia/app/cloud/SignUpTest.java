@@ -113,6 +113,6 @@ public class SignUpTest extends CloudTestBase {
         started(signIn, UPMainActivity.class);
         assertEquals("张老师", Account.getCurrent().getNickname());
         assertEquals(1, Account.getCurrent().getRole());
-        assertTrue(cloud.getRequests().toString().contains("userName=zhanglaoshi"));
+        assertTrue(cloud.getRequests().toString().contains("POST /standardapi/userWechatQq/v1/userValidate -> 200"));
     }
 }

@@ -19,17 +19,19 @@ public interface AuthApi {
     @POST("userWechatQq/v1/userRegister")
     Call<String> register(@Body RegisterRequest request);
 
+    @FormUrlEncoded
     @POST("userWechatQq/v1/userValidate")
     Call<String> loginByusername(
-            @Query("userName") String userName,
-            @Query("password") String password
+            @Field("userName") String userName,
+            @Field("password") String password
 
     );
 
+    @FormUrlEncoded
     @POST("standardapi/userWechatQq/v1/userValidate")
     Call<String> loginByusernameHuaLing(
-            @Query("userName") String userName,
-            @Query("password") String password,
+            @Field("userName") String userName,
+            @Field("password") String password,
             @Header("lgmode") String lgmode,
             @Header("website") String website,
             @Header("schooltag") String schooltag
