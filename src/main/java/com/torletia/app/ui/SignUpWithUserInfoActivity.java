@@ -326,7 +326,7 @@ public class SignUpWithUserInfoActivity extends BaseActivity {
     }
 
     public boolean checkCellphone(String cellphone) {
-        String regex = "^((13[0-9])|(14[5,7])|(15[0-3,5-9])|(17[0,3,5-8])|(18[0-9])|166|198|199|(147))\\d{8}$";
+        String regex = "^1[3-9]\\d{9}$";
 
         Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 

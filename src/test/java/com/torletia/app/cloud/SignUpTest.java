@@ -57,7 +57,10 @@ public class SignUpTest extends CloudTestBase {
         type(a, R.id.telephone_et, "12345");
         click(a.findViewById(R.id.signup));
         assertEquals("手机号格式不正确", toast());
-        type(a, R.id.telephone_et, "13900000003");
+        type(a, R.id.telephone_et, "14,00000003");
+        click(a.findViewById(R.id.signup));
+        assertEquals("手机号格式不正确", toast());
+        type(a, R.id.telephone_et, "19100000003");   // a number range newer than the old prefix list
         type(a, R.id.email_et, "zhang@");
         click(a.findViewById(R.id.signup));
         assertEquals("邮箱号格式不正确", toast());
