@@ -366,7 +366,11 @@ public class WhiteBoardTest {
 
         click(a, R.id.pageUp);
         assertEquals("1/2", label(a));
+        drag(a, 50, 200, 70, 200, 90, 200);
         click(a, R.id.pageDown);   // leave this screen on its second page
+        click(a, R.id.undoButton);
+        assertEquals("undo takes the stroke off the page it was drawn on", 1, model(a).pages.get(0).strokes.size());
+        assertEquals(2, model(a).pages.get(1).strokes.size());
 
         WhiteBoardActivity fresh = open(null);
         assertEquals(0, WhiteBoardActivity.currentPage);

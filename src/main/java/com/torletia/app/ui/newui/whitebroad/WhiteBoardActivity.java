@@ -110,6 +110,9 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
      */
     public Stack<Map<String, ArrayList<Stroke>>> undoStack = new Stack<Map<String, ArrayList<Stroke>>>();
     public Stack<Map<String, ArrayList<Stroke>>> redoStack = new Stack<Map<String, ArrayList<Stroke>>>();
+    // The page each record was made on, pushed and popped together with the record.
+    Stack<BoardPage> undoPages = new Stack<BoardPage>();
+    Stack<BoardPage> redoPages = new Stack<BoardPage>();
     private BoardData boardData;
     private Canvas backCanvas, frontCanvas;
     private ImageView pageUpView, pageDownView;
@@ -243,6 +246,7 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                         // per stroke.
                         map.put("delete", strokes);
                         undoStack.push(map);
+                        undoPages.push(pageData);
                         pageData.getStrokes().remove(stroke);
                         drawPage(pageData);
                     }
@@ -772,7 +776,9 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
                                 // Adding a stroke clears redoStack, so a later redo cannot
                                 // bring back strokes from an older branch of history.
                                 undoStack.push(map);
+                                undoPages.push(pageData);
                                 redoStack.clear();
+                                redoPages.clear();
 
                                 newStrokes.add(pendingStroke);
                                 isModified = true;
@@ -845,7 +851,7 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
     };
 
     /**
-     * Reverses the newest record on the current page only, whatever page the record came from. An
+     * Reverses the newest record on the page it was made on, whichever page is shown. An
      * "add" removes its stroke, a "delete" appends it again at the end of the list, so the
      * stroke's z-order changes. Always redraws, even when there is nothing to undo.
      */
@@ -853,16 +859,18 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
         if (board.undoStack.size() > 0) {
             Map<String, ArrayList<Stroke>> record = board.undoStack.pop();
             board.redoStack.push(record);
+            BoardPage page = board.undoPages.pop();
+            board.redoPages.push(page);
             for (Map.Entry<String, ArrayList<Stroke>> entry : record.entrySet()) {
                 String key = entry.getKey();
                 ArrayList<Stroke> values = entry.getValue();
                 if (key.equals("add")) {
-                    if (board.boardData.pages.get(currentPage).strokes.contains(values.get(0))) {
-                        board.boardData.pages.get(currentPage).strokes.remove(values.get(0));
+                    if (page.strokes.contains(values.get(0))) {
+                        page.strokes.remove(values.get(0));
                     }
                 }
                 if (key.equals("delete")) {
-                    BoardPage pg = board.boardData.pages.get(currentPage);
+                    BoardPage pg = page;
                     Stroke tmp = values.get(0);
                     pg.strokes.add(tmp);
                 }
@@ -880,17 +888,19 @@ public class WhiteBoardActivity extends BaseActivity implements View.OnClickList
         if (board.redoStack.size() > 0) {
             Map<String, ArrayList<Stroke>> record = board.redoStack.pop();
             board.undoStack.push(record);
+            BoardPage page = board.redoPages.pop();
+            board.undoPages.push(page);
             for (Map.Entry<String, ArrayList<Stroke>> entry : record.entrySet()) {
                 String key = entry.getKey();
                 ArrayList<Stroke> values = entry.getValue();
                 if (key.equals("add")) {
-                    BoardPage pg = board.boardData.pages.get(currentPage);
+                    BoardPage pg = page;
                     Stroke tmp = values.get(0);
                     pg.strokes.add(tmp);
                 }
                 if (key.equals("delete")) {
-                    if (board.boardData.pages.get(currentPage).strokes.contains(values.get(0))) {
-                        board.boardData.pages.get(currentPage).strokes.remove(values.get(0));
+                    if (page.strokes.contains(values.get(0))) {
+                        page.strokes.remove(values.get(0));
                     }
                 }
                 board.isModified = true;
