@@ -228,5 +228,12 @@ public class AudioNoteTest extends MediaTestBase {
         assertTrue(play.isChecked());
         assertEquals(0, bar.getProgress());
         assertEquals("00:00", current.getText().toString());
+
+        // a recording whose file is gone is not left on an unprepared player
+        r.setPath(new File(audioDir(), "录音-gone.wav").getAbsolutePath());
+        intent.putExtra("resource", r);
+        MyAudioRecordPlayerActivity gone = Robolectric.buildActivity(MyAudioRecordPlayerActivity.class, intent).setup().get();
+        assertTrue(gone.isFinishing());
+        assertEquals("无法播放该录音", ShadowToast.getTextOfLatestToast());
     }
 }

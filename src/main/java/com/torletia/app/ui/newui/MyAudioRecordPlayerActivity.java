@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import com.torletia.app.model.Resource;
 import com.torletia.app.ui.BaseActivity;
 import com.torletia.app.utils.TimeUtils;
+import com.torletia.app.utils.ToastUtils;
 import com.torletia.app.widget.ToggleImageButton;
 import com.torletia.app.widget.audiorecord.WaveView;
 import com.torletia.upclass.R;
@@ -104,6 +105,12 @@ public class MyAudioRecordPlayerActivity extends BaseActivity {
             mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
         } catch (Exception e) {
             e.printStackTrace();
+            // A recording that cannot be read or prepared cannot be played: say so and close.
+            mediaPlayer.release();
+            mediaPlayer = null;
+            ToastUtils.show(this, "无法播放该录音");
+            finish();
+            return;
         }
 
         // duration is in milliseconds and becomes the seek bar max, so bar values, progress and
