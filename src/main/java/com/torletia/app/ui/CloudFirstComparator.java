@@ -16,8 +16,8 @@ class CloudFirstComparator implements Comparator<CloudBean> {
     @Override
     public int compare(CloudBean cloudTag1, CloudBean cloudTag2) {
         if (TextUtils.equals(cloudTag1.getCloudId(), "3")) {
-            return -1;
+            return TextUtils.equals(cloudTag2.getCloudId(), "3") ? 0 : -1;
         }
-        return 0;
+        return TextUtils.equals(cloudTag2.getCloudId(), "3") ? 1 : 0;
     }
 }
