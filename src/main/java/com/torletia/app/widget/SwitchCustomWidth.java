@@ -50,7 +50,10 @@ public class SwitchCustomWidth extends SwitchCompat {
         try {
             f = SwitchCompat.class.getDeclaredField("mSwitchWidth");
             f.setAccessible(true);
+            int measuredSwitchWidth = f.getInt(SwitchCustomWidth.this);
             f.setInt(SwitchCustomWidth.this, dp2px(100));
+            // the measured width held the switch's own width; it now holds the forced one
+            setMeasuredDimension(resolveSize(getMeasuredWidth() - measuredSwitchWidth + dp2px(100), widthMeasureSpec), getMeasuredHeight());
 
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
