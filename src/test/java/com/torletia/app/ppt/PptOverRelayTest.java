@@ -110,7 +110,7 @@ public class PptOverRelayTest extends PptTestBase {
         waitCached(w);
         waitFor("the progress bar gone", () -> viewer.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals("二次函数 第1页备注\n要点1", notesText(viewer));
-        assertNotNull(((ImageView) thumbnail(viewer, 3).findViewById(R.id.image)).getDrawable());
+        waitFor("the last slide's thumbnail", () -> ((ImageView) thumbnail(viewer, 3).findViewById(R.id.image)).getDrawable() != null);
 
         click(thumbnail(viewer, 2).findViewById(R.id.root));
         waitFor("the pager on the PC's page 3", () -> pager(viewer).getCurrentItem() == 2);
