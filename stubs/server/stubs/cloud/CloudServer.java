@@ -192,18 +192,18 @@ public class CloudServer {
             case "/upclass/appinfolist.txt":
                 return get ? json(ex, 200, appInfoList(host)) : send(ex, 405, "text/plain", "GET only");
             case "/userWechatQq/v1/userValidate": {
-                Map<String, String> f = form(new String(body(ex), StandardCharsets.UTF_8));
+                Map<String, String> f = formBody(ex);
                 return post ? json(ex, 200, accounts.validate(f.get("userName"), plain ? CloudAccounts.md5(f.get("password"))
                         : f.get("password"), false, null)) : notAllowed(ex);
             }
             case "/standardapi/userWechatQq/v1/userValidate": {
-                Map<String, String> f = form(new String(body(ex), StandardCharsets.UTF_8));
+                Map<String, String> f = formBody(ex);
                 return post ? json(ex, 200, accounts.validate(f.get("userName"), f.get("password"), true,
                         ex.getRequestHeaders().getFirst("schooltag"))) : notAllowed(ex);
             }
             case "/oauth/token": {
                 if (!post) return notAllowed(ex);
-                Map<String, String> f = form(new String(body(ex), StandardCharsets.UTF_8));
+                Map<String, String> f = formBody(ex);
                 JsonObject r = accounts.clientToken(auth, f.get("grant_type"), f.get("scope"));
                 return r != null ? json(ex, 200, r) : send(ex, 401, "application/json", "{\"error\":\"invalid_client\"}");
             }
@@ -527,6 +527,10 @@ public class CloudServer {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    private static Map<String, String> formBody(HttpExchange ex) throws IOException {
+        return form(new String(body(ex), StandardCharsets.UTF_8));
     }
 
     static Map<String, String> form(String s) {
